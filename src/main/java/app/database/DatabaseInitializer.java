@@ -1,0 +1,158 @@
+package app.database;
+
+import android.app.Activity;
+
+import app.fuel.DateHelper;
+import app.fuel.FuelRecord;
+import app.sync.CarSync;
+import app.sync.ConsumptionSync;
+import app.sync.FuelSync;
+import app.sync.GasStationSync;
+import app.sync.MaintenanceSync;
+import app.sync.ReceiptSync;
+
+import valnorix.classesobjetos.Combustivel;
+import valnorix.classesobjetos.ModeloCarro;
+import valnorix.classesobjetos.Posto;
+import valnorix.classesobjetos.Receita;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pushes every local record into the sync layer. Cars go first, then each car's consumption,
+ * maintenance and receipts, then gas stations and user-added fuels.
+ */
+public class DatabaseInitializer {
+    private Activity activity;
+    private AppPreferences fuelDao;
+    private CarStore modelDao;
+    private RefuelingDao refuelingDao;
+    private RefuelStore stationDao;
+    private ReceiptStore receiptDao;
+    private GasStationStore carDao;
+    private FuelDao fuelTypeDao;
+
+    public DatabaseInitializer(Activity activity) {
+        this.activity = activity;
+        fuelDao = new AppPreferences(activity);
+        modelDao = new CarStore(activity);
+        refuelingDao = new RefuelingDao(activity);
+        stationDao = new RefuelStore(activity);
+        receiptDao = new ReceiptStore(activity);
+        carDao = new GasStationStore(activity);
+        fuelTypeDao = new FuelDao(activity);
+    }
+
+    public void initialize() {
+        String[] campos;
+        String dataAtual;
+
+        dataAtual = new DateHelper(activity).getToday();
+        // getToday must yield at least three "-"-separated fields, or campos[2] throws
+        // ArrayIndexOutOfBoundsException.
+        campos = dataAtual.split("-");
+        final String Post = campos[2];
+
+        // A flag of 0 means the copy has never run, so a first launch always copies and then sets
+        // 1.
+        if (fuelDao.getBackup()==0) {
+            popularBackups();
+            fuelDao.setBackup(1);
+        }
+
+        // Runs again when the third date field is "30" and resets the flag otherwise
+        if (Post.equals("30") && fuelDao.getBackup()!=1) {
+            popularBackups();
+            fuelDao.setBackup(1);
+        }
+        else{
+            // Flag 1 blocks a second copy on the same "30" day. Any other day moves 1 to 2, which
+            // re-arms the next "30". Example: day 30 with flag 2 copies and sets 1, and day 01
+            // then sets 2.
+            if (!Post.equals("30") && fuelDao.getBackup()==1){
+                fuelDao.setBackup(2);
+            }
+        }
+
+    }
+
+
+    private void popularBackups() {
+        List<ModeloCarro> carros;
+        List<FuelRecord> consumos;
+        List<Receita> receitas;
+        List<Combustivel> combustivels;
+        List<Posto> postos;
+        ArrayList<ModeloCarro> arrayCarros;
+        ArrayList<FuelRecord> arrayConsumos;
+        ArrayList<Combustivel> arrayCombustiveis;
+        ArrayList<Posto> arrayPostos;
+
+        arrayCarros = new ArrayList<>();
+        arrayConsumos = new ArrayList<>();
+        consumos = new ArrayList<>();
+        receitas = new ArrayList<>();
+
+        carros = modelDao.list(arrayCarros);
+
+        CarSync carSync = new CarSync(activity);
+        for(int N = 0;N<carros.size();N++){
+            carSync.updateCar(carros.get(N));
+        }
+
+        ConsumptionSync consumptionSync = new ConsumptionSync(activity);
+        MaintenanceSync maintenanceSync = new MaintenanceSync(activity);
+        ReceiptSync receiptSync = new ReceiptSync(activity);
+
+        for(int n = 0;n<carros.size();n++){
+            // The value from getp() keys the per-car tables read below.
+            String idCarro = String.valueOf(carros.get(n).getp());
+
+            // The list methods append rather than replace, and they return the list they were
+            // given. Clearing before each car keeps the previous car's rows out.
+            arrayConsumos.clear();
+            consumos = refuelingDao.listRecords(arrayConsumos, idCarro);
+            for(int m = 0;m<consumos.size();m++){
+                consumptionSync.updateConsumption(consumos.get(m), idCarro);
+            }
+
+            // consumos is the list just returned, so clearing it empties it before stationDao
+            // appends maintenance rows.
+            consumos.clear();
+            consumos = stationDao.list(consumos, idCarro);
+            for(int m = 0;m<consumos.size();m++){
+                maintenanceSync.updateMaintenance(consumos.get(m), idCarro);
+            }
+
+            receitas.clear();
+            receitas = receiptDao.list(receitas, idCarro);
+            for(int m = 0;m<receitas.size();m++){
+                receiptSync.saveReceipt(receitas.get(m), idCarro);
+            }
+        }
+
+        arrayPostos = new ArrayList<>();
+        postos = carDao.list(arrayPostos);
+        GasStationSync gasStationSync = new GasStationSync(activity);
+        for(int n = 0;n<postos.size();n++){
+            gasStationSync.saveGasStation(postos.get(n));
+        }
+
+        arrayCombustiveis = new ArrayList<>();
+        // The five removals below need at least five rows. With fewer, for example when listFuels
+        // caught an error and returned empty, they throw IndexOutOfBoundsException.
+        combustivels = fuelTypeDao.listFuels(arrayCombustiveis);
+        // Skips the five default fuels
+        combustivels.remove(0);
+        combustivels.remove(0);
+        combustivels.remove(0);
+        combustivels.remove(0);
+        combustivels.remove(0);
+        FuelSync fuelSync = new FuelSync(activity);
+        for(int n = 0;n<combustivels.size();n++){
+            fuelSync.updateFuel(combustivels.get(n));
+        }
+
+    }
+}

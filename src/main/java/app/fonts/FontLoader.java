@@ -1,0 +1,225 @@
+package app.fonts;
+
+import app.callback.ResultCallback;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Loads downloadable typefaces. Successes are cached in typefaceCache, and concurrent async
+ * requests for the same key share one load.
+ */
+abstract class FontLoader {
+    static final androidx.collection.f_2 typefaceCache = new androidx.collection.f_2(16);
+    private static final ExecutorService fontExecutor = ExecutorUtils.createExecutor("fonts-androidx", 10, 10000);
+    static final Object lock = new Object();
+    /**
+     * Maps a cache key to the callbacks waiting on its in-flight load. It is read and written only
+     * while holding lock.
+     */
+    static final androidx.collection.h_2 pendingRequests = new androidx.collection.h_2();
+
+    /**
+     * statusCode 0 means success, and only the typeface constructor produces it.
+     */
+    static final class FontResult {
+        final int statusCode;
+        final Typeface typeface;
+
+        FontResult(int statusCode) {
+            this.typeface = null;
+            this.statusCode = statusCode;
+        }
+
+        FontResult(Typeface typeface) {
+            this.typeface = typeface;
+            this.statusCode = 0;
+        }
+
+        boolean isSuccess() {
+            return this.statusCode == 0;
+        }
+    }
+
+    /**
+     * The key combines the identifier with the int passed as i elsewhere, e.g. identifier "a" and
+     * 400 give "a-400".
+     */
+    private static String createCacheKey(FontRequest fontRequest, int weight) {
+        return fontRequest.getIdentifier() + "-" + weight;
+    }
+
+    /**
+     * A nonzero fetch status of 1 maps to -2 and any other to -3. A result with no entries gives
+     * 1. Otherwise the first entry with a nonzero code decides: positive codes pass through,
+     * negative ones collapse to -3.
+     */
+    private static int getStatusCode(FontQueryResult.FontFetchResult result) {
+        int statusCode = result.getStatusCode();
+        int i = -3;
+        if (statusCode != 0) {
+            return result.getStatusCode() == 1 ? -2 : -3;
+        }
+        FontQueryResult.FontFileEntry[] entries = result.getEntries();
+        if (entries == null || entries.length == 0) {
+            return 1;
+        }
+        for (FontQueryResult.FontFileEntry fontFileEntry : entries) {
+            int resultCode = fontFileEntry.getResultCode();
+            if (resultCode != 0) {
+                if (resultCode >= 0) {
+                    i = resultCode;
+                }
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Only typefaces that load are cached, so failures are retried on the next call. A missing
+     * provider package yields -1.
+     */
+    static FontResult loadFont(String str, Context context, FontRequest fontRequest, int i) {
+        androidx.collection.f_2 cache = typefaceCache;
+        Typeface typeface = (Typeface) cache.get(str);
+        if (typeface != null) {
+            return new FontResult(typeface);
+        }
+        try {
+            FontQueryResult.FontFetchResult query = FontFetcher.query(context, fontRequest, null);
+            int statusCode = getStatusCode(query);
+            if (statusCode != 0) {
+                return new FontResult(statusCode);
+            }
+            Typeface loaded = androidx.core.graphics.i_2.b(context, null, query.getEntries(), i);
+            if (loaded != null) {
+                cache.put(str, loaded);
+                return new FontResult(loaded);
+            }
+            return new FontResult(-3);
+        } catch (PackageManager.NameNotFoundException unused) {
+            return new FontResult(-1);
+        }
+    }
+
+    /**
+     * A cache hit invokes the callback on the calling thread and returns the typeface. Otherwise
+     * null is returned and the result arrives later through the callback.
+     */
+    static Typeface requestFontAsync(Context context, FontRequest fontRequest, int i, Executor executor, FontCallback fontCallback) {
+        String createCacheKey = createCacheKey(fontRequest, i);
+        Typeface typeface = (Typeface) typefaceCache.get(createCacheKey);
+        if (typeface != null) {
+            fontCallback.onResult(new FontResult(typeface));
+            return typeface;
+        }
+        ResultCallback resultCallback = new ResultCallback() {
+            @Override
+            public void onResult(Object result) {
+                handleResult((FontResult) result);
+            }
+
+            public void handleResult(FontResult fontResult) {
+                if (fontResult == null) {
+                    fontResult = new FontResult(-3);
+                }
+                fontCallback.onResult(fontResult);
+            }
+        };
+        synchronized (lock) {
+            androidx.collection.h_2 pending = pendingRequests;
+            ArrayList arrayList = (ArrayList) pending.get(createCacheKey);
+            // A load for this key is already running, so this callback is queued on it instead of
+            // starting another.
+            if (arrayList != null) {
+                arrayList.add(resultCallback);
+                return null;
+            }
+            ArrayList arrayList2 = new ArrayList();
+            arrayList2.add(resultCallback);
+            pending.put(createCacheKey, arrayList2);
+        }
+        Callable<FontResult> callable = new Callable<FontResult>() {
+            @Override
+            public FontResult call() {
+                try {
+                    return FontLoader.loadFont(createCacheKey, context, fontRequest, i);
+                } catch (Throwable unused) {
+                    return new FontResult(-3);
+                }
+            }
+        };
+        if (executor == null) {
+            executor = fontExecutor;
+        }
+        ExecutorUtils.execute(executor, callable, new ResultCallback() {
+            @Override
+            public void onResult(Object result) {
+                handleResult((FontResult) result);
+            }
+
+            public void handleResult(FontResult fontResult) {
+                ArrayList arrayList3;
+                synchronized (lock) {
+                    androidx.collection.h_2 pending = pendingRequests;
+                    arrayList3 = (ArrayList) pending.get(createCacheKey);
+                    // Nothing is left to notify for this key.
+                    if (arrayList3 == null) {
+                        return;
+                    }
+                    // The entry is removed before dispatch, so a later request starts a fresh load
+                    // or hits the cache. The callbacks then run outside lock.
+                    pending.remove(createCacheKey);
+                }
+                for (int i2 = 0; i2 < arrayList3.size(); i2++) {
+                    ((ResultCallback) arrayList3.get(i2)).onResult(fontResult);
+                }
+            }
+        });
+        return null;
+    }
+
+    /**
+     * This path never joins pendingRequests, so it can load alongside an async request for the
+     * same key. An i2 of -1 loads on the calling thread; any other value runs the load on
+     * fontExecutor through executeSync.
+     */
+    static Typeface requestFontSync(final Context context, final FontRequest fontRequest, FontCallback fontCallback, final int i, int i2) {
+        final String createCacheKey = createCacheKey(fontRequest, i);
+        Typeface typeface = (Typeface) typefaceCache.get(createCacheKey);
+        if (typeface != null) {
+            fontCallback.onResult(new FontResult(typeface));
+            return typeface;
+        } else if (i2 == -1) {
+            FontResult loadFont = loadFont(createCacheKey, context, fontRequest, i);
+            fontCallback.onResult(loadFont);
+            return loadFont.typeface;
+        } else {
+            Callable<FontResult> callable = new Callable<FontResult>() {
+                @Override
+                public FontResult call() {
+                    return FontLoader.loadFont(createCacheKey, context, fontRequest, i);
+                }
+            };
+            try {
+                // keeps the InterruptedException handler reachable for the compiler
+                if (false) {
+                    throw (InterruptedException) null;
+                }
+                FontResult fontResult = (FontResult) ExecutorUtils.executeSync(fontExecutor, callable, i2);
+                fontCallback.onResult(fontResult);
+                return fontResult.typeface;
+            } catch (InterruptedException unused) {
+                fontCallback.onResult(new FontResult(-3));
+                return null;
+            }
+        }
+    }
+}

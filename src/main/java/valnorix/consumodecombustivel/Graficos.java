@@ -1,0 +1,468 @@
+package valnorix.consumodecombustivel;
+
+import U1.g_2;
+import V1.a_2;
+import V1.b_2;
+import V1.c_2;
+import V1.h_2;
+import V1.j_2;
+import V1.k_2;
+import V1.l_2;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
+
+import valnorix.classesobjetos.ModeloCarro;
+
+import app.database.CarStore;
+import app.fuel.ChartFilterDialog;
+import app.fuel.DateHelper;
+import app.fuel.FuelLogBuilder;
+import app.fuel.FuelRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows fuel, cost, distance, maintenance and cost-per-distance totals grouped by date label, as
+ * either a bar or a line chart; only one chart is visible at a time.
+ */
+public class Graficos extends AppCompatActivity {
+
+    BarChart barChart;
+    LineChart lineChart;
+    List records = new ArrayList();
+    ChartData chartData = new ChartData();
+    Boolean filterFlagOne = true;
+    Boolean filterFlagTwo = true;
+    Boolean showSeries1 = true;
+    Boolean showSeries2 = true;
+    Boolean showSeries3 = true;
+    Boolean showSeries4 = false;
+    Boolean showSeries5 = false;
+    Boolean barChartMode = true;
+    String fuelKind = " ";
+    String fuelUnit = " ";
+    String legendLabel1 = " ";
+    String legendLabel2 = " ";
+    String legendLabel3 = " ";
+    String legendLabel4 = " ";
+    String legendLabel5 = " ";
+    Boolean useAlternateCost = false;
+    String tableName;
+
+    /**
+     * Visible-series count picks the group spacing. With zero series selected no branch matches,
+     * so the defaults apply and the single-series path runs.
+     */
+    private void drawBarChart(){
+        lineChart.setVisibility(View.INVISIBLE);
+        barChart.setVisibility(View.VISIBLE);
+        int seriesTicker=(showSeries1?1:0);
+        if(showSeries2) seriesTicker++;
+        if(showSeries3) seriesTicker++;
+        if(showSeries4) seriesTicker++;
+        if(showSeries5) seriesTicker++;
+        ArrayList<c_2> fuels = new ArrayList<>();
+        for(int i = 0; i< chartData.fuelTotals.size(); i++){
+            fuels.add(new c_2(i, ((Double)chartData.fuelTotals.get(i)).floatValue()));
+        }
+        ArrayList<c_2> costs = new ArrayList<>();
+        for(int i = 0; i< chartData.costTotals.size(); i++){
+            costs.add(new c_2(i, ((Double)chartData.costTotals.get(i)).floatValue()));
+        }
+        ArrayList<c_2> distances = new ArrayList<>();
+        for(int i = 0; i<  chartData.distanceTotals.size(); i++){
+            distances.add(new c_2(i, ((Double)chartData.distanceTotals.get(i)).floatValue()));
+        }
+        ArrayList<c_2> ratiosIn = new ArrayList<>();
+        for(int i = 0; i< chartData.ratios.size(); i++){
+            ratiosIn.add(new c_2(i, ((Double)chartData.ratios.get(i)).floatValue()));
+        }
+        ArrayList<c_2> maintenance = new ArrayList<>();
+        for(int i = 0; i< chartData.maintenanceTotals.size(); i++){
+            maintenance.add(new c_2(i, ((Double)chartData.maintenanceTotals.get(i)).floatValue()));
+            System.out.println("valor do preço da manutenção======" +((Double)chartData.maintenanceTotals.get(i)).floatValue());
+        }
+        // The five series are built from every list, whether or not they are shown; only the show
+        // flags decide which are added.
+        b_2 fuelSeries = new b_2(fuels, legendLabel1);
+        fuelSeries.n0(Color.parseColor("#0019f5"));
+        b_2 costSeries = new b_2(costs, legendLabel2);
+        costSeries.n0(Color.parseColor("#00f50c"));
+        b_2 distanceSeries = new b_2(distances, legendLabel3);
+        distanceSeries.n0(Color.parseColor("#f50000"));
+        // Despite its name, this series is built from maintenance totals and uses legendLabel4.
+        b_2 distanceSeriesRatios = new b_2(maintenance, legendLabel4);
+        distanceSeriesRatios.n0(Color.parseColor("#5e5e5e"));
+        // Despite its name, this series is built from the ratios and uses legendLabel5.
+        b_2 distanceSeriesMaintenance = new b_2(ratiosIn, legendLabel5);
+        distanceSeriesMaintenance.n0(Color.parseColor("#f5f100"));
+        a_2 data = new a_2();
+        data.e();
+        if(showSeries1) data.a(fuelSeries);
+        if(showSeries2) data.a(costSeries);
+        if(showSeries3) data.a(distanceSeries);
+        if(showSeries4) data.a(distanceSeriesRatios);
+        if(showSeries5) data.a(distanceSeriesMaintenance);
+        data.v(14f);
+        data.u(this.getResources().getColor(R.color.color_texto_backup));
+        barChart.setData(data);
+        g_2 xAxis = barChart.getXAxis();
+        xAxis.i(14f);
+        xAxis.h(this.getResources().getColor(R.color.color_texto_backup));
+        xAxis.L(new W1.e_2(chartData.labels));
+        xAxis.P(g_2.a_2.BOTTOM);
+        barChart.getLegend().i(14f);
+        barChart.getLegend().h(this.getResources().getColor(R.color.color_texto_backup));
+        barChart.getDescription().g(false);
+        barChart.getAxisLeft().h(this.getResources().getColor(R.color.color_texto_backup));
+        barChart.getAxisRight().h(this.getResources().getColor(R.color.color_texto_backup));
+        float groupSpace = 0.3f;
+        float barSpace = 0.20f;
+        float barWidth = 0.1f;
+        if(seriesTicker==1) {
+            groupSpace = 0.9f;
+            barSpace = 0.07f;
+            barWidth = 0.0f;
+        }
+        else if(seriesTicker==2){
+            groupSpace = 0.3f;
+            barSpace=0.2f;
+            barWidth=0.1f;
+        }
+        else if(seriesTicker==3){
+            groupSpace = 0.2f;
+            barSpace=0.1f;
+            barWidth=0.1f;
+        }
+        else if(seriesTicker==4){
+            groupSpace = 0.1f;
+            barSpace=0.2f;
+            barWidth=0.1f;
+        }
+        else if(seriesTicker==5){
+            groupSpace = 0.1f;
+            barSpace=0.25f;
+            barWidth=0.05f;
+        }
+        // The grouped layout pins the axis at 0 and stretches it to the group width times the
+        // label count. With no labels the maximum is 0.
+        if(seriesTicker>1) {
+            xAxis.H(1);
+            xAxis.I(true);
+            xAxis.G(true);
+            data.z(groupSpace);
+            barChart.getXAxis().F(0f);
+            barChart.getXAxis().E(0f + barChart.getBarData().x(barSpace, barWidth) * chartData.labels.size());
+            barChart.P(0f, barSpace, barWidth);
+        }
+        else{
+            data.z(groupSpace);
+            xAxis.G(false);
+            barChart.getXAxis().F(0 - 0.5f);
+            barChart.getXAxis().E(0f + barChart.getBarData().x(barSpace, barWidth) * chartData.labels.size());
+            barChart.setFitBars(true);
+        }
+        barChart.invalidate();
+    }
+
+    /**
+     * Reads the same chartData as the bar chart, so switching chart type redraws without reloading
+     * records.
+     */
+    private void drawLineChart(){
+        barChart.setVisibility(View.INVISIBLE);
+        lineChart.setVisibility(View.VISIBLE);
+        List<j_2> fuels = new ArrayList<j_2>();
+        for(int i = 0; i< chartData.fuelTotals.size(); i++){
+            fuels.add(new j_2(i, ((Double)chartData.fuelTotals.get(i)).floatValue()));
+        }
+        ArrayList<j_2> costs = new ArrayList<>();
+        for(int i = 0; i< chartData.costTotals.size(); i++){
+            costs.add(new j_2(i, ((Double)chartData.costTotals.get(i)).floatValue()));
+        }
+        ArrayList<j_2> distances = new ArrayList<>();
+        for(int i = 0; i<  chartData.distanceTotals.size(); i++){
+            distances.add(new j_2(i, ((Double)chartData.distanceTotals.get(i)).floatValue()));
+        }
+        ArrayList<j_2> ratios  = new ArrayList<>();
+        for(int i = 0; i< chartData.ratios.size(); i++){
+            ratios.add(new j_2(i, ((Double)chartData.ratios.get(i)).floatValue()));
+        }
+        ArrayList maintenance = new ArrayList<>();
+        for(int i = 0; i< chartData.maintenanceTotals.size(); i++){
+            maintenance.add(new c_2(i, ((Double)chartData.maintenanceTotals.get(i)).floatValue()));
+        }
+        l_2 fuelSeries = new l_2(fuels, legendLabel1);
+        fuelSeries.n0(Color.parseColor("#0019f5"));
+        l_2 costSeries = new l_2(costs, legendLabel2);
+        costSeries.n0(Color.parseColor("#00f50c"));
+        l_2 distanceSeries = new l_2(distances, legendLabel3);
+        distanceSeries.n0(Color.parseColor("#f50000"));
+        // As in the bar chart, series 4 carries maintenance and series 5 the ratios.
+        l_2 distanceSeriesRatios = new l_2(maintenance, legendLabel4);
+        distanceSeriesRatios.n0(Color.parseColor("#5e5e5e"));
+        l_2 distanceSeriesMaintenance = new l_2(ratios, legendLabel5);
+        distanceSeriesMaintenance.n0(Color.parseColor("#f5f100"));
+        fuelSeries.u0(4f);
+        costSeries.u0(4f);
+        distanceSeries.u0(4f);
+        distanceSeriesRatios.u0(4f);
+        distanceSeriesMaintenance.u0(4f);
+        List dataSets  = new ArrayList<>();
+        dataSets.clear();
+        if(showSeries1) dataSets.add(fuelSeries);
+        if(showSeries2) dataSets.add(costSeries);
+        if(showSeries3) dataSets.add(distanceSeries);
+        if(showSeries4) dataSets.add(distanceSeriesRatios);
+        if(showSeries5) dataSets.add(distanceSeriesMaintenance);
+        h_2 lineData = new k_2(dataSets);
+        lineData.v(14f);
+        lineData.u(this.getResources().getColor(R.color.color_texto_backup));
+        lineChart.getXAxis().i(14f);
+        lineChart.getXAxis().h(this.getResources().getColor(R.color.color_texto_backup));
+        lineChart.getLegend().i(14f);
+        lineChart.getLegend().h(this.getResources().getColor(R.color.color_texto_backup));
+        lineChart.getDescription().g(false);
+        lineChart.getAxisLeft().h(this.getResources().getColor(R.color.color_texto_backup));
+        lineChart.getAxisRight().h(this.getResources().getColor(R.color.color_texto_backup));
+        lineChart.setData(lineData);
+        g_2 xAxis = lineChart.getXAxis();
+        xAxis.H(1);
+        xAxis.L(new W1.e_2(chartData.labels));
+        xAxis.P(g_2.a_2.BOTTOM);
+        lineChart.invalidate();
+    }
+
+    /**
+     * Data is rebuilt only when the car is found; otherwise the charts keep their previous
+     * contents.
+     */
+    private void refreshChart(){
+        ModeloCarro carro = new CarStore(this).findById(tableName);
+        if(carro!=null){
+            buildChartData(fuelKind, fuelUnit);
+        }
+    }
+
+    /**
+     * Labels are reset on every call before the override below, so a car without the override
+     * never keeps another car's labels.
+     */
+    private void buildChartData(String kind, String unit){
+        final ModeloCarro carro = new CarStore(this).findById(tableName);
+        legendLabel1 = getString(R.string.legenda1_grafico_backup);
+        legendLabel2 = getString(R.string.legenda2_grafico_backup);
+        legendLabel3 = getString(R.string.legenda3_grafico_backup);
+        legendLabel4 =getString(R.string.legenda4_grafico_backup);
+        legendLabel5 =getString(R.string.legenda5_grafico_backup);
+        if(carro!=null) {
+            // Cars with ids 4 and 5 use other strings for labels 1 and 5.
+            if (carro.getId() == 4 || carro.getId() == 5) {
+                legendLabel1 = getString(R.string.legend2_chart_backup);
+                legendLabel5 = getString(R.string.legenda6_grafico_backup);
+            }
+            useAlternateCost = carro.getAlternateCost();
+        }
+        // Both lists are cleared first so a repeated call never appends to the previous result.
+        records.clear();
+        FuelLogBuilder dbQueries = new FuelLogBuilder(this);
+        records.addAll(dbQueries.loadReport(tableName, kind, unit, false, filterFlagOne, filterFlagTwo));
+        chartData.clearAll();
+        double fuelTotal = 0;
+        double costTotal =0;
+        double distanceTotal = 0;
+        double maintenance = 0;
+        // Records whose date yields "erro" are skipped. Totals for a label are flushed when the
+        // next new label appears. A record repeating an earlier label, but not the open one, adds
+        // to the open group. So grouping is correct only when equal labels arrive adjacent.
+        for (FuelRecord fuelRecord : (List<FuelRecord>) records) {
+            double limit = 0.0;
+            if(!swapDateParts(fuelRecord.getDate()).equals("erro")) {
+                if (!chartData.labels.contains(swapDateParts(fuelRecord.getDate()))) {
+                    if (chartData.labels.size() != 0) {
+                        chartData.fuelTotals.add(fuelTotal);
+                        chartData.costTotals.add(costTotal);
+                        chartData.distanceTotals.add(distanceTotal);
+                        chartData.maintenanceTotals.add(maintenance);
+                        fuelTotal = 0.0;
+                        costTotal = 0.0;
+                        distanceTotal = 0.0;
+                        maintenance = 0.0;
+                    }
+                    chartData.labels.add(swapDateParts(fuelRecord.getDate()));
+                    // Partial records add only their unit price to maintenance. Full records add
+                    // volume, price times volume, and amount or distance. For example, 40 units at
+                    // 2.5 add 100 to cost.
+                    if (!fuelRecord.isPartial()) {
+                        fuelTotal += fuelRecord.getVolume();
+                        costTotal += (fuelRecord.getUnitPrice() * fuelRecord.getVolume());
+                        if ((useAlternateCost)) {
+                            limit = fuelRecord.getAmount();
+                        } else {
+                            limit = fuelRecord.getDistance();
+                        }
+                        distanceTotal += limit;
+                    } else {
+                        maintenance = maintenance + fuelRecord.getUnitPrice();
+                    }
+                } else {
+                    if (!fuelRecord.isPartial()) {
+                        fuelTotal += fuelRecord.getVolume();
+                        costTotal += (fuelRecord.getUnitPrice() * fuelRecord.getVolume());
+                        if ((useAlternateCost)) {
+                            limit = fuelRecord.getAmount();
+                        } else {
+                            limit = fuelRecord.getDistance();
+                        }
+                        distanceTotal += limit;
+                    } else {
+                        maintenance = maintenance + fuelRecord.getUnitPrice();
+                    }
+                }
+            }
+        }
+        // The last open group is flushed here. With no records, each total list still gets one 0.0
+        // while labels stays empty.
+        chartData.fuelTotals.add(fuelTotal);
+        chartData.costTotals.add(costTotal);
+        chartData.distanceTotals.add(distanceTotal);
+        chartData.maintenanceTotals.add(maintenance);
+        // Each ratio is cost over distance for the same index. For example, 250 over 500 gives
+        // 0.5. A zero distance gives 0.0 instead of dividing.
+        for(int i =0; i< chartData.costTotals.size(); i++) {
+            try{
+                // distanceTotals may be shorter than costTotals; missing entries are skipped
+                if (chartData.costTotals.size() == chartData.distanceTotals.size() && (double) chartData.distanceTotals.get(i) != 0) {
+                    chartData.ratios.add((double) chartData.costTotals.get(i) / (double) chartData.distanceTotals.get(i));
+                }
+                else {
+                    if ((double) chartData.distanceTotals.get(i) != 0) {
+                        chartData.ratios.add((double) chartData.costTotals.get(i) / (double) chartData.distanceTotals.get(i));
+                    } else {
+                        chartData.ratios.add(0.0);
+                    }
+                }
+            }catch (Exception ex){}
+        }
+        // barChartMode keeps the chart type chosen in the menu across rebuilds.
+        if(barChartMode){
+            drawBarChart();
+        }
+        else{
+            drawLineChart();
+        }
+
+    }
+
+
+    /**
+     * Parallel lists: index i of every total list belongs to labels[i]. Ratios are filled only
+     * after all totals are complete.
+     */
+    class ChartData{
+        ArrayList labels = new ArrayList();
+        ArrayList fuelTotals = new ArrayList();
+        ArrayList costTotals = new ArrayList();
+        ArrayList distanceTotals = new ArrayList();
+        ArrayList ratios = new ArrayList();
+        ArrayList maintenanceTotals = new ArrayList();
+        public void clearAll(){
+            labels.clear();
+            fuelTotals.clear();
+            costTotals.clear();
+            distanceTotals.clear();
+            ratios.clear();
+            maintenanceTotals.clear();
+        }
+    }
+
+    /**
+     * Swaps the first two hyphen-separated parts and drops the rest, so "x-y-z" becomes "y-x".
+     * Input without a hyphen, or null, returns "erro".
+     */
+    public String swapDateParts(String dateIn){
+       String dateOut="erro";
+        try {
+            String[] parts = dateIn.split("-");
+            String part1 = parts[1];
+            String part2 = parts[0];
+            dateOut=part1+"-"+part2;
+      } catch (Exception ex){}
+        return dateOut;
+    }
+
+    /**
+     * Stores the new filter and series choices, then rebuilds the chart data. Both draw methods
+     * read the show flags.
+     */
+    public void setFilters(String kind, String unit, Boolean s1, Boolean s2, Boolean s3, Boolean s4, Boolean s5, String nome){
+        fuelKind = kind;
+        fuelUnit = unit;
+        showSeries1 = s1;
+        showSeries2 = s2;
+        showSeries3 = s3;
+        showSeries4 = s4;
+        showSeries5 = s5;
+        tableName = nome;
+        refreshChart();
+    }
+
+    @Override
+    protected void onCreate(Bundle b){
+        super.onCreate(b);
+        setContentView(R.layout.novo_grafico);
+        getSupportActionBar().setTitle(getString(R.string.graphics_short)+" (beta)");
+        DateHelper df = new DateHelper(this);
+        Intent intent = getIntent();
+        fuelKind = df.getFuelKind();
+        fuelUnit = df.getFuelUnit();
+        tableName = intent.getStringExtra("nomeTabelaConsumo");
+        barChart = (BarChart)findViewById(R.id.barChart);
+        lineChart = (LineChart)findViewById(R.id.linearChart);
+        // Must run after both charts are looked up, since the draw methods use them.
+        refreshChart();
+    }
+
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_grafico, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            // Redraws from the data already built; records are not reloaded.
+            case R.id.bar_chart_item:
+                barChartMode = true;
+                drawBarChart();
+                return true;
+            case R.id.filter_item:
+                ChartFilterDialog dialog = new ChartFilterDialog(this);
+                dialog.showDialog(fuelKind, fuelUnit, showSeries1, showSeries2, showSeries3, showSeries4,showSeries5, tableName);
+                return true;
+            case R.id.linear_chart_item:
+                barChartMode = false;
+                drawLineChart();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+}
