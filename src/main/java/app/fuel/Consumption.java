@@ -204,7 +204,7 @@ public class Consumption implements Serializable {
         } else {
             consumption = this.getDistance() / this.getVolume();
         }
-        String displayDate = new Formatter(act).toDisplayDate(date);
+        String displayDate = new DateHelper(act).toDisplayDate(date);
         String posto = this.getStation();
         String posto2 = "";
         GasStationStore postoDao = new GasStationStore(act);

@@ -46,7 +46,7 @@ public class FuelLogBuilder {
      */
     private void buildEntries(String vCarName, String startDate, String endDate, boolean perCar, Boolean hasRefuelieng, Boolean hasFuel) {
 
-        Formatter formatter = new Formatter(activity);
+        DateHelper formatter = new DateHelper(activity);
 
         // FORMAR LISTAS RESULTANTES
 
@@ -274,7 +274,7 @@ public class FuelLogBuilder {
                     // earlier than. Equal dates do not compare earlier, so the new entry lands
                     // after them, and rows with a null date are skipped. Once the entry is placed,
                     // the flag stops further inserts while the shifted list is still being walked.
-                    if (new Formatter(activity).compareDates(newD, oldD) < 0) {
+                    if (new DateHelper(activity).compareDates(newD, oldD) < 0) {
                         fuelRecords.add(j, (Consumption) fuelList.get(i));
                         posicionado = true;
                     }

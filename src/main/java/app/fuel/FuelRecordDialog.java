@@ -142,7 +142,7 @@ public class FuelRecordDialog {
         // "%.0f" rounds, so 12345.6 shows as "12346". Both formats follow the default locale and
         // may print a comma; saveForm turns commas back into dots.
         mileageInput.setText(String.format("%.0f", currentRecord.getDistance()));
-        Formatter formatter = new Formatter(activity);
+        DateHelper formatter = new DateHelper(activity);
         // The date is shown in priceInput, which saveForm parses back as the record's date.
         priceInput.setText(formatter.toDisplayDate(currentRecord.getDate()));
         amountInput.setText(String.format("%.2f", currentRecord.getUnitPrice()));
@@ -455,7 +455,7 @@ public class FuelRecordDialog {
         saveButton = (Button) inflated.findViewById(R.id.bt_confirm);
         cancelButton = (Button) inflated.findViewById(R.id.bt_cancel);
         shareView = (ImageView) inflated.findViewById(R.id.btshare);
-        Formatter formatter = new Formatter(this.activity.getApplicationContext());
+        DateHelper formatter = new DateHelper(this.activity.getApplicationContext());
         // Defaults the date to today; fillForm overwrites it when editing.
         priceInput.setText(formatter.getTodayDisplay());
         loadModels();
@@ -672,7 +672,7 @@ public class FuelRecordDialog {
         // The cleaned name appears only in the confirmation text. The record is stored under
         // selectedId, not under this name.
         String model = sanitizeModel(modelSpinner.getSelectedItem().toString());
-        Formatter formatter = new Formatter(activity);
+        DateHelper formatter = new DateHelper(activity);
         String date = formatter.parseDate(priceInput.getText().toString());
 
         // parseDate returns "" for text it cannot read, and a record without a date is never

@@ -17,7 +17,7 @@ public class Ajuda extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ajuda);
-		w0().u(getResources().getString(R.string.help));
+		getSupportActionBar().setTitle(getResources().getString(R.string.help));
 
 		labelHelp1 = (TextView) findViewById(R.id.labelHelp1);
 		// A null family with BOLD keeps the default typeface and only applies the bold style.

@@ -41,6 +41,7 @@ public class Intrucoes extends AppCompatActivity {
       currentPage=1;
 
   }
+        slideImage.setImageResource(currentPage == 2 ? R.drawable.tutorial_page2 : R.drawable.tutorial_page1);
     }
 
 

@@ -14,7 +14,7 @@ import java.util.GregorianCalendar;
  * Date helpers working on "yyyy-MM-dd" strings. The country is read once from the system locale,
  * not from the given context; US and CA use month-first input and display.
  */
-public class Formatter {
+public class DateHelper {
     private String country = Resources.getSystem().getConfiguration().locale.getCountry();
     private Context context;
     private String today;
@@ -23,7 +23,7 @@ public class Formatter {
      * today is fixed at construction, so an instance kept past midnight still reports the previous
      * day.
      */
-    public Formatter(Context context) {
+    public DateHelper(Context context) {
         Calendar calendar = Calendar.getInstance();
         int mon = calendar.get(Calendar.MONTH) + 1;
         int year = calendar.get(Calendar.YEAR);
