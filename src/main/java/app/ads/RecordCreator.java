@@ -3,7 +3,7 @@ package app.ads;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.ParcelReader;
+import app.parcelable.ParcelReader;
 
 public final class RecordCreator implements Parcelable.Creator {
     @Override
@@ -23,7 +23,7 @@ public final class RecordCreator implements Parcelable.Creator {
             int header = ParcelReader.readHeader(parcel);
             switch (ParcelReader.getFieldId(header)) {
                 case 2:
-                    name = ParcelReader.createString(parcel, header);
+                    name = ParcelReader.readString(parcel, header);
                     break;
                 case 3:
                     firstVersion = ParcelReader.readInt(parcel, header);
@@ -38,7 +38,7 @@ public final class RecordCreator implements Parcelable.Creator {
                     secondFlag = ParcelReader.readBoolean(parcel, header);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, header);
+                    ParcelReader.skipField(parcel, header);
                     break;
             }
         }

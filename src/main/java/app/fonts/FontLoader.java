@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
@@ -16,14 +19,14 @@ import java.util.concurrent.ExecutorService;
  * requests for the same key share one load.
  */
 abstract class FontLoader {
-    static final androidx.collection.f_2 typefaceCache = new androidx.collection.f_2(16);
+    static final androidx.collection.LruCache typefaceCache = new androidx.collection.LruCache(16);
     private static final ExecutorService fontExecutor = ExecutorUtils.createExecutor("fonts-androidx", 10, 10000);
     static final Object lock = new Object();
     /**
      * Maps a cache key to the callbacks waiting on its in-flight load. It is read and written only
      * while holding lock.
      */
-    static final androidx.collection.h_2 pendingRequests = new androidx.collection.h_2();
+    static final androidx.collection.SimpleArrayMap pendingRequests = new androidx.collection.SimpleArrayMap();
 
     /**
      * statusCode 0 means success, and only the typeface constructor produces it.
@@ -60,17 +63,17 @@ abstract class FontLoader {
      * 1. Otherwise the first entry with a nonzero code decides: positive codes pass through,
      * negative ones collapse to -3.
      */
-    private static int getStatusCode(FontQueryResult.FontFetchResult result) {
+    private static int getStatusCode(FontsContractCompat.FontFamilyResult result) {
         int statusCode = result.getStatusCode();
         int i = -3;
         if (statusCode != 0) {
             return result.getStatusCode() == 1 ? -2 : -3;
         }
-        FontQueryResult.FontFileEntry[] entries = result.getEntries();
+        FontsContractCompat.FontInfo[] entries = result.getFonts();
         if (entries == null || entries.length == 0) {
             return 1;
         }
-        for (FontQueryResult.FontFileEntry fontFileEntry : entries) {
+        for (FontsContractCompat.FontInfo fontFileEntry : entries) {
             int resultCode = fontFileEntry.getResultCode();
             if (resultCode != 0) {
                 if (resultCode >= 0) {
@@ -87,18 +90,18 @@ abstract class FontLoader {
      * provider package yields -1.
      */
     static FontResult loadFont(String str, Context context, FontRequest fontRequest, int i) {
-        androidx.collection.f_2 cache = typefaceCache;
+        androidx.collection.LruCache cache = typefaceCache;
         Typeface typeface = (Typeface) cache.get(str);
         if (typeface != null) {
             return new FontResult(typeface);
         }
         try {
-            FontQueryResult.FontFetchResult query = FontFetcher.query(context, fontRequest, null);
+            FontsContractCompat.FontFamilyResult query = FontsContractCompat.fetchFonts(context, null, fontRequest);
             int statusCode = getStatusCode(query);
             if (statusCode != 0) {
                 return new FontResult(statusCode);
             }
-            Typeface loaded = androidx.core.graphics.i_2.b(context, null, query.getEntries(), i);
+            Typeface loaded = androidx.core.graphics.TypefaceCompat.createFromFontInfo(context, null, query.getFonts(), i);
             if (loaded != null) {
                 cache.put(str, loaded);
                 return new FontResult(loaded);
@@ -134,7 +137,7 @@ abstract class FontLoader {
             }
         };
         synchronized (lock) {
-            androidx.collection.h_2 pending = pendingRequests;
+            androidx.collection.SimpleArrayMap pending = pendingRequests;
             ArrayList arrayList = (ArrayList) pending.get(createCacheKey);
             // A load for this key is already running, so this callback is queued on it instead of
             // starting another.
@@ -168,7 +171,7 @@ abstract class FontLoader {
             public void handleResult(FontResult fontResult) {
                 ArrayList arrayList3;
                 synchronized (lock) {
-                    androidx.collection.h_2 pending = pendingRequests;
+                    androidx.collection.SimpleArrayMap pending = pendingRequests;
                     arrayList3 = (ArrayList) pending.get(createCacheKey);
                     // Nothing is left to notify for this key.
                     if (arrayList3 == null) {

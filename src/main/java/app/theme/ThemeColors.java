@@ -9,6 +9,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
 public abstract class ThemeColors {
     /**
@@ -16,7 +17,7 @@ public abstract class ThemeColors {
      * 200 and 128 give 100.
      */
     public static int withAlpha(int color, int alpha) {
-        return androidx.core.graphics.a_2.k(color, (Color.alpha(color) * alpha) / 255);
+        return ColorUtils.setAlphaComponent(color, (Color.alpha(color) * alpha) / 255);
     }
 
     public static int getColorOrDefault(Context context, int attr, int fallback) {
@@ -70,16 +71,16 @@ public abstract class ThemeColors {
 
     public static boolean isLightColor(int color) {
         // The color 0 is never treated as light, whatever the second test says.
-        return color != 0 && androidx.core.graphics.a_2.d(color) > 0.5d;
+        return color != 0 && ColorUtils.calculateLuminance(color) > 0.5d;
     }
 
     public static int overlayColor(int base, int overlay) {
-        return androidx.core.graphics.a_2.g(overlay, base);
+        return ColorUtils.compositeColors(overlay, base);
     }
 
     public static int blendColors(int base, int overlay, float alpha) {
         // The overlay's alpha is scaled and rounded, e.g. 255 at 0.5 gives 128.
-        return overlayColor(base, androidx.core.graphics.a_2.k(overlay, Math.round(Color.alpha(overlay) * alpha)));
+        return overlayColor(base, ColorUtils.setAlphaComponent(overlay, Math.round(Color.alpha(overlay) * alpha)));
     }
 
     public static int blendViewColors(View view, int baseAttr, int overlayAttr, float alpha) {
