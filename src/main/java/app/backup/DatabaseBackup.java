@@ -18,8 +18,8 @@ import java.io.OutputStream;
 
 /**
  * Copies the "banco" database to and from files in the app's files directory, with dialogs to
- * name, restore and delete backups. The activity must be a BackUp, since list refreshes cast to
- * it.
+ * name, restore and delete backups. The list is refreshed only when the activity is the BackUp
+ * screen.
  */
 public class DatabaseBackup {
     private Activity activity;
@@ -64,7 +64,7 @@ public class DatabaseBackup {
      */
     private void deleteBackup(File backup) {
         new File(this.backupDir, backup.getName()).delete();
-        ((BackUp) this.activity).loadFiles();
+        if (this.activity instanceof BackUp) ((BackUp) this.activity).loadFiles();
     }
 
     /**
@@ -88,7 +88,7 @@ public class DatabaseBackup {
             out.close();
             in.close();
             Toast.makeText(this.activity, this.activity.getString(2131820762), Toast.LENGTH_SHORT).show();
-            ((BackUp) this.activity).loadFiles();
+            if (this.activity instanceof BackUp) ((BackUp) this.activity).loadFiles();
         } catch(Exception e) {
             Toast.makeText(this.activity, this.activity.getString(2131820767), Toast.LENGTH_SHORT).show();
         }

@@ -32,7 +32,7 @@ public class BackUp extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_back_up);
-		w0().u(getString(R.string.backup));
+		getSupportActionBar().setTitle(getString(R.string.backup));
 
 
 		// Backups live in app-private storage; loadFiles lists this folder and the import below
