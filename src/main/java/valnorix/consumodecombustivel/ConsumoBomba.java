@@ -2,7 +2,7 @@ package valnorix.consumodecombustivel;
 
 import app.database.AppPreferences;
 
-import fuel.Toast2;
+import app.fuel.ToastHelper;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -91,16 +91,16 @@ public class ConsumoBomba extends AppCompatActivity {
             // is ticked, because its field is hidden then.
             if (startEdit.getText().toString().equals("") || startEdit.getText().toString().equals(".")) {
                 if (!checkBoxNoStart.isChecked()) {
-                    new Toast2(ConsumoBomba.this, getResources().getString(R.string.preencha_os_campos_faltantes_calc), Toast.LENGTH_LONG);
+                    new ToastHelper(ConsumoBomba.this, getResources().getString(R.string.preencha_os_campos_faltantes_calc), Toast.LENGTH_LONG);
                     camposPreenchidos = false;
                 }
             }
             if (stopEdit.getText().toString().equals("") || stopEdit.getText().toString().equals(".")) {
-                new Toast2(ConsumoBomba.this, getResources().getString(R.string.preencha_os_campos_faltantes_calc), Toast.LENGTH_LONG);
+                new ToastHelper(ConsumoBomba.this, getResources().getString(R.string.preencha_os_campos_faltantes_calc), Toast.LENGTH_LONG);
                 camposPreenchidos = false;
             }
             if (fuelEdit.getText().toString().equals("") || fuelEdit.getText().toString().equals(".")) {
-                new Toast2(ConsumoBomba.this, getResources().getString(R.string.preencha_os_campos_faltantes_calc), Toast.LENGTH_LONG);
+                new ToastHelper(ConsumoBomba.this, getResources().getString(R.string.preencha_os_campos_faltantes_calc), Toast.LENGTH_LONG);
                 camposPreenchidos = false;
             }
             if (camposPreenchidos) { //realiza o cálculo
@@ -152,7 +152,7 @@ public class ConsumoBomba extends AppCompatActivity {
                     liters = Double.parseDouble(fuelEdit.getText().toString());
                     // Equal readings are refused too, because they would give a distance of 0.
                     if (startMeter >= stopMeter) {
-                        new Toast2(ConsumoBomba.this, getResources().getString(R.string.leitura_atual_menor), Toast.LENGTH_LONG);
+                        new ToastHelper(ConsumoBomba.this, getResources().getString(R.string.leitura_atual_menor), Toast.LENGTH_LONG);
                     } else { // realiza o cálculo
                         // Distance is the difference of the two readings, which the check above
                         // keeps positive. For example, 12450 - 12000 = 450, and 450 / 30 L =
@@ -189,11 +189,11 @@ public class ConsumoBomba extends AppCompatActivity {
         } else if (selectedOption.equals(getResources().getString(R.string.current_consumption))) {
             boolean camposPreenchidos = true;
             if (startEdit.getText().toString().equals("") || startEdit.getText().toString().equals(".")) {
-                new Toast2(ConsumoBomba.this, getResources().getString(R.string.preencha_os_campos_faltantes_calc), Toast.LENGTH_LONG);
+                new ToastHelper(ConsumoBomba.this, getResources().getString(R.string.preencha_os_campos_faltantes_calc), Toast.LENGTH_LONG);
                 camposPreenchidos = false;
             }
             if (stopEdit.getText().toString().equals("") || stopEdit.getText().toString().equals(".")) {
-                new Toast2(ConsumoBomba.this, getResources().getString(R.string.preencha_os_campos_faltantes_calc), Toast.LENGTH_LONG);
+                new ToastHelper(ConsumoBomba.this, getResources().getString(R.string.preencha_os_campos_faltantes_calc), Toast.LENGTH_LONG);
                 camposPreenchidos = false;
             }
             if (camposPreenchidos) { //realiza o calculo
@@ -230,11 +230,11 @@ public class ConsumoBomba extends AppCompatActivity {
         } else if (selectedOption.equals(getResources().getString(R.string.current_price_per_unit_dist))) {
             boolean camposPreenchidos = true;
             if (startEdit.getText().toString().equals("") || startEdit.getText().toString().equals(".")) {
-                new Toast2(ConsumoBomba.this, getResources().getString(R.string.preencha_os_campos_faltantes_calc), Toast.LENGTH_LONG);
+                new ToastHelper(ConsumoBomba.this, getResources().getString(R.string.preencha_os_campos_faltantes_calc), Toast.LENGTH_LONG);
                 camposPreenchidos = false;
             }
             if (stopEdit.getText().toString().equals("") || stopEdit.getText().toString().equals(".")) {
-                new Toast2(ConsumoBomba.this, getResources().getString(R.string.preencha_os_campos_faltantes_calc), Toast.LENGTH_LONG);
+                new ToastHelper(ConsumoBomba.this, getResources().getString(R.string.preencha_os_campos_faltantes_calc), Toast.LENGTH_LONG);
                 camposPreenchidos = false;
             }
             if (camposPreenchidos) {
@@ -327,7 +327,7 @@ public class ConsumoBomba extends AppCompatActivity {
             // Load ads into Banner Ads.
             MobileAds.initialize(this, initializationStatus -> {});
             AdView adView = new AdView(this);
-            adView.setAdSize(AdSize.i);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             mAdView = (AdView) this.findViewById(R.id.adView);
             AdRequest request = new AdRequest.Builder().build();

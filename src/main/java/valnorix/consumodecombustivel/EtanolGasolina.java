@@ -1,7 +1,5 @@
 package valnorix.consumodecombustivel;
 
-import A2.b_2;
-
 import app.database.AppPreferences;
 
 import app.fuel.MessageDialog;
@@ -24,14 +22,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import t2.g_2;
-import t2.h_2;
 
 public class EtanolGasolina extends AppCompatActivity {
 
@@ -365,7 +363,7 @@ public class EtanolGasolina extends AppCompatActivity {
       }
    }
 
-   private static void handleAdsConsent(b_2 status) {
+   private static void handleAdsConsent(InitializationStatus status) {
    }
 
    @Override
@@ -386,15 +384,15 @@ public class EtanolGasolina extends AppCompatActivity {
 
       // Ads are requested only for users without the VIP preference.
       if (!adConsent.getVip()) {
-         MobileAds.a(EtanolGasolina.this, (status) -> handleAdsConsent(status));
+         MobileAds.initialize(EtanolGasolina.this, (status) -> handleAdsConsent(status));
          AdView bannerAdView = new AdView(this);
-         bannerAdView.setAdSize(h_2.i);
+         bannerAdView.setAdSize(AdSize.BANNER);
          bannerAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
          adView = (AdView) findViewById(R.id.adView);
-         g_2 adRequest = new g_2.a_2().g();
+         AdRequest adRequest = new AdRequest.Builder().build();
 
-         adView.b(adRequest);
+         adView.loadAd(adRequest);
       }
 
       alcoholPrice = (EditText) findViewById(R.id.edtPrecoAlcool);
