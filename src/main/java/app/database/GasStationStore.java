@@ -10,8 +10,7 @@ import valnorix.classesobjetos.Posto;
 import java.util.List;
 
 /**
- * Keeps stations in one table, "Postos", with no table argument. Unlike the other stores, the row
- * key here comes from getId().
+ * Keeps stations in one table, "Postos", with no table argument.
  */
 public class GasStationStore {
 
@@ -44,10 +43,10 @@ public class GasStationStore {
      */
     public void update(Posto posto){
 
-        int id = posto.getId();
+        int id = posto.getP();
         String idS = String.valueOf(id);
-        String nome = posto.getName();
-        String endereco = posto.getAddress();
+        String nome = posto.getN();
+        String endereco = posto.getE();
         banco = act.openOrCreateDatabase("banco", 0, null);
         // The order matches the placeholders: nome, endereco, then the key for WHERE.
         String[] argumentos = new String[] {nome, endereco, idS};
@@ -67,7 +66,7 @@ public class GasStationStore {
 
     public boolean delete(Posto posto){
         banco = act.openOrCreateDatabase("banco", 0, null);
-        int id = posto.getId();
+        int id = posto.getP();
         String id2 = String.valueOf(id);
         try {
             banco.execSQL("DELETE FROM " + tabela + " WHERE ID=?", new String[] {id2});
@@ -172,8 +171,8 @@ public class GasStationStore {
 
         try {
 
-            String nome = posto.getName();
-            String endereco = posto.getAddress();
+            String nome = posto.getN();
+            String endereco = posto.getE();
 
             String[] argumentos = {nome, endereco};
             banco.execSQL("INSERT INTO " + tabela + " (nome,endereco) VALUES (?,?)", argumentos);
@@ -202,10 +201,10 @@ public class GasStationStore {
 
         banco = act.openOrCreateDatabase("banco", 0, null);
 
-        int id = posto.getId();
+        int id = posto.getP();
         String idS = String.valueOf(id);
-        String nome = posto.getName();
-        String endereco = posto.getAddress();
+        String nome = posto.getN();
+        String endereco = posto.getE();
         String[] argumentos = {idS, nome, endereco};
 
         try {

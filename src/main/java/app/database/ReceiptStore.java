@@ -43,18 +43,18 @@ public class ReceiptStore {
     public void update(String table, Receita receita){
         criarTabela(table);
 
-        int id = receita.getId();
+        int id = receita.getP();
         String idS = String.valueOf(id);
         banco = act.openOrCreateDatabase("banco", 0, null);
         try {
-            // DATA is filled from getDescription() and DESCRICAO from getName(). insert and
+            // DATA is filled from getD() and DESCRICAO from getN(). insert and
             // insertWithId use the same mapping, and all three must keep it so reads return the
             // fields in place.
-            String data = String.valueOf(receita.getDescription());
-            String descricao = receita.getName();
-            String valor = String.valueOf(receita.getValue());
+            String data = String.valueOf(receita.getD());
+            String descricao = receita.getN();
+            String valor = String.valueOf(receita.getV());
             String receit;
-            boolean receita1 = receita.isRevenue();
+            boolean receita1 = receita.getR();
             if(receita1){
                 receit = "1";
             }else{
@@ -78,7 +78,7 @@ public class ReceiptStore {
     public boolean delete(String table, Receita receita){
         banco = act.openOrCreateDatabase("banco", 0, null);
         try {
-            int id = receita.getId();
+            int id = receita.getP();
             String id2 = String.valueOf(id);
             String[] argumentos = {id2};
             String sql = "DELETE FROM " + tabela + table + " WHERE ID=?";
@@ -209,12 +209,12 @@ public class ReceiptStore {
         banco = act.openOrCreateDatabase("banco", 0, null);
         try{
 
-            String data = String.valueOf(receita.getDescription());
-            String descricao = receita.getName();
-            String valor = String.valueOf(receita.getValue());
+            String data = String.valueOf(receita.getD());
+            String descricao = receita.getN();
+            String valor = String.valueOf(receita.getV());
 
             String receit;
-            boolean receita1 = receita.isRevenue();
+            boolean receita1 = receita.getR();
             if(receita1){
                 receit = "1";
             }else{
@@ -244,13 +244,13 @@ public class ReceiptStore {
         criarTabela(table);
 
         banco = act.openOrCreateDatabase("banco", 0, null);
-        int id = receita.getId();
+        int id = receita.getP();
         String idS = String.valueOf(id);
-        String data = String.valueOf(receita.getDescription());
-        String descricao = receita.getName();
-        String valor = String.valueOf(receita.getValue());
+        String data = String.valueOf(receita.getD());
+        String descricao = receita.getN();
+        String valor = String.valueOf(receita.getV());
         String receit;
-        boolean receita1 = receita.isRevenue();
+        boolean receita1 = receita.getR();
         if(receita1){
             receit = "1";
         }else{

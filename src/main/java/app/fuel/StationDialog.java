@@ -41,7 +41,7 @@ public class StationDialog {
      */
     private void returnToList() {
         Postos parentActivity = (Postos) this.activity;
-        parentActivity.loadStations();
+        parentActivity.reloadPostsOnUi();
     }
 
     private void saveStation() {

@@ -3,7 +3,7 @@ package valnorix.consumodecombustivel;
 import app.database.AppPreferences;
 import app.database.GasStationStore;
 
-import app.sync.PostHelper;
+import app.sync.GasStationSync;
 
 import app.fuel.GasStationListAdapter;
 import app.fuel.StationDialog;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class Postos extends AppCompatActivity {
     private AppPreferences preferences;
-    private PostHelper fuelPostHelper;
+    private GasStationSync fuelPostHelper;
     private GasStationStore postStore;
     private ListView postsList;
     private List posts = new ArrayList<>();
@@ -41,18 +41,18 @@ public class Postos extends AppCompatActivity {
 
         if (posts.size() == 0) {
             StationDialog dialog = new StationDialog(Postos.this);
-            dialog.show(null);
+            dialog.showEditor(null);
         }
     }
 
     private void openFuelPostHelper() {
-        fuelPostHelper = new PostHelper(this);
-        fuelPostHelper.sync();
+        fuelPostHelper = new GasStationSync(this);
+        fuelPostHelper.loadStation();
     }
 
     public void AdicionarPosto(View view) {
         StationDialog dialog = new StationDialog(this);
-        dialog.show(null);
+        dialog.showEditor(null);
     }
 
     /**
