@@ -32,7 +32,7 @@ public class CarStore {
         banco = act.openOrCreateDatabase("banco", 0, null);
 
         String sql = "CREATE TABLE IF NOT EXISTS " + tabela + " (ID INTEGER PRIMARY KEY AUTOINCREMENT, ";
-        // HODOMETRO holds 1 or 0, taken from isFlex(), and reads treat only 1 as true. Columns are
+        // HODOMETRO holds 1 or 0, taken from geto(), and reads treat only 1 as true. Columns are
         // read by position: 0 ID, 1 MODELO, 2 HODOMETRO, 3 INFORMACAO.
         sql += "MODELO VARCHAR(100), HODOMETRO BOOLEAN, INFORMACAO SMALLINT)";
 
@@ -45,18 +45,18 @@ public class CarStore {
 
         criarTabela();
 
-        // The row key comes from getPower(), while getId() is what goes into INFORMACAO. Swapping
+        // The row key comes from getp(), while geti() is what goes into INFORMACAO. Swapping
         // them would update a different row.
-        int id = carro.getPower();
-        String nome = carro.getModel();
+        int id = carro.getp();
+        String nome = carro.getm();
         int hodometro;
-        if(carro.isFlex()){
+        if(carro.geto()){
             hodometro = 1;
         }else{
             hodometro = 0;
         }
         String hodometroS = String.valueOf(hodometro);
-        int id_usuario = carro.getId();
+        int id_usuario = carro.geti();
         String id_usuarioS = String.valueOf(id_usuario);
         String idS = String.valueOf(id);
 
@@ -80,7 +80,7 @@ public class CarStore {
 
     public boolean delete(ModeloCarro carro){
         banco = act.openOrCreateDatabase("banco", 0, null);
-        int id = carro.getPower();
+        int id = carro.getp();
         String id2 = Integer.toString(id);
         try {
             String sql = "DELETE FROM " + tabela + " ";
@@ -91,9 +91,9 @@ public class CarStore {
             // already gone and false is returned.
             banco.execSQL(sql, new String[]{id2});
             //Deletar tables
-            banco.execSQL("DROP TABLE IF EXISTS " + "c" + Integer.toString(carro.getPower()));
-            banco.execSQL("DROP TABLE IF EXISTS " + "M" + Integer.toString(carro.getPower()));
-            banco.execSQL("DROP TABLE IF EXISTS " + "R" + Integer.toString(carro.getPower()));
+            banco.execSQL("DROP TABLE IF EXISTS " + "c" + Integer.toString(carro.getp()));
+            banco.execSQL("DROP TABLE IF EXISTS " + "M" + Integer.toString(carro.getp()));
+            banco.execSQL("DROP TABLE IF EXISTS " + "R" + Integer.toString(carro.getp()));
             if(cadastro.equals("sim")){
                 //Essa função sincroniza a exclusão do carro
                 new CarSync(act).deleteCar(carro);
@@ -203,18 +203,18 @@ public class CarStore {
 
         banco = act.openOrCreateDatabase("banco", 0, null);
         try{
-            String modelo = carro.getModel();
+            String modelo = carro.getm();
 
 
             int hodometro;
-            if(carro.isFlex()){
+            if(carro.geto()){
                 hodometro = 1;
             }else{
                 hodometro = 0;
             }
             String hodometroS = String.valueOf(hodometro);
 
-            int id_usuario = carro.getId();
+            int id_usuario = carro.geti();
             String id_usuarioS = String.valueOf(id_usuario);
 
             String[] argumentos = {modelo, hodometroS, id_usuarioS};
@@ -243,19 +243,19 @@ public class CarStore {
         criarTabela();
 
         banco =act.openOrCreateDatabase("banco", 0, null);
-        int id = carro.getPower();
+        int id = carro.getp();
         String idS = String.valueOf(id);
-        String modelo = carro.getModel();
+        String modelo = carro.getm();
 
         int hodometro;
-        if(carro.isFlex()){
+        if(carro.geto()){
             hodometro = 1;
         }else{
             hodometro = 0;
         }
         String hodometroS = String.valueOf(hodometro);
 
-        int id_usuario = carro.getId();
+        int id_usuario = carro.geti();
         String id_usuarioS = String.valueOf(id_usuario);
 
         String[] argumentos = {idS , modelo, hodometroS, id_usuarioS};

@@ -3,6 +3,7 @@ package app.fuel;
 import android.app.Activity;
 
 import valnorix.classesobjetos.ModeloCarro;
+import valnorix.consumodecombustivel.R;
 
 public class CarDescriber {
      /**

@@ -62,7 +62,7 @@ public class CarroEditorDialog {
         if (activity.getLocalClassName().equals("AdicionarConsumo")) {
             ((AdicionarConsumo) activity).reloadCarsAndSelect(carModel);
         } else if (activity.getLocalClassName().equals("Manutencao")) {
-            ((Manutencao) activity).reloadCarsAndSelect(carModel);
+            ((Manutencao) activity).reloadAndSelect(carModel);
         } else if (activity.getLocalClassName().equals("Carros")) {
             ((Carros) activity).reloadCarsOnUiThread();
         } else if (activity.getLocalClassName().equals("Receitas")) {
@@ -110,20 +110,20 @@ public class CarroEditorDialog {
                 // All three checks run before deciding, so each missing group shows its own toast.
                 if (!primaryCheck.isChecked() && !secondaryCheck.isChecked()) {
                     validFuelSelection = false;
-                    new Toast2(this.activity.getApplication(),
+                    new ToastHelper(this.activity.getApplication(),
                             this.activity.getResources().getString(R.string.txtSelecioneCombustivel),
                             Toast.LENGTH_LONG);
                 }
                 if (!brCheck.isChecked() && !usCheck.isChecked()) {
                     validUnitSelection = false;
-                    new Toast2(this.activity.getApplication(),
+                    new ToastHelper(this.activity.getApplication(),
                             this.activity.getResources().getString(R.string.txtSelecioneUnidade),
                             Toast.LENGTH_LONG);
                 }
                 if (!brPlan1Check.isChecked() && !brPlan2Check.isChecked() && !brPlan3Check.isChecked()
                         && !usPlan1Check.isChecked() && !usPlan2Check.isChecked()) {
                     validPlanSelection = false;
-                    new Toast2(this.activity.getApplication(),
+                    new ToastHelper(this.activity.getApplication(),
                             this.activity.getResources().getString(R.string.txtSelecioneCompra),
                             Toast.LENGTH_LONG);
                 }
@@ -162,7 +162,7 @@ public class CarroEditorDialog {
                         carroStore.update(modeloCarro2);
                     } else {
                         carroStore.insert(modeloCarro);
-                        new Toast2(this.activity,
+                        new ToastHelper(this.activity,
                                 model + " " + this.activity.getResources().getString(R.string.txtGravado),
                                 Toast.LENGTH_SHORT);
                     }
@@ -173,12 +173,12 @@ public class CarroEditorDialog {
                     dialog.dismiss();
                 }
             } else {
-                new Toast2(this.activity.getApplication(),
+                new ToastHelper(this.activity.getApplication(),
                         this.activity.getResources().getString(R.string.txtMarcaJaCadastrada),
                         Toast.LENGTH_SHORT);
             }
         } else {
-            new Toast2(this.activity.getApplication(),
+            new ToastHelper(this.activity.getApplication(),
                     this.activity.getResources().getString(R.string.txtNomeCarro),
                     Toast.LENGTH_SHORT);
         }
@@ -379,7 +379,7 @@ public class CarroEditorDialog {
                 carroStore.delete(carro);
                 // null means there is no model for the caller to preselect after the delete.
                 refreshCaller(null);
-                new Toast2(CarroEditorDialog.this.activity, carro.getm()
+                new ToastHelper(CarroEditorDialog.this.activity, carro.getm()
                         + CarroEditorDialog.this.activity.getString(R.string.txtExcluido),
                         Toast.LENGTH_LONG);
                 confirmDialog.dismiss();

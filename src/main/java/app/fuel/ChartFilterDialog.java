@@ -36,7 +36,7 @@ public class ChartFilterDialog {
 
     /**
      * The single-space defaults stay in place until a car is selected. carPower is what gets
-     * passed to applyFilter.
+     * passed to setFilters.
      */
     String carId = " ";
     String carPower = " ";
@@ -51,7 +51,7 @@ public class ChartFilterDialog {
     private void saveFilter(DateHelper dateHelper, EditText startDate, EditText endDate, CheckBox checkGas, CheckBox checkDie, CheckBox checkGnv, CheckBox checkEth, CheckBox checkFlex, View v) {
         String start = dateHelper.validateField(startDate);
         String end = dateHelper.validateField(endDate);
-        ((Graficos) activity).applyFilter(start, end, checkGas.isChecked(), checkDie.isChecked(), checkGnv.isChecked(), checkEth.isChecked(), checkFlex.isChecked(), carPower);
+        ((Graficos) activity).setFilters(start, end, checkGas.isChecked(), checkDie.isChecked(), checkGnv.isChecked(), checkEth.isChecked(), checkFlex.isChecked(), carPower);
         dialog.dismiss();
     }
 
@@ -151,7 +151,7 @@ public class ChartFilterDialog {
         AppPreferences preferences = new AppPreferences(activity);
         String myCar = preferences.getInfo();
         // For stored info "4" or "5", only the labels of the first and flex boxes change. The
-        // values still reach applyFilter in the same order.
+        // values still reach setFilters in the same order.
         if (myCar.equals("4") || myCar.equals("5")) {
             checkGas.setText(activity.getString(R.string.product_name_gnv1));
             checkFlex.setText(activity.getString(R.string.product_name_gas));
@@ -164,7 +164,7 @@ public class ChartFilterDialog {
 
 
         // The date fields are validated at click time. Their results, the five flags and carPower
-        // go to applyFilter in this order.
+        // go to setFilters in this order.
         apply.setOnClickListener(v -> saveFilter(dateHelper, startDate, endDate, checkGas, checkDie, checkGnv, checkEth, checkFlex, v));
 
         dialog.show();

@@ -276,7 +276,7 @@ public class ConsumptionDialog {
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String textToConfirm = new ConsumptionFactory(carType, entry, activity).describe(carSpinner.getSelectedItem().toString());
+                    String textToConfirm = new EntryReport(carType, entry, activity).buildReport(carSpinner.getSelectedItem().toString());
                     showConfirm(activity.getString(R.string.confirm_operation), activity.getString(R.string.yes), textToConfirm, entry, 2);
                 }
             });
@@ -420,7 +420,7 @@ public class ConsumptionDialog {
             entry = factory.createEntry(activity, distance, liters, price, date, fuelCode, this.entry.getType(), stationCode);
 
         if (!(entry == null)) {
-            String test = new ConsumptionFactory(carType, entry, activity).describe(carSpinner.getSelectedItem().toString());
+            String test = new EntryReport(carType, entry, activity).buildReport(carSpinner.getSelectedItem().toString());
             showConfirm(activity.getString(R.string.registration_label), activity.getString(R.string.save), test, entry, 1);
             return true;
         }
@@ -439,7 +439,7 @@ public class ConsumptionDialog {
 
         // This runs before the car listener is attached, so carType is still 0 or the value from
         // an earlier showEntryDialog when the record is converted.
-        entry = new ConsumptionFactory(carType, entry, activity).convert();
+        entry = new EntryReport(carType, entry, activity).copyEntry();
 
         // The number is formatted in the default locale, so with a comma locale 12.5 shows as
         // "12,50".

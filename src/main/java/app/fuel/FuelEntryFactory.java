@@ -28,13 +28,13 @@ public class FuelEntryFactory {
             distance = Double.valueOf(Double.parseDouble(distanceStr));
         } catch (Exception e) {
             checkDistancia = 0;
-            new Toast2(context, context.getString(R.string.distancia_invalida), Toast.LENGTH_SHORT);
+            new ToastHelper(context, context.getString(R.string.distancia_invalida), Toast.LENGTH_SHORT);
         }
         try {
             volume = Double.valueOf(Double.parseDouble(volumeStr));
         } catch (Exception e) {
             checkVolume = 0;
-            new Toast2(context, context.getString(R.string.volume_invalido), Toast.LENGTH_SHORT);
+            new ToastHelper(context, context.getString(R.string.volume_invalido), Toast.LENGTH_SHORT);
         }
         // Price is optional. Unparsable input leaves it at 0.0 and shows no message.
         try {
@@ -46,7 +46,7 @@ public class FuelEntryFactory {
         // An empty result from parseDate counts as an invalid date.
         if (date.equals("")) {
             checkData = 0;
-            new Toast2(context, context.getString(R.string.data_invalida), Toast.LENGTH_SHORT);
+            new ToastHelper(context, context.getString(R.string.data_invalida), Toast.LENGTH_SHORT);
         }
         // Returns null unless distance, volume and date all parsed, so callers must check for
         // null.

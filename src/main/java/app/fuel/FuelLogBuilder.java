@@ -8,13 +8,14 @@ import app.database.RefuelStore;
 import app.database.RefuelingDao;
 import valnorix.classesobjetos.Combustivel;
 import valnorix.classesobjetos.ModeloCarro;
+import valnorix.consumodecombustivel.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Builds Consumption rows for the fuel log view and report. The lists are fields reused across
+ * Builds FuelRecord rows for the fuel log view and report. The lists are fields reused across
  * calls, and each load clears them first.
  */
 public class FuelLogBuilder {
@@ -64,7 +65,7 @@ public class FuelLogBuilder {
 
                     // ALTERAR 1o REGISTRO PARA CORRESPONDER AO ANO, SE NECESSARIO
                     if (i == 1) {
-                        Consumption tempRec = (Consumption) refuelList.get(0);
+                        FuelRecord tempRec = (FuelRecord) refuelList.get(0);
                         // SE O REGISTRO SELECIONADO FOR MAIS RECENTE AO ANO
                         if (formatter.compareDates(tempRec.getDate(), startDate) > 0 || perCar) {
                             tempRec.setSecondFuel("A");
@@ -74,15 +75,15 @@ public class FuelLogBuilder {
                         }
                     } // OCORRE SE UTILIZAÇÂO POR PERIODO
 
-                    Consumption currentRec = (Consumption) refuelList.get(i);
-                    Consumption previousRec = (Consumption) refuelList.get(i - 1);
+                    FuelRecord currentRec = (FuelRecord) refuelList.get(i);
+                    FuelRecord previousRec = (FuelRecord) refuelList.get(i - 1);
 
                     // This is the difference between the two distance values, e.g. 12500 - 12000 =
                     // 500.
                     double distanciaPercorrida = currentRec.getDistance() - previousRec.getDistance(); // CALCULA DISTANCIA PERCORRIDA
 
                     // CONTINUAR A MONTAGEM DA CURVA
-                    Consumption curveRec = new Consumption(currentRec.getDate(), currentRec.getFuel(), currentRec.getDistance(),
+                    FuelRecord curveRec = new FuelRecord(currentRec.getDate(), currentRec.getFuel(), currentRec.getDistance(),
                             currentRec.getVolume(), currentRec.getUnitPrice(), currentRec.getType(), currentRec.getStation(),
                             previousRec.getUnitPrice(), distanciaPercorrida, previousRec.getVolume(), previousRec.getFuel(), true);
 
@@ -93,7 +94,7 @@ public class FuelLogBuilder {
             } else {
                 // APENAS 1 REGISTRO
                 if (refuelList.size() == 1) {
-                    Consumption tempRec = (Consumption) refuelList.get(0);
+                    FuelRecord tempRec = (FuelRecord) refuelList.get(0);
                     tempRec.setSecondFuel("A");
                     tempRec.setFlex(true);
                     fuelRecords.add(tempRec);
@@ -113,7 +114,7 @@ public class FuelLogBuilder {
 
                     // ALTERAR 1o REGISTRO PARA CORRESPONDER AO ANO, SE NECESSARIO
                     if (i == 1) {
-                        Consumption tempRec = (Consumption) refuelList.get(0);
+                        FuelRecord tempRec = (FuelRecord) refuelList.get(0);
                         // RESPEITAR A OPÇÂO DE LISTA PARCIAL POR ANO - ATENTAR PARA O PRIMEIRO REGISTRO DA LISTA
                         // SE NÂO FOR NULO && O REGISTRO FOR MAIS RECENTE AO ANO
                         if (tempRec.getDate() != null && (formatter.compareDates(tempRec.getDate(), startDate) > 0 || perCar)) {
@@ -125,8 +126,8 @@ public class FuelLogBuilder {
                         }
                     } // OCORRE SE NÂO FOR LISTA PARCIAL
 
-                    Consumption currentRec = (Consumption) refuelList.get(i);
-                    Consumption previousRec = (Consumption) refuelList.get(i - 1);
+                    FuelRecord currentRec = (FuelRecord) refuelList.get(i);
+                    FuelRecord previousRec = (FuelRecord) refuelList.get(i - 1);
 
                     // CONTINUAR A MONTAGEM DA LISTA
                     currentRec.setSecondFuel(previousRec.getFuel());
@@ -140,7 +141,7 @@ public class FuelLogBuilder {
             } else {
                 // APENAS 1 REGISTRO
                 if (refuelList.size() == 1) {
-                    Consumption tempRec = (Consumption) refuelList.get(0);
+                    FuelRecord tempRec = (FuelRecord) refuelList.get(0);
                     tempRec.setSecondFuel("A");
                     tempRec.setFlex(false);
                     fuelRecords.add(tempRec);
@@ -158,9 +159,9 @@ public class FuelLogBuilder {
 
             // MENSAGEM DE ALERTA PRO USUARIO!
             if (perCar) {
-                new Toast2(activity, activity.getString(app.cars.gestor.R.string.msg_carro_sem_historico), 1);
+                new ToastHelper(activity, activity.getString(R.string.msg_carro_sem_historico), 1);
             } else {
-                new Toast2(activity, activity.getString(app.cars.gestor.R.string.msg_sem_historico_no_mes), 1);
+                new ToastHelper(activity, activity.getString(R.string.msg_sem_historico_no_mes), 1);
             }
         } else {
             this.addTotals(perCar, hasRefuelieng, hasFuel);
@@ -183,7 +184,7 @@ public class FuelLogBuilder {
         }
 
         FuelSummary f;
-        Consumption sumRec2;
+        FuelRecord sumRec2;
         String vDescricao = "final";
         String vdetail = "1";
         double vPendingValue = 0;
@@ -218,7 +219,7 @@ public class FuelLogBuilder {
 
                 // ADICIONAR RESUMO APENAS DOS COMBUSTIVEIS PRESENTE NA LISTA
                 if (f.getVolumeTotal() != 0) {
-                    sumRec2 = new Consumption(vDescricao, vdetail, f.getCostTotal(), f.getVolumeTotal(), f.getValueTotal(), 0, " ");
+                    sumRec2 = new FuelRecord(vDescricao, vdetail, f.getCostTotal(), f.getVolumeTotal(), f.getValueTotal(), 0, " ");
                     sumRec2.setSecondFuel(vdetail); // apenas para o relatorio
                     fuelRecords.add(sumRec2);
                 }
@@ -231,15 +232,15 @@ public class FuelLogBuilder {
             // The pending value sums the unit price of every partial entry, e.g. 30.0 + 45.5 =
             // 75.5. The pending row is added after this loop, so it is not counted in it.
             for (int i = 0; i < fuelRecords.size(); i++) {
-                if (((Consumption) fuelRecords.get(i)).isPartial()) {
-                    vPendingValue = vPendingValue + ((Consumption) fuelRecords.get(i)).getUnitPrice();
+                if (((FuelRecord) fuelRecords.get(i)).isPartial()) {
+                    vPendingValue = vPendingValue + ((FuelRecord) fuelRecords.get(i)).getUnitPrice();
                 }
             }
             vdetail = "B";
             // "A" is used for a per-car listing and "B" for a period listing.
             if (perCar) vdetail = "A";
 
-            sumRec2 = new Consumption(null, vdetail, 0, 0, vPendingValue, 0, " ");
+            sumRec2 = new FuelRecord(null, vdetail, 0, 0, vPendingValue, 0, " ");
             sumRec2.setPartial(true);
             fuelRecords.add(sumRec2);
         }
@@ -248,9 +249,9 @@ public class FuelLogBuilder {
         if (hasRefuelieng) {
             // The grand total adds the pending value to the value total of the summaries. The last
             // argument is 1 for a period report and 0 per car.
-            sumRec2 = new Consumption("Total", "", custoTotal, volumeTotal, valorTotal + vPendingValue, 1, " ");
+            sumRec2 = new FuelRecord("Total", "", custoTotal, volumeTotal, valorTotal + vPendingValue, 1, " ");
             if (perCar) {
-                sumRec2 = new Consumption("Total", "", custoTotal, volumeTotal, valorTotal + vPendingValue, 0, " ");
+                sumRec2 = new FuelRecord("Total", "", custoTotal, volumeTotal, valorTotal + vPendingValue, 0, " ");
             }
             // Adicionar o sumário final
             fuelRecords.add(sumRec2);
@@ -266,23 +267,23 @@ public class FuelLogBuilder {
 
             for (int j = 0; j < fuelRecords.size(); j++) {
 
-                if (!posicionado && ((Consumption) fuelRecords.get(j)).getDate() != null) {
-                    String newD = ((Consumption) fuelList.get(i)).getDate();
-                    String oldD = ((Consumption) fuelRecords.get(j)).getDate();
+                if (!posicionado && ((FuelRecord) fuelRecords.get(j)).getDate() != null) {
+                    String newD = ((FuelRecord) fuelList.get(i)).getDate();
+                    String oldD = ((FuelRecord) fuelRecords.get(j)).getDate();
 
                     // Each fuelList entry goes in front of the first dated record it compares
                     // earlier than. Equal dates do not compare earlier, so the new entry lands
                     // after them, and rows with a null date are skipped. Once the entry is placed,
                     // the flag stops further inserts while the shifted list is still being walked.
                     if (new DateHelper(activity).compareDates(newD, oldD) < 0) {
-                        fuelRecords.add(j, (Consumption) fuelList.get(i));
+                        fuelRecords.add(j, (FuelRecord) fuelList.get(i));
                         posicionado = true;
                     }
                 }
             }
             // Entries that are not earlier than any dated record are appended at the end.
             if (!posicionado) {
-                fuelRecords.add(((Consumption) fuelList.get(i)));
+                fuelRecords.add(((FuelRecord) fuelList.get(i)));
             }
         }
 
@@ -317,20 +318,20 @@ public class FuelLogBuilder {
                 for (int i = 1; i < refuelList.size(); i++) {
 
                     if (i == 1) {
-                        Consumption tempRec = (Consumption) refuelList.get(0);
+                        FuelRecord tempRec = (FuelRecord) refuelList.get(0);
                         tempRec.setSecondFuel("A");
                         tempRec.setFlex(true);
                         fuelRecords.add(tempRec);
                     }
 
-                    Consumption currentRec1 = (Consumption) refuelList.get(i);
-                    Consumption previousRec1 = (Consumption) refuelList.get(i - 1);
+                    FuelRecord currentRec1 = (FuelRecord) refuelList.get(i);
+                    FuelRecord previousRec1 = (FuelRecord) refuelList.get(i - 1);
 
                     // CALCULA DISTANCIA PERCORRIDA
                     double distanciaPercorrida = currentRec1.getDistance() - previousRec1.getDistance();
 
                     // CONTINUAR A MONTAGEM
-                    Consumption recordBalance = new Consumption(currentRec1.getDate(), currentRec1.getFuel(), currentRec1.getDistance(),
+                    FuelRecord recordBalance = new FuelRecord(currentRec1.getDate(), currentRec1.getFuel(), currentRec1.getDistance(),
                             currentRec1.getVolume(), currentRec1.getUnitPrice(), currentRec1.getType(), currentRec1.getStation(),
                             previousRec1.getUnitPrice(), distanciaPercorrida, previousRec1.getBalance(), previousRec1.getFuel(), true);
 
@@ -340,7 +341,7 @@ public class FuelLogBuilder {
             } else {
                 // APENAS 1 REGISTRO
                 if (refuelList.size() == 1) {
-                    Consumption tempRec = (Consumption) refuelList.get(0);
+                    FuelRecord tempRec = (FuelRecord) refuelList.get(0);
                     tempRec.setSecondFuel("A");
                     tempRec.setFlex(true);
                     fuelRecords.add(tempRec);
@@ -353,14 +354,14 @@ public class FuelLogBuilder {
                 for (int i = 1; i < refuelList.size(); i++) {
 
                     if (i == 1) {
-                        Consumption tempRec = (Consumption) refuelList.get(0);
+                        FuelRecord tempRec = (FuelRecord) refuelList.get(0);
                         tempRec.setSecondFuel("A");
                         tempRec.setFlex(false);
                         fuelRecords.add(tempRec);
                     }
 
-                    Consumption currentRec1 = (Consumption) refuelList.get(i);
-                    Consumption previousRec1 = (Consumption) refuelList.get(i - 1);
+                    FuelRecord currentRec1 = (FuelRecord) refuelList.get(i);
+                    FuelRecord previousRec1 = (FuelRecord) refuelList.get(i - 1);
 
                     // DEFINIR VALORES PARA O REGISTRO DE COMBUSTIVEL
                     currentRec1.setSecondFuel(previousRec1.getFuel());
@@ -372,7 +373,7 @@ public class FuelLogBuilder {
             } else {
                 // APENAS 1 REGISTRO
                 if (refuelList.size() == 1) {
-                    Consumption tempRec = (Consumption) refuelList.get(0);
+                    FuelRecord tempRec = (FuelRecord) refuelList.get(0);
                     tempRec.setSecondFuel("A");
                     tempRec.setFlex(false);
                     fuelRecords.add(tempRec);
@@ -403,7 +404,7 @@ public class FuelLogBuilder {
             if (hasRefueling) {
                 refuelList = refuelDAO.listRecordsBetween(refuelList, vCarName, startDate, endDate);
                 if (refuelList.size() > 0) { // FAZER A CALIBRAÇÂO PARA O PRIMEIRO REGISTRO DE ABASTECIMENTO
-                    Consumption primeiroMontado = refuelDAO.findPreviousRecord(vCarName, (Consumption) refuelList.get(0), flexCar);
+                    FuelRecord primeiroMontado = refuelDAO.findPreviousRecord(vCarName, (FuelRecord) refuelList.get(0), flexCar);
                     if (primeiroMontado != null) {
                         // The earlier record goes to index 0 only to act as the previous record
                         // for the first refuel of the period, giving it a distance, a prior price
@@ -424,7 +425,7 @@ public class FuelLogBuilder {
     }
 
     // AGRUPAR RESUMO DE ACORDO COM OS CODIGOS DOS COMBUSTIVEIS
-    public Consumption normalizeEntry(Consumption combustivel) {
+    public FuelRecord normalizeEntry(FuelRecord combustivel) {
 
         // Define o novo codigo
         String vCodCombustivel = combustivel.getFuel();
@@ -482,7 +483,7 @@ public class FuelLogBuilder {
     }
 
     // ADICIONAR REGISTROS PARA O SUMARIOS
-    public void addCostSummaries(Consumption currentRec) {
+    public void addCostSummaries(FuelRecord currentRec) {
 
         currentRec = normalizeEntry(currentRec);
 
@@ -508,7 +509,7 @@ public class FuelLogBuilder {
     }
 
     // ADICIONAR REGISTROS PARA O SUMARIOS
-    public void addConsumptionSummaries(Consumption currentRec) {
+    public void addConsumptionSummaries(FuelRecord currentRec) {
 
         System.out.println("Passou pela lista consumo=======" + currentRec.getDate());
         currentRec = normalizeEntry(currentRec);

@@ -8,7 +8,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import imageloading.ImageLoader;
+import com.bumptech.glide.Glide;
+
+import valnorix.consumodecombustivel.R;
 
 import java.util.List;
 
@@ -69,10 +71,10 @@ public class FuelRecordAdapter extends ArrayAdapter<FuelRecord> {
         // Any other report type leaves both icons untouched.
         switch (reportType) {
             // Types 1 and 2 show the alert icon, 3 and 4 hide it with INVISIBLE so the row keeps
-            // its space; only type 1 loads through ImageLoader.
+            // its space; only type 1 loads through Glide.
             case 1:
-                ImageLoader.with(getContext())
-                    .setDrawableId(R.drawable.status_unreadv2)
+                Glide.with(getContext())
+                    .load(R.drawable.status_unreadv2)
                     .into(statusIconView);
                 alertIconView.setVisibility(View.VISIBLE);
                 break;

@@ -38,7 +38,7 @@ public class FuelRecordDialog {
     private List models = new ArrayList();
     private Spinner modelSpinner;
     private ArrayAdapter modelAdapter;
-    private Consumption currentRecord;
+    private FuelRecord currentRecord;
     private String selectedModel;
     private String selectedId;
     private int selectedKind = 0;
@@ -129,7 +129,7 @@ public class FuelRecordDialog {
         if (activity.getLocalClassName().equals("Manutencao")) {
             Manutencao activityCall = (Manutencao) activity;
             // Reloads the list for the model name currently shown in the spinner.
-            activityCall.loadRecords(modelSpinner.getSelectedItem().toString());
+            activityCall.refreshAndSelect(modelSpinner.getSelectedItem().toString());
         } else if (!activity.getLocalClassName().equals("RelatorioManutencao")) {
             if (activity.getLocalClassName().equals("Relatorios")) {
                 Relatorios activityCall2 = (Relatorios) activity;
@@ -405,7 +405,7 @@ public class FuelRecordDialog {
     /**
      * Updates when the editor was opened with a record, otherwise inserts.
      */
-    private void saveRecord(Consumption consumption) {
+    private void saveRecord(FuelRecord consumption) {
         if (currentRecord != null) {
             recordStore.update(selectedId, consumption);
         } else {
@@ -419,7 +419,7 @@ public class FuelRecordDialog {
      * A null consumption opens an empty form for a new record; a non-null one is loaded for
      * editing and enables the share button.
      */
-    public void showEditor(final Consumption consumption, String model) {
+    public void showEditor(final FuelRecord consumption, String model) {
         selectedModel = model;
         currentRecord = consumption;
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
@@ -531,7 +531,7 @@ public class FuelRecordDialog {
      * A prompt over the editor: action 1 saves the given record and action 2 deletes
      * currentRecord.
      */
-    public void showConfirm(String title, String buttonText, String text, final Consumption consumption, final int action) {
+    public void showConfirm(String title, String buttonText, String text, final FuelRecord consumption, final int action) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle(title);
         LayoutInflater layoutInflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
@@ -683,9 +683,9 @@ public class FuelRecordDialog {
         }
 
         // New records get type 0; edits keep the type of the record being replaced.
-        Consumption consumption = new Consumption(date, fuel2, mileage, 0.0d, amount, 0, " ");
+        FuelRecord consumption = new FuelRecord(date, fuel2, mileage, 0.0d, amount, 0, " ");
         if (currentRecord != null) {
-            consumption = new Consumption(date, fuel2, mileage, 0.0d, amount, currentRecord.getType(), " ");
+            consumption = new FuelRecord(date, fuel2, mileage, 0.0d, amount, currentRecord.getType(), " ");
         }
         consumption.setPartial(true);
         FuelSummaryBuilder summaryBuilder = new FuelSummaryBuilder(consumption, activity);

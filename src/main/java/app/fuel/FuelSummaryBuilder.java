@@ -3,6 +3,8 @@ package app.fuel;
 import android.content.Context;
 import android.util.Log;
 
+import valnorix.consumodecombustivel.R;
+
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import valnorix.classesobjetos.Receita;
+import valnorix.consumodecombustivel.R;
 
 import java.util.List;
 

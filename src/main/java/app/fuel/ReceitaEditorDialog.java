@@ -325,13 +325,13 @@ public class ReceitaEditorDialog {
 
         // Zero, empty and unparseable values all land here. Negative values pass.
         if (value == 0.0) {
-            new Toast2(this.activity, this.activity.getString(R.string.txtValorRecebido), Toast.LENGTH_SHORT);
+            new ToastHelper(this.activity, this.activity.getString(R.string.txtValorRecebido), Toast.LENGTH_SHORT);
             return;
         }
 
         // An empty result from parseDate blocks the save.
         if (date.equals("")) {
-            new Toast2(this.activity, this.activity.getString(R.string.txtDataRecebido), Toast.LENGTH_SHORT);
+            new ToastHelper(this.activity, this.activity.getString(R.string.txtDataRecebido), Toast.LENGTH_SHORT);
             return;
         }
 

@@ -1,12 +1,12 @@
 package app.fuel;
 
 /**
- * Keeps its own copy of every value and overrides the getters, so buildSummary in Consumption
+ * Keeps its own copy of every value and overrides the getters, so buildSummary in FuelRecord
  * reads these copies. The inherited fields stay at their defaults because the constructor only
  * runs the no-argument super constructor. loadFrom writes those inherited fields, which the
  * getters here never read.
  */
-public class StoredFuelRecord extends Consumption
+public class StoredFuelRecord extends FuelRecord
 {
     private boolean partial2;
     private double balance2;

@@ -158,7 +158,7 @@ public class CarSync {
                         ((Carros) activity).reloadCarsOnUiThread();
                     } else if (activity.getLocalClassName().equals("Manutencao")) {
                         // atualiza a tela Manutencao
-                        ((Manutencao) activity).reloadCarsAndSelect(null);
+                        ((Manutencao) activity).reloadAndSelect(null);
                     } else if (activity.getLocalClassName().equals("RelatorioManutencao")) {
                         // nada a fazer na tela RelatorioManutencao
                     } else if (activity.getLocalClassName().equals(

@@ -163,7 +163,7 @@ public class MaintenanceSync {
                     // Names are relative to the package.
                     if (activity.getLocalClassName().equals("Manutencao")) {
                         // atualiza a tela Manutencao
-                        ((Manutencao) activity).reloadSelection(null);
+                        ((Manutencao) activity).refreshAndSelect(null);
                     } else if (activity.getLocalClassName().equals("RelatorioManutencao")) {
                         // nada a fazer na tela RelatorioManutencao
                     } else if (activity.getLocalClassName().equals(

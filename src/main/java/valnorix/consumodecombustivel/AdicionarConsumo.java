@@ -87,7 +87,7 @@ public class AdicionarConsumo extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_adicionar_consumo);
-		w0().u(getString(R.string.refueling));
+		getSupportActionBar().setTitle(getString(R.string.refueling));
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		combustivelDao = new RefuelingDao(this);
 		carroDao = new CarStore(this);

@@ -44,7 +44,7 @@ public class Carros extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_carros);
-		w0().u(getResources().getString(R.string.car));
+		getSupportActionBar().setTitle(getResources().getString(R.string.car));
 		prefs = new AppPreferences(this);
 		carroDao = new CarStore(this);
 		listView = (ListView) findViewById(R.id.ListViewCarros);

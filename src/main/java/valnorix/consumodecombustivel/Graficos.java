@@ -1,14 +1,5 @@
 package valnorix.consumodecombustivel;
 
-import U1.g_2;
-import V1.a_2;
-import V1.b_2;
-import V1.c_2;
-import V1.h_2;
-import V1.j_2;
-import V1.k_2;
-import V1.l_2;
-
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -20,6 +11,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 
 import valnorix.classesobjetos.ModeloCarro;
 
@@ -72,61 +71,61 @@ public class Graficos extends AppCompatActivity {
         if(showSeries3) seriesTicker++;
         if(showSeries4) seriesTicker++;
         if(showSeries5) seriesTicker++;
-        ArrayList<c_2> fuels = new ArrayList<>();
+        ArrayList<BarEntry> fuels = new ArrayList<>();
         for(int i = 0; i< chartData.fuelTotals.size(); i++){
-            fuels.add(new c_2(i, ((Double)chartData.fuelTotals.get(i)).floatValue()));
+            fuels.add(new BarEntry(i, ((Double)chartData.fuelTotals.get(i)).floatValue()));
         }
-        ArrayList<c_2> costs = new ArrayList<>();
+        ArrayList<BarEntry> costs = new ArrayList<>();
         for(int i = 0; i< chartData.costTotals.size(); i++){
-            costs.add(new c_2(i, ((Double)chartData.costTotals.get(i)).floatValue()));
+            costs.add(new BarEntry(i, ((Double)chartData.costTotals.get(i)).floatValue()));
         }
-        ArrayList<c_2> distances = new ArrayList<>();
+        ArrayList<BarEntry> distances = new ArrayList<>();
         for(int i = 0; i<  chartData.distanceTotals.size(); i++){
-            distances.add(new c_2(i, ((Double)chartData.distanceTotals.get(i)).floatValue()));
+            distances.add(new BarEntry(i, ((Double)chartData.distanceTotals.get(i)).floatValue()));
         }
-        ArrayList<c_2> ratiosIn = new ArrayList<>();
+        ArrayList<BarEntry> ratiosIn = new ArrayList<>();
         for(int i = 0; i< chartData.ratios.size(); i++){
-            ratiosIn.add(new c_2(i, ((Double)chartData.ratios.get(i)).floatValue()));
+            ratiosIn.add(new BarEntry(i, ((Double)chartData.ratios.get(i)).floatValue()));
         }
-        ArrayList<c_2> maintenance = new ArrayList<>();
+        ArrayList<BarEntry> maintenance = new ArrayList<>();
         for(int i = 0; i< chartData.maintenanceTotals.size(); i++){
-            maintenance.add(new c_2(i, ((Double)chartData.maintenanceTotals.get(i)).floatValue()));
+            maintenance.add(new BarEntry(i, ((Double)chartData.maintenanceTotals.get(i)).floatValue()));
             System.out.println("valor do preço da manutenção======" +((Double)chartData.maintenanceTotals.get(i)).floatValue());
         }
         // The five series are built from every list, whether or not they are shown; only the show
         // flags decide which are added.
-        b_2 fuelSeries = new b_2(fuels, legendLabel1);
-        fuelSeries.n0(Color.parseColor("#0019f5"));
-        b_2 costSeries = new b_2(costs, legendLabel2);
-        costSeries.n0(Color.parseColor("#00f50c"));
-        b_2 distanceSeries = new b_2(distances, legendLabel3);
-        distanceSeries.n0(Color.parseColor("#f50000"));
+        BarDataSet fuelSeries = new BarDataSet(fuels, legendLabel1);
+        fuelSeries.setColor(Color.parseColor("#0019f5"));
+        BarDataSet costSeries = new BarDataSet(costs, legendLabel2);
+        costSeries.setColor(Color.parseColor("#00f50c"));
+        BarDataSet distanceSeries = new BarDataSet(distances, legendLabel3);
+        distanceSeries.setColor(Color.parseColor("#f50000"));
         // Despite its name, this series is built from maintenance totals and uses legendLabel4.
-        b_2 distanceSeriesRatios = new b_2(maintenance, legendLabel4);
-        distanceSeriesRatios.n0(Color.parseColor("#5e5e5e"));
+        BarDataSet distanceSeriesRatios = new BarDataSet(maintenance, legendLabel4);
+        distanceSeriesRatios.setColor(Color.parseColor("#5e5e5e"));
         // Despite its name, this series is built from the ratios and uses legendLabel5.
-        b_2 distanceSeriesMaintenance = new b_2(ratiosIn, legendLabel5);
-        distanceSeriesMaintenance.n0(Color.parseColor("#f5f100"));
-        a_2 data = new a_2();
-        data.e();
-        if(showSeries1) data.a(fuelSeries);
-        if(showSeries2) data.a(costSeries);
-        if(showSeries3) data.a(distanceSeries);
-        if(showSeries4) data.a(distanceSeriesRatios);
-        if(showSeries5) data.a(distanceSeriesMaintenance);
-        data.v(14f);
-        data.u(this.getResources().getColor(R.color.color_texto_backup));
+        BarDataSet distanceSeriesMaintenance = new BarDataSet(ratiosIn, legendLabel5);
+        distanceSeriesMaintenance.setColor(Color.parseColor("#f5f100"));
+        BarData data = new BarData();
+        data.notifyDataChanged();
+        if(showSeries1) data.addDataSet(fuelSeries);
+        if(showSeries2) data.addDataSet(costSeries);
+        if(showSeries3) data.addDataSet(distanceSeries);
+        if(showSeries4) data.addDataSet(distanceSeriesRatios);
+        if(showSeries5) data.addDataSet(distanceSeriesMaintenance);
+        data.setValueTextSize(14f);
+        data.setValueTextColor(this.getResources().getColor(R.color.color_texto_backup));
         barChart.setData(data);
-        g_2 xAxis = barChart.getXAxis();
-        xAxis.i(14f);
-        xAxis.h(this.getResources().getColor(R.color.color_texto_backup));
-        xAxis.L(new W1.e_2(chartData.labels));
-        xAxis.P(g_2.a_2.BOTTOM);
-        barChart.getLegend().i(14f);
-        barChart.getLegend().h(this.getResources().getColor(R.color.color_texto_backup));
-        barChart.getDescription().g(false);
-        barChart.getAxisLeft().h(this.getResources().getColor(R.color.color_texto_backup));
-        barChart.getAxisRight().h(this.getResources().getColor(R.color.color_texto_backup));
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setTextSize(14f);
+        xAxis.setTextColor(this.getResources().getColor(R.color.color_texto_backup));
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(chartData.labels));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        barChart.getLegend().setTextSize(14f);
+        barChart.getLegend().setTextColor(this.getResources().getColor(R.color.color_texto_backup));
+        barChart.getDescription().setEnabled(false);
+        barChart.getAxisLeft().setTextColor(this.getResources().getColor(R.color.color_texto_backup));
+        barChart.getAxisRight().setTextColor(this.getResources().getColor(R.color.color_texto_backup));
         float groupSpace = 0.3f;
         float barSpace = 0.20f;
         float barWidth = 0.1f;
@@ -158,19 +157,19 @@ public class Graficos extends AppCompatActivity {
         // The grouped layout pins the axis at 0 and stretches it to the group width times the
         // label count. With no labels the maximum is 0.
         if(seriesTicker>1) {
-            xAxis.H(1);
-            xAxis.I(true);
-            xAxis.G(true);
-            data.z(groupSpace);
-            barChart.getXAxis().F(0f);
-            barChart.getXAxis().E(0f + barChart.getBarData().x(barSpace, barWidth) * chartData.labels.size());
-            barChart.P(0f, barSpace, barWidth);
+            xAxis.setGranularity(1);
+            xAxis.setGranularityEnabled(true);
+            xAxis.setCenterAxisLabels(true);
+            data.setBarWidth(groupSpace);
+            barChart.getXAxis().setAxisMinimum(0f);
+            barChart.getXAxis().setAxisMaximum(0f + barChart.getBarData().getGroupWidth(barSpace, barWidth) * chartData.labels.size());
+            barChart.groupBars(0f, barSpace, barWidth);
         }
         else{
-            data.z(groupSpace);
-            xAxis.G(false);
-            barChart.getXAxis().F(0 - 0.5f);
-            barChart.getXAxis().E(0f + barChart.getBarData().x(barSpace, barWidth) * chartData.labels.size());
+            data.setBarWidth(groupSpace);
+            xAxis.setCenterAxisLabels(false);
+            barChart.getXAxis().setAxisMinimum(0 - 0.5f);
+            barChart.getXAxis().setAxisMaximum(0f + barChart.getBarData().getGroupWidth(barSpace, barWidth) * chartData.labels.size());
             barChart.setFitBars(true);
         }
         barChart.invalidate();
@@ -183,42 +182,42 @@ public class Graficos extends AppCompatActivity {
     private void drawLineChart(){
         barChart.setVisibility(View.INVISIBLE);
         lineChart.setVisibility(View.VISIBLE);
-        List<j_2> fuels = new ArrayList<j_2>();
+        List<Entry> fuels = new ArrayList<Entry>();
         for(int i = 0; i< chartData.fuelTotals.size(); i++){
-            fuels.add(new j_2(i, ((Double)chartData.fuelTotals.get(i)).floatValue()));
+            fuels.add(new Entry(i, ((Double)chartData.fuelTotals.get(i)).floatValue()));
         }
-        ArrayList<j_2> costs = new ArrayList<>();
+        ArrayList<Entry> costs = new ArrayList<>();
         for(int i = 0; i< chartData.costTotals.size(); i++){
-            costs.add(new j_2(i, ((Double)chartData.costTotals.get(i)).floatValue()));
+            costs.add(new Entry(i, ((Double)chartData.costTotals.get(i)).floatValue()));
         }
-        ArrayList<j_2> distances = new ArrayList<>();
+        ArrayList<Entry> distances = new ArrayList<>();
         for(int i = 0; i<  chartData.distanceTotals.size(); i++){
-            distances.add(new j_2(i, ((Double)chartData.distanceTotals.get(i)).floatValue()));
+            distances.add(new Entry(i, ((Double)chartData.distanceTotals.get(i)).floatValue()));
         }
-        ArrayList<j_2> ratios  = new ArrayList<>();
+        ArrayList<Entry> ratios  = new ArrayList<>();
         for(int i = 0; i< chartData.ratios.size(); i++){
-            ratios.add(new j_2(i, ((Double)chartData.ratios.get(i)).floatValue()));
+            ratios.add(new Entry(i, ((Double)chartData.ratios.get(i)).floatValue()));
         }
         ArrayList maintenance = new ArrayList<>();
         for(int i = 0; i< chartData.maintenanceTotals.size(); i++){
-            maintenance.add(new c_2(i, ((Double)chartData.maintenanceTotals.get(i)).floatValue()));
+            maintenance.add(new BarEntry(i, ((Double)chartData.maintenanceTotals.get(i)).floatValue()));
         }
-        l_2 fuelSeries = new l_2(fuels, legendLabel1);
-        fuelSeries.n0(Color.parseColor("#0019f5"));
-        l_2 costSeries = new l_2(costs, legendLabel2);
-        costSeries.n0(Color.parseColor("#00f50c"));
-        l_2 distanceSeries = new l_2(distances, legendLabel3);
-        distanceSeries.n0(Color.parseColor("#f50000"));
+        LineDataSet fuelSeries = new LineDataSet(fuels, legendLabel1);
+        fuelSeries.setColor(Color.parseColor("#0019f5"));
+        LineDataSet costSeries = new LineDataSet(costs, legendLabel2);
+        costSeries.setColor(Color.parseColor("#00f50c"));
+        LineDataSet distanceSeries = new LineDataSet(distances, legendLabel3);
+        distanceSeries.setColor(Color.parseColor("#f50000"));
         // As in the bar chart, series 4 carries maintenance and series 5 the ratios.
-        l_2 distanceSeriesRatios = new l_2(maintenance, legendLabel4);
-        distanceSeriesRatios.n0(Color.parseColor("#5e5e5e"));
-        l_2 distanceSeriesMaintenance = new l_2(ratios, legendLabel5);
-        distanceSeriesMaintenance.n0(Color.parseColor("#f5f100"));
-        fuelSeries.u0(4f);
-        costSeries.u0(4f);
-        distanceSeries.u0(4f);
-        distanceSeriesRatios.u0(4f);
-        distanceSeriesMaintenance.u0(4f);
+        LineDataSet distanceSeriesRatios = new LineDataSet(maintenance, legendLabel4);
+        distanceSeriesRatios.setColor(Color.parseColor("#5e5e5e"));
+        LineDataSet distanceSeriesMaintenance = new LineDataSet(ratios, legendLabel5);
+        distanceSeriesMaintenance.setColor(Color.parseColor("#f5f100"));
+        fuelSeries.setLineWidth(4f);
+        costSeries.setLineWidth(4f);
+        distanceSeries.setLineWidth(4f);
+        distanceSeriesRatios.setLineWidth(4f);
+        distanceSeriesMaintenance.setLineWidth(4f);
         List dataSets  = new ArrayList<>();
         dataSets.clear();
         if(showSeries1) dataSets.add(fuelSeries);
@@ -226,21 +225,21 @@ public class Graficos extends AppCompatActivity {
         if(showSeries3) dataSets.add(distanceSeries);
         if(showSeries4) dataSets.add(distanceSeriesRatios);
         if(showSeries5) dataSets.add(distanceSeriesMaintenance);
-        h_2 lineData = new k_2(dataSets);
-        lineData.v(14f);
-        lineData.u(this.getResources().getColor(R.color.color_texto_backup));
-        lineChart.getXAxis().i(14f);
-        lineChart.getXAxis().h(this.getResources().getColor(R.color.color_texto_backup));
-        lineChart.getLegend().i(14f);
-        lineChart.getLegend().h(this.getResources().getColor(R.color.color_texto_backup));
-        lineChart.getDescription().g(false);
-        lineChart.getAxisLeft().h(this.getResources().getColor(R.color.color_texto_backup));
-        lineChart.getAxisRight().h(this.getResources().getColor(R.color.color_texto_backup));
+        LineData lineData = new LineData(dataSets);
+        lineData.setValueTextSize(14f);
+        lineData.setValueTextColor(this.getResources().getColor(R.color.color_texto_backup));
+        lineChart.getXAxis().setTextSize(14f);
+        lineChart.getXAxis().setTextColor(this.getResources().getColor(R.color.color_texto_backup));
+        lineChart.getLegend().setTextSize(14f);
+        lineChart.getLegend().setTextColor(this.getResources().getColor(R.color.color_texto_backup));
+        lineChart.getDescription().setEnabled(false);
+        lineChart.getAxisLeft().setTextColor(this.getResources().getColor(R.color.color_texto_backup));
+        lineChart.getAxisRight().setTextColor(this.getResources().getColor(R.color.color_texto_backup));
         lineChart.setData(lineData);
-        g_2 xAxis = lineChart.getXAxis();
-        xAxis.H(1);
-        xAxis.L(new W1.e_2(chartData.labels));
-        xAxis.P(g_2.a_2.BOTTOM);
+        XAxis xAxis = lineChart.getXAxis();
+        xAxis.setGranularity(1);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(chartData.labels));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         lineChart.invalidate();
     }
 
@@ -268,11 +267,11 @@ public class Graficos extends AppCompatActivity {
         legendLabel5 =getString(R.string.legenda5_grafico_backup);
         if(carro!=null) {
             // Cars with ids 4 and 5 use other strings for labels 1 and 5.
-            if (carro.getId() == 4 || carro.getId() == 5) {
+            if (carro.geti() == 4 || carro.geti() == 5) {
                 legendLabel1 = getString(R.string.legend2_chart_backup);
                 legendLabel5 = getString(R.string.legenda6_grafico_backup);
             }
-            useAlternateCost = carro.getAlternateCost();
+            useAlternateCost = carro.geto();
         }
         // Both lists are cleared first so a repeated call never appends to the previous result.
         records.clear();
@@ -425,8 +424,8 @@ public class Graficos extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.graphics_short)+" (beta)");
         DateHelper df = new DateHelper(this);
         Intent intent = getIntent();
-        fuelKind = df.getFuelKind();
-        fuelUnit = df.getFuelUnit();
+        fuelKind = df.getFirstDayOfYear();
+        fuelUnit = df.getLastDayOfYear();
         tableName = intent.getStringExtra("nomeTabelaConsumo");
         barChart = (BarChart)findViewById(R.id.barChart);
         lineChart = (LineChart)findViewById(R.id.linearChart);

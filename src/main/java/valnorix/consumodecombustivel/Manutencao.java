@@ -63,7 +63,7 @@ public class Manutencao extends AppCompatActivity {
     private void addVehicleOrPrompt() {
         if (vehicles.size() > 0) {
             FuelRecordDialog dialog = new FuelRecordDialog(Manutencao.this);
-            dialog.show(null, vehicleSpinner.getSelectedItem().toString());
+            dialog.showEditor(null, vehicleSpinner.getSelectedItem().toString());
         } else {
             AdicionarVeiculo(getCurrentFocus());
         }
@@ -78,7 +78,7 @@ public class Manutencao extends AppCompatActivity {
         filteredItems = vehicleStore.list(filteredItems, vehicleId);
 
         FuelRecordSorter sorter = new FuelRecordSorter();
-        filteredItems = sorter.sort(filteredItems, this);
+        filteredItems = sorter.sortByPreferenceFull(filteredItems, this);
 
         maintenanceItems.clear();
         for (int i = 0; i < filteredItems.size(); i++) {
@@ -119,7 +119,7 @@ public class Manutencao extends AppCompatActivity {
 
     private void loadFuelHelper() {
         fuelDialogHelper = new CarSync(this);
-        fuelDialogHelper.sync();
+        fuelDialogHelper.loadCar();
     }
 
     /**
@@ -135,7 +135,7 @@ public class Manutencao extends AppCompatActivity {
 
     public void AdicionarVeiculo(View view) {
         CarroEditorDialog carDialog = new CarroEditorDialog(Manutencao.this);
-        carDialog.show(null);
+        carDialog.showEditor(null);
     }
 
     public void RelatorioManutencao(View view) {
@@ -179,7 +179,7 @@ public class Manutencao extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.maintenance_activity);
-        w0().u(getResources().getString(R.string.service_title));
+        getSupportActionBar().setTitle(getResources().getString(R.string.service_title));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         vehicleStore = new RefuelStore(this);
@@ -237,7 +237,7 @@ public class Manutencao extends AppCompatActivity {
                 // when a user uid is stored.
                 if (!consentStatus.equals("nao") && userUid != null) {
                     MaintenanceSync syncHelper = new MaintenanceSync(Manutencao.this);
-                    syncHelper.sync(currentCar);
+                    syncHelper.loadMaintenance(currentCar);
                 }
 
                 reloadMaintenanceList();
@@ -258,7 +258,7 @@ public class Manutencao extends AppCompatActivity {
                         FuelRecord item = maintenanceAdapter.getItem(i);
 
                         FuelRecordDialog dialog = new FuelRecordDialog(Manutencao.this);
-                        dialog.show(item, vehicleSpinner.getSelectedItem().toString());
+                        dialog.showEditor(item, vehicleSpinner.getSelectedItem().toString());
                     }
                 } else {
                     addVehicleOrPrompt();

@@ -95,7 +95,7 @@ public class Relatorios extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131427374);
-        w0().u(this.getResources().getString(2131821515));
+        getSupportActionBar().setTitle(this.getResources().getString(2131821515));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         prefs = new AppPreferences(this);
         carStore = new CarStore(this);

@@ -19,7 +19,7 @@ import java.io.Serializable;
  * Subclasses may override every getter, so buildSummary reads values through getters rather than
  * fields.
  */
-public class Consumption implements Serializable {
+public class FuelRecord implements Serializable {
 
     private String date;
     private String fuel;
@@ -43,10 +43,10 @@ public class Consumption implements Serializable {
     String report = null;
     int reportType = 0;
 
-    public Consumption() {
+    public FuelRecord() {
     }
 
-    public Consumption(String date, String fuel, double distance, double volume, double unitPrice, int type, String station) {
+    public FuelRecord(String date, String fuel, double distance, double volume, double unitPrice, int type, String station) {
         this.date = date;
         this.fuel = fuel;
         this.distance = distance;
@@ -56,7 +56,7 @@ public class Consumption implements Serializable {
         this.station = station;
     }
 
-    public Consumption(String date, String fuel, double distance, double volume, double unitPrice, int type, String station, double cost, double amount, double balance, String secondFuel, boolean flex) {
+    public FuelRecord(String date, String fuel, double distance, double volume, double unitPrice, int type, String station, double cost, double amount, double balance, String secondFuel, boolean flex) {
         this.date = date;
         this.fuel = fuel;
         this.distance = distance;
