@@ -107,7 +107,7 @@ public class AdicionarConsumo extends AppCompatActivity {
 		if (prefs.getVip() == false) {
 			MobileAds.initialize(this, AdicionarConsumo::onAdsInitialized);
 			adView = new AdView(this);
-			adView.setAdSize(AdSize.i);
+			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 			adView = (AdView) findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();

@@ -40,8 +40,12 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import valnorix.classesobjetos.ModeloCarro;
 
@@ -50,8 +54,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import t2.j_2;
 
 /**
  * Report screen for one car over a date range, showing fuel and/or maintenance rows, with export
@@ -104,14 +106,14 @@ public class Relatorios extends AppCompatActivity {
 
         // Ads are set up only for non-VIP users.
         if (!prefs.getVip()) {
-            MobileAds.a(this, initializationStatus -> onAdsInitialized(initializationStatus));
+            MobileAds.initialize(this, initializationStatus -> onAdsInitialized(initializationStatus));
 
-            j_2 anuncio = new AdView(this);
-            anuncio.setAdSize(t2.h_2.i);
+            BaseAdView anuncio = new AdView(this);
+            anuncio.setAdSize(AdSize.BANNER);
             anuncio.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             adView = (AdView) this.findViewById(2131230806);
-            t2.g_2 adRequest = new t2.g_2.a_2().g();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
 
         carSpinner = (Spinner)findViewById(2131231405);
@@ -235,7 +237,7 @@ public class Relatorios extends AppCompatActivity {
 
     }
 
-    private static void onAdsInitialized(A2.b_2 initializationStatus) {
+    private static void onAdsInitialized(InitializationStatus initializationStatus) {
 
     }
 
