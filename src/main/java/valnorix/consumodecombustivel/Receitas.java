@@ -11,7 +11,7 @@ import app.fuel.FuelRecord;
 import app.fuel.ReceiptAdapter;
 import app.fuel.ReceitaEditorDialog;
 import app.fuel.ToastHelper;
-import app.sync.SyncHelper;
+import app.sync.ReceiptSync;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -165,7 +165,7 @@ public class Receitas extends AppCompatActivity {
                 registro = String.valueOf(carro.getp());
                 if (!sincronizar.equals("nao")) {
                     if (userId != null) {
-                        new SyncHelper(Receitas.this).syncCar(carro);
+                        new ReceiptSync(Receitas.this).loadReceipt(carro);
                     }
                 }
                 // Placeholder row until PorCarro or PorMes runs.
