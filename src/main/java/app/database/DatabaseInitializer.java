@@ -136,7 +136,7 @@ public class DatabaseInitializer {
         postos = carDao.list(arrayPostos);
         GasStationSync gasStationSync = new GasStationSync(activity);
         for(int n = 0;n<postos.size();n++){
-            gasStationSync.saveGasStation(postos.get(n));
+            gasStationSync.saveStation(postos.get(n));
         }
 
         arrayCombustiveis = new ArrayList<>();

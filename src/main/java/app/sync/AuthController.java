@@ -50,7 +50,6 @@ public class AuthController {
 
     /** Trata a mudanca de estado de autenticacao. */
     private void onAuthStateChanged(Activity activity, List<SignInUi.Provider> providers, FirebaseAuth auth) {
-        // Cached for removeAccount, so it stays null until the first callback.
         currentUser = auth.getCurrentUser();
         if (currentUser != null) {
             // The uid must be stored before syncAll, because each sync class reads it from
@@ -80,7 +79,7 @@ public class AuthController {
         new DatabaseInitializer(activity).initialize();
         // inicia o listener do firebase carro
         new CarSync(activity).loadCar();
-        new RecordSync(activity).load();
+        new GasStationSync(activity).loadStation();
         // inicia o listener do firebase combustível
         new FuelSync(activity).loadFuel();
     }
@@ -101,8 +100,9 @@ public class AuthController {
 
     /** Remove a conta do usuario atual e o listener de autenticacao. */
     public void removeAccount() {
-        // Does nothing before the first auth callback. delete() is started, and its result is not
+        // Does nothing when nobody is signed in. delete() is started, and its result is not
         // awaited.
+        currentUser = auth.getCurrentUser();
         if (currentUser != null) {
             currentUser.delete();
             removeAuthListener();

@@ -53,7 +53,7 @@ public class Configuracoes extends AppCompatActivity {
 
     private void excluirDados() {
 
-        data.removerConta();
+        data.signOut();
         checkSim.setChecked(false);
         checkNao.setChecked(true);
         txtViewRegistrar.setText(getResources().getString(R.string.nao_desejo_registrar));
@@ -75,7 +75,7 @@ public class Configuracoes extends AppCompatActivity {
         data = new AuthController(this);
 
 
-        check_cadastro = pref.getCadastro();
+        check_cadastro = pref.getRegistration();
         checkSim = findViewById(R.id.Checkbox_cadastrarSim);
         checkNao = findViewById(R.id.Checkbox_cadastrarNao);
         radioButton0 = findViewById(R.id.Radio0);
@@ -96,14 +96,14 @@ public class Configuracoes extends AppCompatActivity {
             checkNao.setChecked(true);
             txtViewRegistrar.setText(getResources().getString(R.string.nao_desejo_registrar));
             txtViewRegistrar.setTextColor(Color.RED);
-            pref.setCadastro("nao");
+            pref.setRegistration("nao");
         }
 
         checkSim.setOnClickListener(v -> {
             if ((checkSim).isChecked()) {
-                // Checking "sim" only detaches listeners here; the opted-in display is set in
+                // Checking "sim" only attaches the auth listener here; the opted-in display is set in
                 // onActivityResult when request 1 returns RESULT_OK.
-                data.detachListeners();
+                data.attachListener();
             }
         });
 
@@ -116,7 +116,7 @@ public class Configuracoes extends AppCompatActivity {
 
 
         // Only 0, 1 and 2 map to a button; any other stored value leaves all three unchecked.
-        int ordem = pref.getOrdem();
+        int ordem = pref.getOrdering();
         if (ordem == 0) {
             radioButton0.setChecked(true);
         } else if (ordem == 1) {
@@ -128,7 +128,7 @@ public class Configuracoes extends AppCompatActivity {
         radioButton0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pref.setOrdem(0);
+                pref.setOrdering(0);
                 // The new order is only saved here; the toast asks the user to go back to see it
                 // applied.
                 new ToastHelper(Configuracoes.this, getResources().getString(R.string.voltar_para_exibir), 0);
@@ -138,7 +138,7 @@ public class Configuracoes extends AppCompatActivity {
         radioButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pref.setOrdem(1);
+                pref.setOrdering(1);
                 new ToastHelper(Configuracoes.this, getResources().getString(R.string.voltar_para_exibir), 0);
             }
         });
@@ -146,7 +146,7 @@ public class Configuracoes extends AppCompatActivity {
         radioButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pref.setOrdem(2);
+                pref.setOrdering(2);
                 new ToastHelper(Configuracoes.this, getResources().getString(R.string.voltar_para_exibir), 0);
             }
         });
@@ -206,7 +206,7 @@ public class Configuracoes extends AppCompatActivity {
 
     private void confirmDeleteAccount(AlertDialog alertDialog, DialogInterface dialog, int which) {
 
-        data.excluirConta();
+        data.removeAccount();
         alertDialog.dismiss();
     }
 
@@ -236,19 +236,19 @@ public class Configuracoes extends AppCompatActivity {
                 RadioButton btn = (RadioButton) group.getChildAt(x);
                 if (btn.getId() == checkedId) {
                     // Buttons are matched by their visible text, so the three strings must differ
-                    // from each other. The stored mode is 1, 2 or 3 in the order the labels were
-                    // added.
+                    // from each other. The stored mode uses MainActivity's codes: day 2 (light),
+                    // night 3 (dark), Android default 1 (system).
                     if (btn.getText().toString().equals(getResources().getString(R.string.modo_dia))) {
-                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-                        pref.setModo(1);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+                        pref.setDarkMode(2);
                         dialog.dismiss();
                     } else if (btn.getText().toString().equals(getResources().getString(R.string.modo_noite))) {
-                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                        pref.setModo(2);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+                        pref.setDarkMode(3);
                         dialog.dismiss();
                     } else if (btn.getText().toString().equals(getResources().getString(R.string.padrao_android))) {
-                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                        pref.setModo(3);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+                        pref.setDarkMode(1);
                         dialog.dismiss();
                     }
                 }
