@@ -87,7 +87,7 @@ public class AdicionarConsumo extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_adicionar_consumo);
-		w0().u(getString(R.string.refueling));
+		getSupportActionBar().setTitle(getString(R.string.refueling));
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		combustivelDao = new RefuelingDao(this);
 		carroDao = new CarStore(this);
@@ -107,7 +107,7 @@ public class AdicionarConsumo extends AppCompatActivity {
 		if (prefs.getVip() == false) {
 			MobileAds.initialize(this, AdicionarConsumo::onAdsInitialized);
 			adView = new AdView(this);
-			adView.setAdSize(AdSize.i);
+			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 			adView = (AdView) findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
