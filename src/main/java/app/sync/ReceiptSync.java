@@ -14,6 +14,7 @@ import com.google.firebase.database.Query;
 
 import valnorix.classesobjetos.ModeloCarro;
 import valnorix.classesobjetos.Receita;
+import valnorix.consumodecombustivel.Receitas;
 
 /**
  * Sincroniza as receitas e despesas de cada carro (nó "R") com o Firebase.
@@ -136,7 +137,8 @@ public class ReceiptSync {
                 int intervalo = 3;
                 if (receita.getP() >= remoteReceipt.getP() - intervalo) {
                     if (activity.getLocalClassName().equals("Receitas")) {
-                        // atualiza a tela Receitas (the call comes with Receitas, issue 11)
+                        // atualiza a tela Receitas
+                        ((Receitas) activity).refreshAfterSave(null);
                     }
                 }
             } catch (Exception e) {

@@ -352,9 +352,9 @@ public class Receitas extends AppCompatActivity {
             }
             double valorabastecimentos = 0.00;
             for (int i = 0; i < abastecimentos.size(); i++) {
-                // Fuel cost per record is amount × volume, for example 5.89 × 40 = 235.60.
-                // Maintenance records add amount only.
-                valorabastecimentos = valorabastecimentos + abastecimentos.get(i).getAmount() * abastecimentos.get(i).getVolume();
+                // Fuel cost per record is unit price × volume, for example 5.89 × 40 = 235.60.
+                // Maintenance records add their unit price (the service's price) only.
+                valorabastecimentos = valorabastecimentos + abastecimentos.get(i).getUnitPrice() * abastecimentos.get(i).getVolume();
             }
             // Synthetic total rows carry P = -1 so clicks ignore them; D is "1" for fuel and "2"
             // for maintenance.
@@ -371,7 +371,7 @@ public class Receitas extends AppCompatActivity {
             }
             double valorManutencoes = 0.00;
             for (int i = 0; i < manutencoes.size(); i++) {
-                valorManutencoes = valorManutencoes + manutencoes.get(i).getAmount();
+                valorManutencoes = valorManutencoes + manutencoes.get(i).getUnitPrice();
             }
             Receita manutencao = new Receita(-1, "2", "Total Manutencao",  valorManutencoes,false);
             receitas.add(manutencao);
@@ -434,7 +434,7 @@ public class Receitas extends AppCompatActivity {
     public void refreshAfterSave(String carroNome) {
         if (carroNome != null && carroNome.length() > 0) {
             int position = spinnerAdapter.getPosition(carroNome);
-            if (position > 0) {
+            if (position >= 0) {
                 spinnerConsumo.setSelection(position);
             }
         }
