@@ -53,6 +53,7 @@ public class ConfiguracoesTest {
 
     @Before
     public void setUp() {
+        EarlierActivities.forget();
         FirebaseDatabase.reset();
         pref = new AppPreferences(RuntimeEnvironment.getApplication());
     }
