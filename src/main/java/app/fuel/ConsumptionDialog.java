@@ -197,18 +197,19 @@ public class ConsumptionDialog {
 
     private void updateLabels() {
 
-        // Built-in fuels are matched by their localized display name. Any other name is looked up
-        // and uses its stored type "1" to "3".
+        // Built-in fuels are matched by their localized display name, with the types the fuel
+        // table seeds: ethanol is a liquid (type one), GNV is measured in m³ (type two). Any other
+        // name is looked up and uses its stored type "1" to "3".
         String selectedFuel = fuelSpinner.getSelectedItem().toString();
 
         if (selectedFuel.equals(activity.getString(R.string.gasoline_title)))
             setLabelsTypeOne();
         else if (selectedFuel.equals(activity.getString(R.string.ethanol_title)))
-            setLabelsTypeTwo();
+            setLabelsTypeOne();
         else if (selectedFuel.equals(activity.getString(R.string.diesel_title)))
             setLabelsTypeOne();
         else if (selectedFuel.equals(activity.getString(R.string.gnv_title)))
-            setLabelsTypeOne();
+            setLabelsTypeTwo();
         else if (selectedFuel.equals(activity.getString(R.string.kwh_title)))
             setLabelsTypeThree();
         else {
