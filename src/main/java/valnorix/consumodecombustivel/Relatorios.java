@@ -118,6 +118,7 @@ public class Relatorios extends AppCompatActivity {
 
         carSpinner = (Spinner)findViewById(2131231405);
         reportList = (ListView)findViewById(2131230741);
+        findViewById(R.id.btnPdf).setOnClickListener(v -> permissionRequest.run());
 
         startDate = (EditText)findViewById(2131231014);
         endDate = (EditText)findViewById(2131231015);
@@ -171,7 +172,7 @@ public class Relatorios extends AppCompatActivity {
                 // Spinner positions match cars indexes because refreshCarList builds the name list
                 // in the same order.
                 ModeloCarro carModelo = (ModeloCarro)cars.get(position);
-                prefs.setSelectedVehicle(Integer.toString(carModelo.geti()));
+                prefs.setInfo(Integer.toString(carModelo.geti()));
                 selectedCarTable = String.valueOf(carModelo.getp());
 
                 try {
@@ -305,6 +306,7 @@ public class Relatorios extends AppCompatActivity {
         pdfPath = folder.getAbsolutePath();
         // The name is fixed, so each export replaces the previous file.
         pdfPath += "/" + pdfTitle + ".pdf";
+        folder.mkdirs();
         for (int i = 0; i < rows.size(); i++) {
             View pageView = reportAdapter.getView(i, null, reportList);
             // Exact list width with unbounded height gives each row its natural height. For rows
