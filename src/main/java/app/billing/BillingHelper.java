@@ -20,15 +20,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import v0.AcknowledgePurchaseParams;
-import v0.AcknowledgePurchaseResponseListener;
-import v0.BillingClientStateListener;
-import v0.ConsumeParams;
-import v0.ConsumeResponseListener;
-import v0.ProductDetailsResponseListener;
-import v0.PurchasesResponseListener;
-import v0.PurchasesUpdatedListener;
-import v0.QueryPurchasesParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 public class BillingHelper  implements PurchasesUpdatedListener, BillingClientStateListener {
     private BillingClient billingClient;
@@ -47,8 +47,8 @@ public class BillingHelper  implements PurchasesUpdatedListener, BillingClientSt
         try {
             this.billingClient = BillingClient.newBuilder(activity)
                     .setListener(this)
-                    .b()
-                    .a();
+                    .enablePendingPurchases()
+                    .build();
 
             billingClient.startConnection(this);
         } catch (Exception ignored) {
@@ -80,12 +80,12 @@ public class BillingHelper  implements PurchasesUpdatedListener, BillingClientSt
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        if (billingResult.b() == 0 && purchases != null) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
                 handlePurchase(purchase, true);
             }
             querySkuDetails();
-        } else if (billingResult.b() == 1) {
+        } else if (billingResult.getResponseCode() == 1) {
             Toast.makeText(activity,activity.getString(R.string.canceled_purchase), Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(activity,activity.getString(R.string.come_back_later), Toast.LENGTH_LONG).show();
@@ -94,12 +94,12 @@ public class BillingHelper  implements PurchasesUpdatedListener, BillingClientSt
 
 
     private void handlePurchase(Purchase purchase, boolean showToast) {
-        if (purchase.c() == 1) {
-            switch (purchase.b().get(0)) {
+        if (purchase.getPurchaseState() == 1) {
+            switch (purchase.getProducts().get(0)) {
                 case "premium1":
                     hasPremium = true;
                     acknowledgePurchase(purchase);
-                    purchaseToken = purchase.d();
+                    purchaseToken = purchase.getPurchaseToken();
                     if (showToast) {
                         Toast.makeText(activity,activity.getString(R.string.subscription_complete), Toast.LENGTH_SHORT).show();
                         if (activity.getLocalClassName().equals("Vip")) {
@@ -110,7 +110,7 @@ public class BillingHelper  implements PurchasesUpdatedListener, BillingClientSt
                 case "premiun_yearly1":
                     hasPremiumYearly = true;
                     acknowledgePurchase(purchase);
-                    purchaseToken = purchase.d();
+                    purchaseToken = purchase.getPurchaseToken();
                     if (showToast) {
                         Toast.makeText(activity,activity.getString(R.string.subscription_complete), Toast.LENGTH_SHORT).show();
                         if (activity.getLocalClassName().equals("Vip")) {
@@ -122,7 +122,7 @@ public class BillingHelper  implements PurchasesUpdatedListener, BillingClientSt
                     consumePurchase(purchase);
                     break;
             }
-            purchaseToken = purchase.d();
+            purchaseToken = purchase.getPurchaseToken();
         }
     }
 
@@ -133,12 +133,12 @@ public class BillingHelper  implements PurchasesUpdatedListener, BillingClientSt
             public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
             }
         };
-        if (purchase.c() == 1) {
-            if (!purchase.f()) {
+        if (purchase.getPurchaseState() == 1) {
+            if (!purchase.isAcknowledged()) {
                 BillingClient billingClient = this.billingClient;
                 AcknowledgePurchaseParams acknowledgePurchaseParams =
                         AcknowledgePurchaseParams.newBuilder()
-                                .setPurchaseToken(purchase.d())
+                                .setPurchaseToken(purchase.getPurchaseToken())
                                 .build();
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams,acknowledgePurchaseResponseListener);
             }
@@ -164,17 +164,17 @@ public class BillingHelper  implements PurchasesUpdatedListener, BillingClientSt
         List<QueryProductDetailsParams.Product> products = new ArrayList<>();
         for (String sku : skuList) {
             products.add(
-                    QueryProductDetailsParams.Product.a()
-                            .b(sku)
-                            .c("subs")
-                            .a()
+                    QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(sku)
+                            .setProductType("subs")
+                            .build()
             );
         }
 
         QueryProductDetailsParams queryProductDetailsParams =
-                QueryProductDetailsParams.a()
+                QueryProductDetailsParams.newBuilder()
                         .setProductList(products)
-                        .a();
+                        .build();
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
@@ -193,14 +193,14 @@ public class BillingHelper  implements PurchasesUpdatedListener, BillingClientSt
         ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String outToken) {
-                if (billingResult.b() == 0) {
-                    Objects.requireNonNull(purchase.d());
+                if (billingResult.getResponseCode() == 0) {
+                    Objects.requireNonNull(purchase.getPurchaseToken());
                 }
             }
         };
-        if (purchase.c() == 1) {
+        if (purchase.getPurchaseState() == 1) {
             ConsumeParams consumeParams =
-                    ConsumeParams.newBuilder().setPurchaseToken(purchase.d()).build();
+                    ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
             billingClient.consumeAsync(consumeParams, consumeResponseListener);
         }
     }

@@ -35,7 +35,7 @@ public class SubscriptionAdapter extends ArrayAdapter {
     // Método utilitário para iniciar o fluxo de compra
     private void launchBillingFlow(ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList) {
         if (billingManager != null) {
-            BillingFlowParams billingFlowParams = BillingFlowParams.a().setProductDetailsParamsList(productDetailsParamsList).a();
+            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
             billingManager.getBillingClient().launchBillingFlow(activity, billingFlowParams);
         }
     }
@@ -43,32 +43,32 @@ public class SubscriptionAdapter extends ArrayAdapter {
     // Método para tratar a lógica de clique do botão de compra
     private void handlePurchaseClick(ProductDetails details, ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList, View v) {
         if (billingManager != null) {
-            if (details.c().equals(billingManager.monthlySku)) {
+            if (details.getProductId().equals(billingManager.monthlySku)) {
                 // Assinante do outro plano: substitui a assinatura atual
                 if (billingManager.hasPremiumYearly) {
-                    BillingFlowParams.SubscriptionUpdateParams productParams = BillingFlowParams.SubscriptionUpdateParams.a()
-                            .b(billingManager.purchaseToken)
-                            .d(1)
-                            .a();
-                    BillingFlowParams billingFlowParams = BillingFlowParams.a()
+                    BillingFlowParams.SubscriptionUpdateParams productParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                            .setOldPurchaseToken(billingManager.purchaseToken)
+                            .setSubscriptionReplacementMode(1)
+                            .build();
+                    BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                             .setSubscriptionUpdateParams(productParams)
                             .setProductDetailsParamsList(productDetailsParamsList)
-                            .a();
+                            .build();
                     billingManager.getBillingClient().launchBillingFlow(activity, billingFlowParams);
                 } else {
                     launchBillingFlow(productDetailsParamsList);
                 }
-            } else if (details.c().equals(billingManager.yearlySku)) {
+            } else if (details.getProductId().equals(billingManager.yearlySku)) {
                 // Assinante do outro plano: substitui a assinatura atual
                 if (billingManager.hasPremium) {
-                    BillingFlowParams.SubscriptionUpdateParams productParams = BillingFlowParams.SubscriptionUpdateParams.a()
-                            .b(billingManager.purchaseToken)
-                            .d(1)
-                            .a();
-                    BillingFlowParams billingFlowParams = BillingFlowParams.a()
+                    BillingFlowParams.SubscriptionUpdateParams productParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                            .setOldPurchaseToken(billingManager.purchaseToken)
+                            .setSubscriptionReplacementMode(1)
+                            .build();
+                    BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                             .setSubscriptionUpdateParams(productParams)
                             .setProductDetailsParamsList(productDetailsParamsList)
-                            .a();
+                            .build();
                     billingManager.getBillingClient().launchBillingFlow(activity, billingFlowParams);
                 } else {
                     launchBillingFlow(productDetailsParamsList);
@@ -95,17 +95,17 @@ public class SubscriptionAdapter extends ArrayAdapter {
         Button vButton = vItem.findViewById(R.id.buyPremiun);
 
         // Configura título e descrição
-        String title = details.f() + " - " + details.e().get(0).b().a().get(0).a();
+        String title = details.getTitle() + " - " + details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
         vTitle.setText(title);
-        vDescription.setText(details.a());
+        vDescription.setText(details.getDescription());
         vImage.setVisibility(View.VISIBLE);
 
         // Configuração inicial do botão
         vButton.setText(activity.getString(R.string.subscribe));
-        if (details.c().equals(billingManager.monthlySku)) {
+        if (details.getProductId().equals(billingManager.monthlySku)) {
             if (billingManager.hasPremium) vButton.setText(activity.getString(R.string.subscription_manage));
             if (billingManager.hasPremiumYearly) vButton.setText(activity.getString(R.string.upgrade));
-        } else if (details.c().equals(billingManager.yearlySku)) {
+        } else if (details.getProductId().equals(billingManager.yearlySku)) {
             if (billingManager.hasPremium) vButton.setText(activity.getString(R.string.upgrade));
             if (billingManager.hasPremiumYearly) vButton.setText(activity.getString(R.string.subscription_manage));
         } else {
@@ -114,10 +114,10 @@ public class SubscriptionAdapter extends ArrayAdapter {
 
         // Prepara os detalhes do produto
         final ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = ImmutableList.of(
-                BillingFlowParams.ProductDetailsParams.a()
+                BillingFlowParams.ProductDetailsParams.newBuilder()
                         .setProductDetails(details)
-                        .setOfferToken(details.e().get(0).a())
-                        .a()
+                        .setOfferToken(details.getSubscriptionOfferDetails().get(0).getOfferToken())
+                        .build()
         );
 
         // Configura o clique do botão de compra

@@ -47,7 +47,7 @@ public abstract class AppRater {
         // both this and the rating prompt fire. context must be a MainActivity or the cast throws
         // ClassCastException.
         if (System.currentTimeMillis() >= date_firstLaunch.longValue() + 432000000 && launch_count % 15 == 0 && !appPreferences.getVip()) {
-            ((MainActivity) context).showVipOffer();
+            ((MainActivity) context).openVipFromMenu();
         }
         // One commit stores both the launch count and the first-launch time. The dialog buttons
         // later commit through this same editor.

@@ -49,18 +49,18 @@ public class ConfirmDialog {
         sim.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Each button dismisses the dialog first. "sim" stores the choice before notifying
-                // the activity, while "nao" notifies first. With "nao", onRegistrationChoice still
+                // the activity, while "nao" notifies first. With "nao", setConsentAnswer still
                 // sees the previous stored value if it reads preferences.
                 dialog.dismiss();
                 preferences.setRegistration("sim");
-                ((MainActivity) activity).onRegistrationChoice("sim");
+                ((MainActivity) activity).setConsentAnswer("sim");
 
             }
         });
         nao.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                ((MainActivity) activity).onRegistrationChoice("nao");
+                ((MainActivity) activity).setConsentAnswer("nao");
                 preferences.setRegistration("nao");
                 new Toast2(activity, activity.getResources().getString(R.string.itwontregis), 1);
             }

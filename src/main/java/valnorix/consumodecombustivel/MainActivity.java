@@ -46,9 +46,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.material.navigation.NavigationView;
+
+import com.bumptech.glide.Glide;
 
 import valnorix.classesobjetos.ModeloCarro;
 import valnorix.classesobjetos.Receita;
@@ -185,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             for (int i = 0; i < listCars.size(); i++) {
                 ModeloCarro car = listCars.get(i);
 
-                fuelStore.prepare(String.valueOf(car.getp()));
+                fuelStore.addPostoColumn(String.valueOf(car.getp()));
                 List<FuelRecord> fuelList = new ArrayList<>();
                 fuelList = fuelStore.listRecords(fuelList, String.valueOf(car.getp()));
 
@@ -285,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    private static void onAdInitialized(A2.b_2 initializationStatus) {
+    private static void onAdInitialized(InitializationStatus initializationStatus) {
     }
 
     /**
@@ -335,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Handle the carros action
             startActivity(new Intent(this, Carros.class));
         } else if (id == R.id.nav_adicionar_carro) {
-            new CarroEditorDialog(this).show(null);
+            new CarroEditorDialog(this).showEditor(null);
         } else if (id == R.id.nav_atualizarVip) {
             // Handle the ATUALIZAR VIP action
             startActivity(new Intent(this, Vip.class));
@@ -359,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return false;
     }
 
@@ -368,11 +373,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * "sim" detaches the backup listeners before the answer is stored; any other answer is only
+     * "sim" attaches the backup listener before the answer is stored; any other answer is only
      * stored. A null argument throws.
      */
     public void setConsentAnswer(String consentAnswer) {
-        if (consentAnswer.equals("sim")) backupManager.detachListeners();
+        if (consentAnswer.equals("sim")) backupManager.attachListener();
         this.consentAnswer = consentAnswer;
     }
 
@@ -386,13 +391,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             preferences.setVip(Boolean.FALSE);
 
-            MobileAds.a(this, MainActivity::onAdInitialized);
+            MobileAds.initialize(this, MainActivity::onAdInitialized);
             AdView bannerAdView = new AdView(this);
-            bannerAdView.setAdSize(t2.h_2.i);
+            bannerAdView.setAdSize(AdSize.BANNER);
             bannerAdView.setAdUnitId("YOUR_AD_UNIT_ID");
 
-            t2.g_2 adRequest = new t2.g_2.a_2().g();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             adView.setVisibility(View.VISIBLE);
 
             new Runnable() {
@@ -427,8 +432,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back reaches the default handling only when the drawer check for the START edge fails;
         // otherwise the press goes to the drawer call.
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -459,8 +464,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -493,7 +498,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         findViewById(R.id.buttonAtualizarVip).setOnClickListener(this::openVip);
         findViewById(R.id.buttonSair).setOnClickListener(this::closeActivity);
         adLogoImage = findViewById(R.id.adLogoImage);
-        x0.e_2.r(this).s(R.drawable.new_ad_logo).k(adLogoImage);
+        Glide.with(this).load(R.drawable.new_ad_logo).into(adLogoImage);
         // The logo image opens the add-consumption screen.
         adLogoImage.setOnClickListener(this::openAddConsumoButton);
         // Both views must be bound before scheduleSync, which shows and hides them.
@@ -610,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Stored consent decides the action: empty shows the confirm dialog, "sim" detaches listeners,
+     * Stored consent decides the action: empty shows the confirm dialog, "sim" attaches the listener,
      * and "nao" signs out and sets backup to 0. Any other value changes nothing. getRegistration
      * must not return null.
      */
@@ -621,7 +626,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             new ConfirmDialog(this);
         } else {
             if (consentAnswer.equals("sim")) {
-                backupManager.detachListeners();
+                backupManager.attachListener();
             } else if (consentAnswer.equals("nao")) {
                 backupManager.signOut();
                 preferences.setBackup(0);

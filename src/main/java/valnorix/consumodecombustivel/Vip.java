@@ -1,7 +1,7 @@
 package valnorix.consumodecombustivel;
 
-import billing.SubscriptionAdapter;
-import billing.BillingHelper;
+import app.billing.SubscriptionAdapter;
+import app.billing.BillingHelper;
 
 import android.content.Intent;
 import android.net.Uri;
