@@ -62,7 +62,7 @@ public class ConfirmDialog {
                 dialog.dismiss();
                 ((MainActivity) activity).setConsentAnswer("nao");
                 preferences.setRegistration("nao");
-                new Toast2(activity, activity.getResources().getString(R.string.itwontregis), 1);
+                new ToastHelper(activity, activity.getResources().getString(R.string.itwontregis), 1);
             }
         });
         dialog.show();

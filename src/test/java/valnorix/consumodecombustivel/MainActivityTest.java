@@ -112,6 +112,8 @@ public class MainActivityTest {
         drawer.openDrawer(GravityCompat.START, false);
         a.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        drawer.computeScroll(); // the slide's last step, which a drawn frame would run
+        ShadowLooper.idleMainLooper();
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(a.isFinishing());
 
