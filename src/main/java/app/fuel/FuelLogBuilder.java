@@ -67,7 +67,7 @@ public class FuelLogBuilder {
                     if (i == 1) {
                         FuelRecord tempRec = (FuelRecord) refuelList.get(0);
                         // SE O REGISTRO SELECIONADO FOR MAIS RECENTE AO ANO
-                        if (formatter.compareDates(tempRec.getDate(), startDate) > 0 || perCar) {
+                        if (formatter.compareDates(tempRec.getDate(), startDate) >= 0 || perCar) {
                             tempRec.setSecondFuel("A");
                             tempRec.setFlex(true);
                             fuelRecords.add(tempRec);
@@ -117,7 +117,7 @@ public class FuelLogBuilder {
                         FuelRecord tempRec = (FuelRecord) refuelList.get(0);
                         // RESPEITAR A OPÇÂO DE LISTA PARCIAL POR ANO - ATENTAR PARA O PRIMEIRO REGISTRO DA LISTA
                         // SE NÂO FOR NULO && O REGISTRO FOR MAIS RECENTE AO ANO
-                        if (tempRec.getDate() != null && (formatter.compareDates(tempRec.getDate(), startDate) > 0 || perCar)) {
+                        if (tempRec.getDate() != null && (formatter.compareDates(tempRec.getDate(), startDate) >= 0 || perCar)) {
                             // "A" marks the first record, which has no predecessor. normalizeEntry
                             // passes "A" through unchanged.
                             tempRec.setSecondFuel("A"); // serve para ser considerado no relatorio
@@ -408,8 +408,8 @@ public class FuelLogBuilder {
                     if (primeiroMontado != null) {
                         // The earlier record goes to index 0 only to act as the previous record
                         // for the first refuel of the period, giving it a distance, a prior price
-                        // and a prior fuel. buildEntries reports it only if its date compares
-                        // after startDate.
+                        // and a prior fuel. buildEntries reports it only if its date is not
+                        // before startDate.
                         refuelList.add(0, primeiroMontado); // calibrar o primeiro registro
                     }
                 }

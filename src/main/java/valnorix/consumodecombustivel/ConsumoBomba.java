@@ -30,8 +30,8 @@ import java.util.List;
 
 /**
  * A screen with three calculations that share the same four input fields: consumption from meter
- * readings, distance from consumption, and price per distance. The spinner mode decides what each
- * field means, and the imperial checkbox changes only the labels and unit text.
+ * readings, consumption and cost of a trip, and price per distance. The spinner mode decides what
+ * each field means, and the imperial checkbox changes only the labels and unit text.
  */
 public class ConsumoBomba extends AppCompatActivity {
 
@@ -199,9 +199,6 @@ public class ConsumoBomba extends AppCompatActivity {
             if (camposPreenchidos) { //realiza o calculo
                 startMeter = Double.parseDouble(startEdit.getText().toString());
                 stopMeter = Double.parseDouble(stopEdit.getText().toString());
-                if (unidadeMedida.equals("L/100km")) { //converte o consumo informado em L/100km
-                    stopMeter = 100.0 / stopMeter;
-                }
                 // The price is optional. An empty or unparsable value leaves 0, and a cost line is
                 // added only when the result is above 0.
                 double preco = 0.0;
@@ -210,14 +207,19 @@ public class ConsumoBomba extends AppCompatActivity {
                 } catch (Exception e) {
                     // campo opcional: sem preço, o custo não é mostrado
                 }
+                // The trip over the litres consumed, e.g. 400 / 40 = 10.00, or litres per 100 of
+                // distance where that is the unit in use.
                 consumoMedio = startMeter / stopMeter;
+                if (unidadeMedida.equals("L/100km")) {
+                    consumoMedio = stopMeter * 100.0 / startMeter;
+                }
                 double custoTotal = 0.0;
                 if (preco > 0) {
-                    custoTotal = consumoMedio * preco;
+                    custoTotal = stopMeter * preco;
                 }
-                String outputString = getResources().getString(R.string.km) + " " + String.format("%.2f", consumoMedio);
+                String outputString = getResources().getString(R.string.result) + " " + String.format("%.2f", consumoMedio) + " " + getResources().getString(R.string.kmperliter);
                 if (checkBoxImperialUnits.isChecked()) {
-                    outputString = getResources().getString(R.string.miles) + " " + String.format("%.2f", consumoMedio);
+                    outputString = getResources().getString(R.string.result) + " " + String.format("%.2f", consumoMedio) + " " + getResources().getString(R.string.mpg);
                 }
                 if (custoTotal > 0) {
                     outputString = outputString + "\n" + getResources().getString(R.string.total_cost) + " " + String.format("%.2f", custoTotal);

@@ -311,9 +311,9 @@ public class EtanolGasolina extends AppCompatActivity {
             gasolineKmL = readPositiveValue(gasolineKmPerLiter);
          }
          if (alcoholKmL != 0 && gasolineKmL != 0) {
-            // The ratio is the second fuel's km/L over the first's; 10 km/L and 7 km/L give 1.43.
+            // The ratio is the first fuel's km/L over the second's; 7 km/L and 10 km/L give 0.70.
             // It is written back so the seek bar follows it.
-            ratio = gasolineKmL / alcoholKmL;
+            ratio = alcoholKmL / gasolineKmL;
             // The format uses the default locale, so the text may hold a decimal comma.
             // readPositiveValue accepts that, while the watcher's parse fails and leaves the seek
             // bar as it was.
@@ -346,14 +346,12 @@ public class EtanolGasolina extends AppCompatActivity {
 
          String escolha;
 
-         // Compares cost per km: first price × (second km/L ÷ first km/L) against the second
-         // price. For example, 3.00 at 7 km/L and 5.00 at 10 km/L give a ratio of 1.43, and 3.00 ×
-         // 1.43 = 4.29 < 5.00, so the first fuel wins (0.43 vs 0.50 per km). The comparison uses
-         // the unrounded ratio.
-         if (alcoholLPrice * ratio > gasolineLPrice) {
+         // The first fuel pays while its price is at most the second price × (first km/L ÷
+         // second km/L). For example, 3.00 at 7 km/L and 5.00 at 10 km/L give a ratio of 0.70, and
+         // 3.00 <= 5.00 × 0.70 = 3.50, so the first fuel wins (0.43 vs 0.50 per km). The
+         // comparison uses the unrounded ratio.
+         if (alcoholLPrice > gasolineLPrice * ratio) {
             escolha = getString(R.string.fill_with) + findFuelKey(secondFuelSpinner.getSelectedItem().toString());
-         } else if (alcoholLPrice * ratio == gasolineLPrice) {
-            escolha = getString(R.string.fill_with_both);
          } else {
             escolha = getString(R.string.fill_with) + findFuelKey(firstFuelSpinner.getSelectedItem().toString());
          }
@@ -428,7 +426,7 @@ public class EtanolGasolina extends AppCompatActivity {
       setupFirstSpinner();
       setupSecondSpinner();
 
-      ratioLabel.setText(getString(R.string.taxa_de_conversao_entre) + " " + fuelKeys.get(2) + "/" + fuelKeys.get(0));
+      ratioLabel.setText(getString(R.string.taxa_de_conversao_entre) + " " + fuelKeys.get(0) + "/" + fuelKeys.get(2));
       setupRatioSeekBar();
 
       ratioCheckBox.setOnClickListener(new View.OnClickListener() {

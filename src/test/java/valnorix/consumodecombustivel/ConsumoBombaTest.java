@@ -117,11 +117,28 @@ public class ConsumoBombaTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.start_full).getVisibility());
         type(R.id.start, "400");
         type(R.id.stop, "40");
+        type(R.id.fuel, "5.00");
         click(R.id.calcular);
-        assertEquals("Km 10.00", text(R.id.result));
-        type(R.id.fuel, "5");
+        assertEquals("Resultado: 10.00 km/l\nCusto total: 200.00", text(R.id.result));
+        type(R.id.start, "600");
+        type(R.id.stop, "15");
+        type(R.id.fuel, "");
         click(R.id.calcular);
-        assertEquals("Km 10.00\nCusto total: 50.00", text(R.id.result));
+        assertEquals("Resultado: 40.00 km/l", text(R.id.result));
+        type(R.id.stop, "");
+        click(R.id.calcular);
+        assertEquals("Preencha os campos que faltam", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "en-rAU")
+    public void currentConsumptionPerHundredWhereThatUnitIsUsed() {
+        mode(1);
+        type(R.id.start, "500");
+        type(R.id.stop, "40");
+        click(R.id.calcular);
+        // 40 l over 500 km is 8 l per 100 km
+        assertEquals("Resultado: 8.00 km/l", text(R.id.result));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class EtanolGasolinaTest {
         type(R.id.edtPrecoAlcool, "3.50");
         type(R.id.edtPrecoGasolina, "5.00");
         click(R.id.btnCalcular);
-        // 3.50 x 0.70 = 2.45 is below 5.00
+        // 3.50 is at most 0.70 x 5.00
         assertEquals("Abasteça com Etanol", dialogText(R.id.dialog_text1));
         assertEquals("", dialogText(R.id.dialog_title));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -76,9 +76,27 @@ public class EtanolGasolinaTest {
         click(R.id.btnCalcular);
         // 0.58 per km on ethanol against 0.50 on petrol
         assertEquals("Abasteça com Gasolina 97", dialogText(R.id.dialog_text1));
-        assertEquals("Taxa de conversão entre Gasolina 97/Etanol: 1.67\n"
+        assertEquals("Taxa de conversão entre Etanol/Gasolina 97: 0.60\n"
                 + "€ Etanol por litro 0.58\n€ Gasolina 97 por litro 0.50\n", dialogText(R.id.dialog_title));
-        assertEquals("1.67", ((EditText) activity.findViewById(R.id.edtProporcao)).getText().toString());
+        assertEquals("0.60", ((EditText) activity.findViewById(R.id.edtProporcao)).getText().toString());
+    }
+
+    @Test
+    public void bothModesReadTheRatioAsFirstKmPerLiterOverSecond() {
+        type(R.id.edtPrecoAlcool, "4.90");
+        type(R.id.edtPrecoGasolina, "5.00");
+        click(R.id.btnCalcular);
+        assertEquals("Abasteça com Gasolina 97", dialogText(R.id.dialog_text1));
+        click(R.id.checkproporcao);
+        type(R.id.edtAlcoholKmPorLitro, "7");
+        type(R.id.edtGasolineKmPorLitro, "10");
+        type(R.id.edtPrecoAlcool, "3.20");
+        click(R.id.btnCalcular);
+        assertEquals("Abasteça com Etanol", dialogText(R.id.dialog_text1));
+        assertEquals("0.70", ((EditText) activity.findViewById(R.id.edtProporcao)).getText().toString());
+        type(R.id.edtPrecoAlcool, "4.20");
+        click(R.id.btnCalcular);
+        assertEquals("Abasteça com Gasolina 97", dialogText(R.id.dialog_text1));
     }
 
     @Test
@@ -89,15 +107,13 @@ public class EtanolGasolinaTest {
         type(R.id.edtPrecoAlcool, "3.50");
         type(R.id.edtPrecoGasolina, "5.00");
         click(R.id.btnCalcular);
-        // 3.50 x 1.5 = 5.25 is above 5.00
-        assertEquals("Abasteça com Gasolina 97", dialogText(R.id.dialog_text1));
-        seekBar.setProgress(90);
-        assertEquals("0.9", ((EditText) activity.findViewById(R.id.edtProporcao)).getText().toString());
-        // 3.50 x 2 = 7.00 equals the petrol price: both cost the same per km
-        type(R.id.edtProporcao, "2");
-        type(R.id.edtPrecoGasolina, "7");
+        // 3.50 is at most 1.5 x 5.00
+        assertEquals("Abasteça com Etanol", dialogText(R.id.dialog_text1));
+        seekBar.setProgress(60);
+        assertEquals("0.6", ((EditText) activity.findViewById(R.id.edtProporcao)).getText().toString());
+        // the moved ratio is the one read: 3.50 is above 0.6 x 5.00
         click(R.id.btnCalcular);
-        assertEquals("Tanto faz: os dois custam o mesmo por km", dialogText(R.id.dialog_text1));
+        assertEquals("Abasteça com Gasolina 97", dialogText(R.id.dialog_text1));
     }
 
     @Test
@@ -107,12 +123,12 @@ public class EtanolGasolinaTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Escolha dois combustíveis diferentes", ShadowToast.getTextOfLatestToast());
         assertEquals(0, first.getSelectedItemPosition());
-        assertEquals("Taxa de conversão entre Gasolina 97/Etanol",
+        assertEquals("Taxa de conversão entre Etanol/Gasolina 97",
                 ((TextView) activity.findViewById(R.id.txtProporcao)).getText().toString());
         // another fuel is taken, and the labels follow it; the choice switches to km/l mode
         first.setSelection(3);
         ShadowLooper.idleMainLooper();
-        assertEquals("Taxa de conversão entre Gasolina 97/Diesel",
+        assertEquals("Taxa de conversão entre Diesel/Gasolina 97",
                 ((TextView) activity.findViewById(R.id.txtProporcao)).getText().toString());
         assertEquals("km/l com Diesel", ((TextView) activity.findViewById(R.id.txtAlcoolKmLitro)).getText().toString());
         assertTrue(((CheckBox) activity.findViewById(R.id.checkproporcao)).isChecked());

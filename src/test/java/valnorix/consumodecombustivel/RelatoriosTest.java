@@ -176,6 +176,20 @@ public class RelatoriosTest {
     }
 
     @Test
+    public void refuelingOnTheFirstDayOfThePeriodCountsWhenNothingCalibratesIt() {
+        List rows = new FuelLogBuilder(ctx).loadReport("1", "2024-03-05", "2024-03-31", false, true, false);
+        assertEquals(Arrays.asList("inicial", "2024-03-05", "2024-03-20", "final", "Total"), dates(rows));
+        // an odometer car takes the other branch
+        new CarStore(ctx).insert(new ModeloCarro("Kombi", 0, true, 2));
+        RefuelingDao refuels = new RefuelingDao(ctx);
+        refuels.insertRecord("2", new FuelRecord("2024-11-01", "1", 5000, 50, 5.8, 0, " "));
+        refuels.insertRecord("2", new FuelRecord("2024-11-15", "1", 5500, 55, 6.0, 0, " "));
+        rows = new FuelLogBuilder(ctx).loadReport("2", "2024-11-01", "2024-11-30", false, true, false);
+        assertEquals(Arrays.asList("inicial", "2024-11-01", "2024-11-15", "final", "Total"), dates(rows));
+        assertEquals(105.0, ((FuelRecord) rows.get(4)).getVolume(), 0.001);
+    }
+
+    @Test
     public void loadReportFiltersRefuelingsAndServices() {
         FuelLogBuilder builder = new FuelLogBuilder(ctx);
         List services = builder.loadReport("1", "2024-03-01", "2024-03-31", false, false, true);
