@@ -346,12 +346,14 @@ public class EtanolGasolina extends AppCompatActivity {
 
          String escolha;
 
-         // The first fuel pays while its price is at most the second price × (first km/L ÷
-         // second km/L). For example, 3.00 at 7 km/L and 5.00 at 10 km/L give a ratio of 0.70, and
-         // 3.00 <= 5.00 × 0.70 = 3.50, so the first fuel wins (0.43 vs 0.50 per km). The
-         // comparison uses the unrounded ratio.
+         // Compares the first price against the second price × (first km/L ÷ second km/L). For
+         // example, 3.00 at 7 km/L and 5.00 at 10 km/L give a ratio of 0.70, and 3.00 < 5.00 ×
+         // 0.70 = 3.50, so the first fuel wins (0.43 vs 0.50 per km). At exactly 3.50 both cost the
+         // same per km. The comparison uses the unrounded ratio.
          if (alcoholLPrice > gasolineLPrice * ratio) {
             escolha = getString(R.string.fill_with) + findFuelKey(secondFuelSpinner.getSelectedItem().toString());
+         } else if (alcoholLPrice == gasolineLPrice * ratio) {
+            escolha = getString(R.string.fill_with_both);
          } else {
             escolha = getString(R.string.fill_with) + findFuelKey(firstFuelSpinner.getSelectedItem().toString());
          }

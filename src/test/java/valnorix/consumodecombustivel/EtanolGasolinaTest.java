@@ -50,18 +50,24 @@ public class EtanolGasolinaTest {
     }
 
     @Test
-    public void ratioModeAtDefaultRatioPicksEthanol() {
+    public void ratioModeAtDefaultRatioWeighsEthanolAgainstPetrol() {
         assertEquals("0.7", ((EditText) activity.findViewById(R.id.edtProporcao)).getText().toString());
         assertEquals(70, ((SeekBar) activity.findViewById(R.id.sbPercentagem)).getProgress());
         type(R.id.edtPrecoAlcool, "3.50");
         type(R.id.edtPrecoGasolina, "5.00");
         click(R.id.btnCalcular);
-        // 3.50 is at most 0.70 x 5.00
-        assertEquals("Abasteça com Etanol", dialogText(R.id.dialog_text1));
+        // 3.50 is exactly 0.70 x 5.00: both cost the same per km
+        assertEquals("Tanto faz: os dois custam o mesmo por km", dialogText(R.id.dialog_text1));
         assertEquals("", dialogText(R.id.dialog_title));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.button_OK).performClick();
         assertFalse(dialog.isShowing());
+        type(R.id.edtPrecoAlcool, "3.40");
+        click(R.id.btnCalcular);
+        assertEquals("Abasteça com Etanol", dialogText(R.id.dialog_text1));
+        type(R.id.edtPrecoAlcool, "3.60");
+        click(R.id.btnCalcular);
+        assertEquals("Abasteça com Gasolina 97", dialogText(R.id.dialog_text1));
     }
 
     @Test
@@ -94,6 +100,9 @@ public class EtanolGasolinaTest {
         click(R.id.btnCalcular);
         assertEquals("Abasteça com Etanol", dialogText(R.id.dialog_text1));
         assertEquals("0.70", ((EditText) activity.findViewById(R.id.edtProporcao)).getText().toString());
+        type(R.id.edtPrecoAlcool, "3.50");
+        click(R.id.btnCalcular);
+        assertEquals("Tanto faz: os dois custam o mesmo por km", dialogText(R.id.dialog_text1));
         type(R.id.edtPrecoAlcool, "4.20");
         click(R.id.btnCalcular);
         assertEquals("Abasteça com Gasolina 97", dialogText(R.id.dialog_text1));
