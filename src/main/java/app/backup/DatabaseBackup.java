@@ -73,11 +73,10 @@ public class DatabaseBackup {
      */
     private void createBackup(String fileName) {
         String databasePath = this.activity.getDatabasePath(this.databaseName).toString();
-        try {
-            File source = new File(databasePath);
-            FileInputStream in = new FileInputStream(source);
-            File destination = new File(this.backupDir, fileName);
-            OutputStream out = new FileOutputStream(destination);
+        File source = new File(databasePath);
+        File destination = new File(this.backupDir, fileName);
+        try (FileInputStream in = new FileInputStream(source);
+             OutputStream out = new FileOutputStream(destination)) {
             byte[] buffer = new byte[1024];
             while(true) {
                 int length = in.read(buffer);
@@ -90,6 +89,7 @@ public class DatabaseBackup {
             Toast.makeText(this.activity, this.activity.getString(2131820762), Toast.LENGTH_SHORT).show();
             if (this.activity instanceof BackUp) ((BackUp) this.activity).loadFiles();
         } catch(Exception e) {
+            destination.delete();
             Toast.makeText(this.activity, this.activity.getString(2131820767), Toast.LENGTH_SHORT).show();
         }
     }
@@ -99,9 +99,8 @@ public class DatabaseBackup {
      */
     private void restoreDatabase(File backup) {
         String databasePath = this.activity.getDatabasePath(this.databaseName).toString();
-        try {
-            FileInputStream in = new FileInputStream(backup);
-            OutputStream out = new FileOutputStream(databasePath);
+        try (FileInputStream in = new FileInputStream(backup);
+             OutputStream out = new FileOutputStream(databasePath)) {
             byte[] buffer = new byte[1024];
             while(true) {
                 int length = in.read(buffer);
@@ -274,10 +273,9 @@ public class DatabaseBackup {
      */
     public void exportDatabase() {
         String databasePath = this.activity.getDatabasePath(this.databaseName).toString();
-        try {
-            File source = new File(databasePath);
-            FileInputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream("/sdcard/Example-Studio/Consumodecombustivel.db");
+        File source = new File(databasePath);
+        try (FileInputStream in = new FileInputStream(source);
+             OutputStream out = new FileOutputStream("/sdcard/Example-Studio/Consumodecombustivel.db")) {
             byte[] buffer = new byte[1024];
             while(true) {
                 int length = in.read(buffer);
