@@ -78,6 +78,7 @@ public class ConsumptionDialog {
         stationDao = new GasStationStore(activity);
         fuelDao = new FuelDao(activity);
         database = activity.openOrCreateDatabase("banco", 0, null);
+        database.close();
     }
 
 

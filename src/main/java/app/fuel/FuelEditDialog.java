@@ -73,7 +73,6 @@ public class FuelEditDialog {
                 dialog.dismiss();
             else
                 new ToastHelper(activity, activity.getString(R.string.invalid_operation), Toast.LENGTH_SHORT);
-            dialog.dismiss();
         }
 
         // This runs whether or not the DAO call succeeded, so the list reloads after a failure
@@ -190,10 +189,12 @@ public class FuelEditDialog {
             text = activity.getString(R.string.delete_fuel_ethanol);
         else {
             text = "";
-            // Only types outside "1" to "3" get this warning with the fuel name. For the other
-            // types, info keeps its layout text.
+            // Only types outside "1" to "3" get this warning with the fuel name. The other types
+            // show their own text, set below.
             info.setText(activity.getText(R.string.delete_fuel_warn) + " " + fuel.getN() + "\n" + activity.getText(R.string.delete_fuel_warn2) + " ");
         }
+        if (!text.equals(""))
+            info.setText(text);
 
         info.setTypeface(null, Typeface.BOLD);
 

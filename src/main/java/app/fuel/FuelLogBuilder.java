@@ -420,7 +420,8 @@ public class FuelLogBuilder {
         this.buildEntries(vCarName, startDate, endDate, perCar, hasRefueling, hasFuel);
 
         // PRIMEIRO REGISTRO SEMPRE VAZIO
-        fuelRecords.add(0, new StoredFuelRecord("inicial", "", 0, 0, 0, 0, " ", 0.0, 0, 0, carro.getm(), true));
+        // A car id the store does not find leaves the heading without a car name.
+        fuelRecords.add(0, new StoredFuelRecord("inicial", "", 0, 0, 0, 0, " ", 0.0, 0, 0, carro != null ? carro.getm() : "", true));
         return fuelRecords;
     }
 

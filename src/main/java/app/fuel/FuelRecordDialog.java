@@ -166,10 +166,9 @@ public class FuelRecordDialog {
         String option10;
         String option13;
         String option12;
-        // String.split drops trailing empty strings, so unchecked boxes at the end shorten the
-        // array. Box 1 and box 10 checked with notes "oil" gives "t/////////oil/t/////", which
-        // splits into only 11 parts.
-        String[] parts = currentRecord.getFuel().split("/");
+        // Box 1 and box 10 checked with notes "a/b" gives "t/////////a/b/t/////", which splits
+        // into 16 parts with "a/b" at index 9. A shorter stored string gives fewer parts.
+        String[] parts = FuelSummaryBuilder.splitFields(currentRecord.getFuel());
         // Each missing index throws, and its catch blanks that field and every later one. That
         // keeps all locals definitely assigned however short the array is.
         try {

@@ -112,6 +112,10 @@ public class FuelRecordSorter {
                     } catch (Exception ignored) {
                     }
                 }
+                // A record without a date sorts after every dated one.
+                if (fuelRecord1.getDate() == null || fuelRecord2.getDate() == null) {
+                    return Boolean.compare(fuelRecord1.getDate() == null, fuelRecord2.getDate() == null);
+                }
                 // Reached when a date has fewer than three '/' parts (the index throws and is
                 // caught); the raw strings are then compared as text.
                 return fuelRecord1.getDate().compareTo(fuelRecord2.getDate());

@@ -1,6 +1,7 @@
 package app.fuel;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import valnorix.consumodecombustivel.R;
@@ -10,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 
 /**
  * Builds the multi-line summary for one FuelRecord, taking strings and the stored unit setting
@@ -54,6 +56,23 @@ public class FuelSummaryBuilder {
     }
 
     /**
+     * Splits a service record's fields as FuelRecordDialog.saveForm joins them: nine flags, the
+     * notes, then five flags, each followed by '/'. Notes may hold '/' themselves, so the parts
+     * between the ninth flag and the last five are joined back into the notes at index 9.
+     */
+    public static String[] splitFields(String fields) {
+        String[] parts = fields.split("/", -1);
+        if (parts.length > 16) {
+            // The last six parts are flags 10-14 and the empty text after the closing '/'.
+            String[] joined = Arrays.copyOfRange(parts, parts.length - 16, parts.length);
+            System.arraycopy(parts, 0, joined, 0, 9);
+            joined[9] = TextUtils.join("/", Arrays.copyOfRange(parts, 9, parts.length - 6));
+            parts = joined;
+        }
+        return parts;
+    }
+
+    /**
      * Returns "" unless the record is partial. getFuel() holds up to 15 '/'-separated fields, most
      * of them "t" when set.
      */
@@ -61,9 +80,9 @@ public class FuelSummaryBuilder {
         // Show out the summary tag with all statistics.
         String result = "";
         if (record.isPartial()) {
-            // split drops trailing empty strings, so "t/t//" gives only two parts; the try block
-            // around each index turns an absent field into "", which counts as not set.
-            String[] parts = record.getFuel().split("/");
+            // A shorter string, such as "t/t", gives fewer parts; the try block around each index
+            // turns an absent field into "", which counts as not set.
+            String[] parts = splitFields(record.getFuel());
             String fullTank = "";
             String tank07 = "";
             String tank05 = "";

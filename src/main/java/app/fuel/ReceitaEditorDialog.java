@@ -68,7 +68,9 @@ public class ReceitaEditorDialog {
         this.receitaStore = new ReceiptStore(activity);
         this.carroStore = new CarStore(activity);
         // Mode 0 opens the "banco" database as app-private, and creates it if it does not exist.
+        // Nothing here reads through this handle, so it is closed at once.
         this.database = activity.openOrCreateDatabase("banco", 0, null);
+        this.database.close();
     }
 
     // Loads the car list and populates the spinner with sorted model names
@@ -317,11 +319,17 @@ public class ReceitaEditorDialog {
 
     // Validates input then delegates to the confirmation dialog
     public void save() {
-        // Checks run in a fixed order: value first, then date, then the name fallback.
+        // Checks run in a fixed order: car first, then value, then date, then the name fallback.
         double value   = parseValue(valueField);
         DateHelper dateHelper = new DateHelper(this.activity);
         String date    = dateHelper.parseDate(dateField.getText().toString());
         String name    = nameField.getText().toString();
+
+        // With no car in the store the spinner is empty, and there is no car to keep the record.
+        if (carSpinner.getSelectedItem() == null) {
+            new ToastHelper(this.activity, this.activity.getString(R.string.registre_carro), Toast.LENGTH_SHORT);
+            return;
+        }
 
         // Zero, empty and unparseable values all land here. Negative values pass.
         if (value == 0.0) {

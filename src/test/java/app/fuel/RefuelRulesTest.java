@@ -157,4 +157,13 @@ public class RefuelRulesTest {
             assertEquals(value[ordering], order(sorter.sortByValueSetting(new ArrayList(Arrays.asList(b, a, c)), activity)));
         }
     }
+
+    @Test
+    public void dateOrderingPutsAnUndatedRecordLast() {
+        prefs.setOrdering(1);
+        FuelRecord undated = new FuelRecord(null, "u", 0, 0, 0, 0, "");
+        FuelRecord a = new FuelRecord("2024-03-01", "a", 0, 0, 0, 1, "");
+        FuelRecord b = new FuelRecord("2024-01-01", "b", 0, 0, 0, 2, "");
+        assertEquals("bau", order(new FuelRecordSorter().sortByPreference(new ArrayList(Arrays.asList(a, undated, b)), activity)));
+    }
 }

@@ -247,4 +247,16 @@ public class ReceitasTest {
         open();
         assertEquals(Arrays.asList(activity.getString(R.string.registre_carro) + " 0.0+"), rows());
     }
+
+    @Test
+    public void editorOpenedAfterTheLastCarWasDeletedStoresNothing() {
+        open("Gol");
+        dialog().dismiss();
+        new CarStore(activity).delete(new CarStore(activity).findById("1"));
+        click(R.id.btnAdicionarDespesa);  // the screen's car list still holds Gol
+        Dialog editor = dialog();
+        fill(display("2024-03-05"), "Frete", "100", true);
+        assertEquals(activity.getString(R.string.registre_carro), ShadowToast.getTextOfLatestToast());
+        assertSame(editor, dialog());
+    }
 }

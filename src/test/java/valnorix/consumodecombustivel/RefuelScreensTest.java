@@ -229,6 +229,22 @@ public class RefuelScreensTest {
     }
 
     @Test
+    public void notesWithASlashKeepTheLaterBoxesInPlace() {
+        Manutencao screen = open(Manutencao.class, true);
+        Dialog editor = dialog();
+        ((CheckBox) editor.findViewById(R.id.box10)).setChecked(true);
+        type(editor, R.id.getobservacoes, "pneu 195/55");
+        type(editor, R.id.getvalor, "80");
+        click(editor, R.id.bt_confirm);
+        click(dialog(), R.id.bt_confirm);
+        ListView list = screen.findViewById(R.id.maintenanceList);
+        assertTrue(row(list, 0), row(list, 0).contains("Observações: pneu 195/55"));
+        tap(list, 0);
+        assertEquals("pneu 195/55", text(dialog(), R.id.getobservacoes));
+        assertTrue(((CheckBox) dialog().findViewById(R.id.box10)).isChecked());
+    }
+
+    @Test
     public void emptyOrUndatedServiceIsRefusedAndReportOpensOnMaintenance() {
         Manutencao screen = open(Manutencao.class, true);
         Dialog editor = dialog();

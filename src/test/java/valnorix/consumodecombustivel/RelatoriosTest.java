@@ -212,4 +212,10 @@ public class RelatoriosTest {
         assertEquals(25.0, gnv.getVolume(), 0.001);
         assertEquals(135.0, ((FuelRecord) rows.get(7)).getVolume(), 0.001);
     }
+
+    @Test
+    public void loadReportOfACarTheStoreDoesNotFindStillReports() {
+        List rows = new FuelLogBuilder(ctx).loadReport("9", "", "", true, true, false);
+        assertEquals("inicial", ((FuelRecord) rows.get(0)).getDate());
+    }
 }
