@@ -140,9 +140,9 @@ public class AdicionarConsumo extends AppCompatActivity {
 				prefs.setInfo(Integer.toString(carro.geti()));
 				// Refuelings are loaded by the car's p value, while prefs stores its i value.
 				selectedCarId = String.valueOf(carro.getp());
-				// Remote refuelings are fetched for any setting other than "nao", and only when a
-				// user id is stored.
-				if (!syncSetting.equals("nao") && userId != null) {
+				// Remote refuelings are fetched only when the setting is "sim" and a user id is
+				// stored.
+				if (syncSetting.equals("sim") && userId != null) {
 					new ConsumptionSync(AdicionarConsumo.this).loadConsumption(carro);
 
 				}

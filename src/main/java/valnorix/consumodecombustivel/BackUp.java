@@ -53,6 +53,8 @@ public class BackUp extends AppCompatActivity {
 			if (externalDir.exists()) {
 
 				File[] externalFiles = externalDir.listFiles();
+				// null when the folder cannot be listed; nothing is copied then.
+				if (externalFiles == null) externalFiles = new File[0];
 
 				for (File file : externalFiles) {
 
@@ -66,6 +68,8 @@ public class BackUp extends AppCompatActivity {
 							copyFile(file, newFile);
 						}
 					} catch (IOException ignored) {
+						// A partial copy is removed, so it is not listed and is copied again later.
+						newFile.delete();
 
 
 					}

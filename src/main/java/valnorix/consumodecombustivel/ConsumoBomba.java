@@ -239,8 +239,12 @@ public class ConsumoBomba extends AppCompatActivity {
                 new ToastHelper(ConsumoBomba.this, getResources().getString(R.string.preencha_os_campos_faltantes_calc), Toast.LENGTH_LONG);
                 camposPreenchidos = false;
             }
+            if (camposPreenchidos && Double.parseDouble(stopEdit.getText().toString()) == 0) {
+                new ToastHelper(ConsumoBomba.this, getResources().getString(R.string.error_message), Toast.LENGTH_LONG);
+                camposPreenchidos = false;
+            }
             if (camposPreenchidos) {
-                // Unlike the other branches, a distance of 0 is not guarded here.
+                // A distance of 0 was refused above.
                 Double precoPorDistancia = Double.parseDouble(startEdit.getText().toString()) / Double.parseDouble(stopEdit.getText().toString());
                 String outputPricePerKm = getResources().getString(R.string.price_per_km) + String.format("%.2f", precoPorDistancia);
                 if (checkBoxImperialUnits.isChecked()) {

@@ -83,7 +83,9 @@ public class EtanolGasolina extends AppCompatActivity {
       public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
          try {
             // Text "0.7" maps to progress 70. The max is raised first so ratios above 2.00 are not
-            // clamped. The flag stops the seek bar listener from rewriting the text being typed.
+            // clamped. The flag stops the seek bar listener from rewriting the text being typed; it
+            // is cleared again after the synchronous callback, or when the bar already shows the
+            // value and no callback fires.
             Double ratio = Double.parseDouble(ratioInput.getText().toString()) * 100;
             if (ratio > ratioSeekBar.getMax()) {
                seekBarUpdating = true;
@@ -91,6 +93,7 @@ public class EtanolGasolina extends AppCompatActivity {
             }
             seekBarUpdating = true;
             ratioSeekBar.setProgress(ratio.intValue());
+            seekBarUpdating = false;
          } catch (Exception e) {
          }
       }

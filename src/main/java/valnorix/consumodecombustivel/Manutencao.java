@@ -205,6 +205,7 @@ public class Manutencao extends AppCompatActivity {
         maintenanceList.setAdapter(maintenanceAdapter);
 
         loadVehicles();
+        selectVehicle(initialSelection);
 
         // Car sync starts only when consent is exactly "sim".
         if (consentStatus.equals("sim")) {
@@ -233,9 +234,8 @@ public class Manutencao extends AppCompatActivity {
 
                 vehicleId = String.valueOf(currentCar.getp());
 
-                // Maintenance sync runs unless consent is "nao", so an empty answer still syncs
-                // when a user uid is stored.
-                if (!consentStatus.equals("nao") && userUid != null) {
+                // Maintenance sync, like car sync, needs consent to be exactly "sim".
+                if (consentStatus.equals("sim") && userUid != null) {
                     MaintenanceSync syncHelper = new MaintenanceSync(Manutencao.this);
                     syncHelper.loadMaintenance(currentCar);
                 }

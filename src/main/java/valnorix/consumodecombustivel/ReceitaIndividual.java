@@ -138,7 +138,7 @@ public class ReceitaIndividual extends AppCompatActivity {
             okButton.setLayoutParams(neutralButtonLL);
 
             Button cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE); // button_negative refer to "CANCEL" button
-            LinearLayout.LayoutParams negativeButtonLL = (LinearLayout.LayoutParams) okButton.getLayoutParams();
+            LinearLayout.LayoutParams negativeButtonLL = (LinearLayout.LayoutParams) cancelButton.getLayoutParams();
             negativeButtonLL.gravity = Gravity.FILL_HORIZONTAL;
             cancelButton.setTextColor(Color.RED);
             cancelButton.setLayoutParams(negativeButtonLL);
@@ -151,7 +151,7 @@ public class ReceitaIndividual extends AppCompatActivity {
      */
     private void deletarReceita() {
         receitaDao.delete(registro, recs);
-        if (!homeToolbar.equals("nao")) {
+        if (homeToolbar.equals("sim")) {
             dbRefDeletarReceita = database.getReference(userId).child("R").child(registro).child(Integer.toString(recs.getP()));
             dbRefDeletarReceita.setValue(null);
         }
@@ -194,7 +194,7 @@ public class ReceitaIndividual extends AppCompatActivity {
                 Receita receitaAtualizada = new Receita(recs.getP(), data, nome, va, recs.getR());
                 receitaDao.update(registro, receitaAtualizada);
 
-                if (!homeToolbar.equals("nao")) {
+                if (homeToolbar.equals("sim")) {
                     // "registro/P" in one child() call resolves to the same node as
                     // child(registro).child(P) in deletarReceita.
                     dbRefSalvarReceita = database.getReference(userId).child("R").child(registro + "/" + Integer.toString(receitaAtualizada.getP()));
@@ -236,9 +236,11 @@ public class ReceitaIndividual extends AppCompatActivity {
         // The table name cannot be a bound parameter, so it is concatenated; only the ID is bound.
         Cursor cursor = bd.rawQuery("SELECT * FROM R" + registro + " WHERE ID = ?", new String[]{String.valueOf(posicao)});
         recs = receitaDao.fromCursor(recs, cursor);
+        cursor.close();
+        bd.close();
 
         prefs = new AppPreferences(this);
-        // "nao" turns off the Firebase mirroring in save and delete.
+        // Only "sim" turns on the Firebase mirroring in save and delete.
         homeToolbar = prefs.getRegistration();
         userId = prefs.getUserUid();
         database = FirebaseDatabase.getInstance();

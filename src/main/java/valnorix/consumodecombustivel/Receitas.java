@@ -109,7 +109,7 @@ public class Receitas extends AppCompatActivity {
         abastecimentoDao = new RefuelingDao(this);
         oficinaDao = new RefuelStore(this);
         prefs = new AppPreferences(this);
-        // "nao" disables car sync on spinner selection.
+        // Only "sim" enables receipt sync on spinner selection.
         sincronizar = prefs.getRegistration();
         userId = prefs.getUserUid();
 
@@ -157,13 +157,14 @@ public class Receitas extends AppCompatActivity {
             @Override
             public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 // Changing car drops the previous car's results and search flag, so a later
-                // refresh does not rerun a search for another car.
+                // refresh does not rerun a search for another car. The first selection (registro
+                // still "00") keeps the flag the startup add set for this same car.
                 receitas.clear();
                 receitaAdapter.notifyDataSetChanged();
-                buscarRegistro = false;
+                buscarRegistro = buscarRegistro && registro.equals("00");
                 ModeloCarro carro = carros.get(position);
                 registro = String.valueOf(carro.getp());
-                if (!sincronizar.equals("nao")) {
+                if (sincronizar.equals("sim")) {
                     if (userId != null) {
                         new ReceiptSync(Receitas.this).loadReceipt(carro);
                     }
@@ -327,6 +328,7 @@ public class Receitas extends AppCompatActivity {
         String data2 = dt.validateField(dataFinal);
 
         receitas.clear();
+        receitaAdapter.notifyDataSetChanged();
         if (!data1.equals("")) {
             if (!data2.equals("")) {
 

@@ -176,10 +176,9 @@ public class Relatorios extends AppCompatActivity {
                 selectedCarTable = String.valueOf(carModelo.getp());
 
                 try {
-                    // Any value other than "nao" enables this sync, while car sync in onCreate
-                    // needs exactly "sim". Sync failures are swallowed so the selection still
-                    // applies.
-                    if (!syncEnabled.equals("nao") && (userToken != null) ) {
+                    // Like car sync in onCreate, this sync needs exactly "sim". Sync failures are
+                    // swallowed so the selection still applies.
+                    if (syncEnabled.equals("sim") && (userToken != null) ) {
                         ConsumptionSync consumptionSync = new ConsumptionSync(Relatorios.this);
                         consumptionSync.loadConsumption(carModelo);
 
@@ -357,13 +356,14 @@ public class Relatorios extends AppCompatActivity {
         document.finishPage(page);
 
         File myFile = new File(pdfPath);
-        // On a write error only a toast is shown. The document is still closed and sharing is
-        // still attempted.
-        try {
-            document.writeTo(new FileOutputStream(myFile));
+        // On a write error a toast is shown and the document is closed, but nothing is shared.
+        try (FileOutputStream out = new FileOutputStream(myFile)) {
+            document.writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();
+            document.close();
+            return;
         }
         document.close();
         sharePdf();
@@ -436,7 +436,7 @@ public class Relatorios extends AppCompatActivity {
 
             Intent intentShareFile = new Intent(Intent.ACTION_SEND);
 
-            intentShareFile.setType("pdf/*");
+            intentShareFile.setType("application/pdf");
             intentShareFile.putExtra(Intent.EXTRA_STREAM, uri);
             // Lets the chosen app read the content URI without storage permission of its own.
             intentShareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -540,6 +540,7 @@ public class Relatorios extends AppCompatActivity {
             dataInicial = dateHelper.validateField(startDate);
             dataFinal = dateHelper.validateField(endDate);
             rows.clear();
+            reportAdapter.notifyDataSetChanged();
             if (dataInicial.equals("") || dataFinal.equals("")) {
                 new ToastHelper(this, getString(2131821391), Toast.LENGTH_SHORT);
             } else {

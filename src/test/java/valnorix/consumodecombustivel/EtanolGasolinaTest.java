@@ -126,6 +126,13 @@ public class EtanolGasolinaTest {
     }
 
     @Test
+    public void firstSeekBarMoveAfterTheStartupResetWritesRatio() {
+        // the reset wrote 0.7 while the bar already stood at 70
+        ((SeekBar) activity.findViewById(R.id.sbPercentagem)).setProgress(60);
+        assertEquals("0.6", ((EditText) activity.findViewById(R.id.edtProporcao)).getText().toString());
+    }
+
+    @Test
     public void equalFuelsAreRefused() {
         Spinner first = activity.findViewById(R.id.spFuel1);
         first.setSelection(2);

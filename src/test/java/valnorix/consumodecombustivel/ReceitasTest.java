@@ -213,6 +213,19 @@ public class ReceitasTest {
     }
 
     @Test
+    public void porMesWithABadDateAfterASearchEmptiesTheShownList() {
+        open("Gol");
+        new ReceiptStore(activity).insert("1", new Receita("2024-03-05", "Frete", 10, true));
+        ((EditText) activity.findViewById(R.id.etdatainicial1)).setText(display("2024-03-01"));
+        ((EditText) activity.findViewById(R.id.etdatafinal)).setText(display("2024-03-31"));
+        click(R.id.btnPorMesReceitas);
+        ((EditText) activity.findViewById(R.id.etdatafinal)).setText("xx");
+        click(R.id.btnPorMesReceitas);
+        // the list view itself was told, not only the adapter's backing list
+        assertEquals(0, list().getCount());
+    }
+
+    @Test
     public void cloudReceiptsArriveWithSyncOnAndRefreshTheList() {
         AppPreferences prefs = new AppPreferences(controller.get());
         prefs.setRegistration("sim");

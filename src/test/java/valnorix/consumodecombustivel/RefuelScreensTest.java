@@ -15,16 +15,20 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import app.database.AppPreferences;
 import app.database.CarStore;
 import app.database.FuelDao;
 import app.database.RefuelStore;
 import app.database.RefuelingDao;
 import app.fuel.FuelRecord;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import valnorix.classesobjetos.ConsumoFirebase;
 import valnorix.classesobjetos.ModeloCarro;
 
 /** Issue 9: the refuelings and maintenance screens through their own dialogs. */
@@ -226,6 +231,28 @@ public class RefuelScreensTest {
         assertEquals("Serviço apagado", ShadowToast.getTextOfLatestToast());
         assertEquals(0, store.list(new ArrayList(), "1").size());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void servicesOpenOnTheCarNamedInTheIntent() {
+        Activity seed = Robolectric.buildActivity(Activity.class).setup().get();
+        new FuelDao(seed).createDefaultFuels();
+        new CarStore(seed).insert(new ModeloCarro("Gol", 0, false, 1));
+        new CarStore(seed).insert(new ModeloCarro("Uno", 0, false, 1));
+        Intent intent = new Intent(seed, Manutencao.class).putExtra("selecionado", "Uno");
+        Manutencao screen = Robolectric.buildActivity(Manutencao.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Uno", ((Spinner) screen.findViewById(R.id.spinner_services)).getSelectedItem());
+    }
+
+    @Test
+    public void servicesAreNotSyncedBeforeTheUserSaysYes() {
+        FirebaseDatabase.reset();
+        new AppPreferences(RuntimeEnvironment.getApplication()).setUserUid("u9");
+        FirebaseDatabase.getInstance().getReference("u9").child("M/1/1")
+                .setValue(new ConsumoFirebase("2024-01-15", "t/", 900, 0, 120, 1, " "));
+        Manutencao screen = open(Manutencao.class, true);
+        assertEquals(0, new RefuelStore(screen).list(new ArrayList(), "1").size());
     }
 
     @Test

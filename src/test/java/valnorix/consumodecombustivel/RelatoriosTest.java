@@ -141,6 +141,16 @@ public class RelatoriosTest {
     }
 
     @Test
+    public void invalidDateAfterAReportEmptiesTheShownList() {
+        open();
+        period("2024-03-01", "2024-03-31");
+        click(R.id.btnPorMes);
+        ((EditText) activity.findViewById(R.id.etdatainicial1)).setText("31/31/2024");
+        click(R.id.btnPorMes);
+        assertEquals(0, ((ListView) activity.findViewById(R.id.listView)).getCount());
+    }
+
+    @Test
     @Config(shadows = PdfDocumentShadow.class)
     public void pdfButtonWritesOnePagePdfAndSharesIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
