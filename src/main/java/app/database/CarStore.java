@@ -125,6 +125,7 @@ public class CarStore {
                 }
                 carro2 = new ModeloCarro(cursor.getString(1), cursor.getInt(0), valor, cursor.getInt(3));
             }
+            cursor.close();
         }catch (Exception e){
 
         }
@@ -158,6 +159,7 @@ public class CarStore {
                 } while (cursor.moveToNext());
 
             }
+            cursor.close();
         }catch (Exception e){
 
         }
@@ -188,6 +190,7 @@ public class CarStore {
                     }
                     carro = new ModeloCarro(cursor.getString(1), cursor.getInt(0), valor, cursor.getInt(3));
                 }
+                cursor.close();
             }catch (Exception e){
 
             }
@@ -201,7 +204,8 @@ public class CarStore {
 
         criarTabela();
 
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        // A local, because findLast below sets the banco field to a handle of its own.
+        SQLiteDatabase banco = act.openOrCreateDatabase("banco", 0, null);
         try{
             String modelo = carro.getm();
 

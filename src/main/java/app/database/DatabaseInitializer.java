@@ -140,15 +140,10 @@ public class DatabaseInitializer {
         }
 
         arrayCombustiveis = new ArrayList<>();
-        // The five removals below need at least five rows. With fewer, for example when listFuels
-        // caught an error and returned empty, they throw IndexOutOfBoundsException.
         combustivels = fuelTypeDao.listFuels(arrayCombustiveis);
-        // Skips the five default fuels
-        combustivels.remove(0);
-        combustivels.remove(0);
-        combustivels.remove(0);
-        combustivels.remove(0);
-        combustivels.remove(0);
+        // Skips the five default fuels, which createDefaultFuels seeds as IDs 1 to 5. Going by ID
+        // keeps a user fuel when a default was deleted or the list is short or empty.
+        combustivels.removeIf(c -> c.getP() <= 5);
         FuelSync fuelSync = new FuelSync(activity);
         for(int n = 0;n<combustivels.size();n++){
             fuelSync.updateFuel(combustivels.get(n));

@@ -110,6 +110,7 @@ public class FuelDao {
             if (cursor.moveToFirst()) {
                 combustivel = new Combustivel(cursor.getInt(0), cursor.getString(1), cursor.getString(2));
             }
+            cursor.close();
         } catch (Exception ignored) {
         }
         database.close();
@@ -124,6 +125,7 @@ public class FuelDao {
             if (cursor.moveToFirst()) {
                 combustivel = new Combustivel(cursor.getInt(0), cursor.getString(1), cursor.getString(2));
             }
+            cursor.close();
         } catch (Exception ignored) {
         }
         database.close();
@@ -144,6 +146,7 @@ public class FuelDao {
                     combustivel = new Combustivel(cursor.getInt(0), cursor.getString(1), cursor.getString(2));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception ignored) {
         }
         database.close();
@@ -164,6 +167,7 @@ public class FuelDao {
                     list.add(combustivel);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception ignored) {
         }
         database.close();
@@ -174,7 +178,8 @@ public class FuelDao {
         // Seeding first means user fuels get AUTOINCREMENT IDs after the defaults. For example,
         // the first user fuel gets ID 6.
         createDefaultFuels();
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        // A local, because findLastFuel below sets the database field to a handle of its own.
+        SQLiteDatabase database = activity.openOrCreateDatabase("banco", 0, null);
         try {
             database.execSQL("INSERT INTO Combustiveis (nome,tipo) VALUES (?,?)",
                     new String[]{combustivel.getN(), combustivel.getT()});

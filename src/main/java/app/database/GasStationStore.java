@@ -98,6 +98,7 @@ public class GasStationStore {
                 String endereco = cursor.getString(2);
                 posto = new Posto(id1, nome, endereco);
             }
+            cursor.close();
         }catch (Exception e){
 
         }
@@ -125,6 +126,7 @@ public class GasStationStore {
                     posto = posto1;
                 }while(cursor.moveToNext());
             }
+            cursor.close();
         }catch(Exception e){
 
         }
@@ -154,6 +156,7 @@ public class GasStationStore {
                     postos.add(posto);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }catch (Exception e){
 
         }
@@ -167,7 +170,8 @@ public class GasStationStore {
 
         criarTabela();
 
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        // A local, because findLast below sets the banco field to a handle of its own.
+        SQLiteDatabase banco = act.openOrCreateDatabase("banco", 0, null);
 
         try {
 

@@ -116,6 +116,7 @@ public class ReceiptStore {
                     receitas.add(receita1);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }catch (Exception e){
 
         }
@@ -165,6 +166,7 @@ public class ReceiptStore {
                     receita = receita1;
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }catch (Exception e){
 
         }
@@ -194,6 +196,7 @@ public class ReceiptStore {
                 receitas.add(receita1);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         }catch (Exception e){
 
         }
@@ -206,7 +209,8 @@ public class ReceiptStore {
     public boolean insert(String table, Receita receita){
         criarTabela(table);
 
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        // A local, because findLast below sets the banco field to a handle of its own.
+        SQLiteDatabase banco = act.openOrCreateDatabase("banco", 0, null);
         try{
 
             String data = String.valueOf(receita.getD());
@@ -243,7 +247,8 @@ public class ReceiptStore {
     public void insertWithId(String table, Receita receita){
         criarTabela(table);
 
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        // A local, because update below sets the banco field to a handle of its own.
+        SQLiteDatabase banco = act.openOrCreateDatabase("banco", 0, null);
         int id = receita.getP();
         String idS = String.valueOf(id);
         String data = String.valueOf(receita.getD());

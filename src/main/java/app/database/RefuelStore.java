@@ -111,6 +111,7 @@ public class RefuelStore {
                     fuelRecords.add(fuelRecord1);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
 
         }
@@ -133,6 +134,7 @@ public class RefuelStore {
                     fuelRecord.setPartial(true);
                 }while (cursor.moveToNext());
             }
+            cursor.close();
         }catch (Exception e){
 
         }
@@ -159,6 +161,7 @@ public class RefuelStore {
                 } while (cursor.moveToNext());
 
             }
+            cursor.close();
         }catch (Exception e){
 
         }
@@ -171,7 +174,8 @@ public class RefuelStore {
     public boolean insert(String table, FuelRecord fuelRecord) {
         criarTabela(table);
 
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        // A local, because findLast below sets the banco field to a handle of its own.
+        SQLiteDatabase banco = act.openOrCreateDatabase("banco", 0, null);
         try {
             int id = fuelRecord.getType();
             String idS = String.valueOf(id);

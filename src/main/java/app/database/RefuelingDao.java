@@ -108,14 +108,17 @@ public class RefuelingDao {
         if (record.getType() > 0) {
             Cursor cursor = database.rawQuery("SELECT * FROM C" + carId + " WHERE ID < ? ORDER BY ID DESC", new String[]{String.valueOf(record.getType())});
             if (helper.getOrdering() == 1) {
+                cursor.close();
                 // DATA is VARCHAR, so "earlier" means earlier in text order.
                 cursor = database.rawQuery("SELECT * FROM C" + carId + " WHERE DATA < ? ORDER BY DATA DESC", new String[]{String.valueOf(record.getDate())});
             } else if (helper.getOrdering() == 2 && isEdit) {
+                cursor.close();
                 cursor = database.rawQuery("SELECT * FROM C" + carId + " WHERE QUILOMETROS < ? ORDER BY QUILOMETROS DESC", new String[]{String.valueOf(record.getDistance())});
             }
             if (cursor.moveToFirst()) {
                 result = readRecord(cursor);
             }
+            cursor.close();
         }
         database.close();
         return result;
@@ -131,6 +134,7 @@ public class RefuelingDao {
                     list.add(readRecord(cursor));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception ignored) {
         }
         database.close();
@@ -150,6 +154,7 @@ public class RefuelingDao {
                             cursor.getInt(0), cursor.getString(6));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception ignored) {
         }
         database.close();
@@ -165,6 +170,7 @@ public class RefuelingDao {
                     list.add(readRecord(cursor));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception ignored) {
         }
         database.close();
@@ -174,7 +180,8 @@ public class RefuelingDao {
     public boolean insertRecord(String carId, FuelRecord record) {
         // Creating the table first lets the first record for a new car be inserted.
         createRecordTable(carId);
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        // A local, because findLastRecord below sets the database field to a handle of its own.
+        SQLiteDatabase database = activity.openOrCreateDatabase("banco", 0, null);
         try {
             database.execSQL("INSERT INTO c" + carId + "(DATA, COMBUSTIVEL, QUILOMETROS, LITROS, PRECO, POSTO) VALUES (?, ?, ?, ?, ?, ?)",new String[]{String.valueOf(record.getDate()), record.getFuel(),
                     String.valueOf(record.getDistance()), String.valueOf(record.getVolume()),
