@@ -111,12 +111,13 @@ public class CarSync {
             } else {
                 abaixaLista = true;
             }
-            if (abaixaLista) {
-                attachOrderedListener();
-            }
+            // Removed from its own query before attachOrderedListener reassigns query.
             try {
                 query.removeEventListener(singleCarListener);
             } catch (Exception e) {
+            }
+            if (abaixaLista) {
+                attachOrderedListener();
             }
         }
 
@@ -146,7 +147,7 @@ public class CarSync {
             try {
                 int intervalo = 3;
                 // Example: remote last p 10 refreshes only for p ≥ 7. A null remoteCar or value is
-                // swallowed, and nothing refreshes.
+                // printed, and nothing refreshes.
                 if (carro.getp() >= remoteCar.getp() - intervalo) {
                     // Screens are matched by class name relative to the app package. Each screen
                     // has its own reload method, and a renamed class is silently skipped.
@@ -172,6 +173,7 @@ public class CarSync {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 

@@ -89,6 +89,12 @@ public class ConsumptionSync {
 
     /** 4) Pega o último consumo local do carro e consulta o último consumo da nuvem. */
     public void loadConsumption(ModeloCarro car) {
+        // The previous car's listeners are detached, or they would store its records under the new
+        // carKey.
+        if (query != null) {
+            query.removeEventListener(singleConsumptionListener);
+            query.removeEventListener(consumptionListListener);
+        }
         // The car's p is the key under C, the same key CarSync.deleteCar clears.
         carKey = String.valueOf(car.getp());
         // PEGA NO BD LOCAL O ULTIMO CONSUMO
@@ -114,12 +120,13 @@ public class ConsumptionSync {
             } else {
                 abaixaLista = true;
             }
-            if (abaixaLista) {
-                attachOrderedListener(reference);
-            }
+            // Removed from its own query before attachOrderedListener reassigns query.
             try {
                 query.removeEventListener(singleConsumptionListener);
             } catch (Exception e) {
+            }
+            if (abaixaLista) {
+                attachOrderedListener(reference);
             }
         }
 

@@ -82,8 +82,17 @@ public class FuelSync {
         database.getReference(userPath).child("Combustivel/" + key).setValue(combustivel);
     }
 
+    /** Remove os listeners da consulta atual, ao fechar a tela ou antes de um novo loadFuel. */
+    public void removeListeners() {
+        if (query != null) {
+            query.removeEventListener(singleFuelListener);
+            query.removeEventListener(fuelListListener);
+        }
+    }
+
     /** 4) Pega o último combustível local e consulta o último combustível da nuvem. */
     public void loadFuel() {
+        removeListeners();
         fuel = fuelStore.findLastFuel(fuel);
         // Ordered by p with limitToLast(1), this yields the child with the largest p. On an empty
         // node onChildAdded never fires, and the full list is never fetched.
@@ -104,12 +113,13 @@ public class FuelSync {
             } else {
                 abaixaLista = true;
             }
-            if (abaixaLista) {
-                attachOrderedListener();
-            }
+            // Removed from its own query before attachOrderedListener reassigns query.
             try {
                 query.removeEventListener(this);
             } catch (Exception e) {
+            }
+            if (abaixaLista) {
+                attachOrderedListener();
             }
         }
 

@@ -93,12 +93,13 @@ public class GasStationSync {
             } else {
                 abaixaLista = true;
             }
-            if (abaixaLista) {
-                attachOrderedListener();
-            }
+            // Removed from its own query before attachOrderedListener reassigns query.
             try {
                 query.removeEventListener(singleStationListener);
             } catch (Exception e) {
+            }
+            if (abaixaLista) {
+                attachOrderedListener();
             }
         }
 

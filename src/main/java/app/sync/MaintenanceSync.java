@@ -95,6 +95,12 @@ public class MaintenanceSync {
 
     /** 4) Pega a última manutenção local do carro e consulta a última manutenção da nuvem. */
     public void loadMaintenance(ModeloCarro car) {
+        // The previous car's listeners are detached, or they would store its records under the new
+        // carKey.
+        if (query != null) {
+            query.removeEventListener(singleMaintenanceListener);
+            query.removeEventListener(maintenanceListListener);
+        }
         carKey = String.valueOf(car.getp());
         // PEGA NO BD LOCAL A ULTIMA MANUTENCAO
         maintenanceEntry = maintenanceStore.findLast(maintenanceEntry, carKey);
@@ -119,13 +125,14 @@ public class MaintenanceSync {
             } else {
                 abaixaLista = true;
             }
-            if (abaixaLista) {
-                // Uses the reference set by the last loadMaintenance call.
-                attachOrderedListener();
-            }
+            // Removed from its own query before attachOrderedListener reassigns query.
             try {
                 query.removeEventListener(singleMaintenanceListener);
             } catch (Exception e) {
+            }
+            if (abaixaLista) {
+                // Uses the reference set by the last loadMaintenance call.
+                attachOrderedListener();
             }
         }
 

@@ -79,6 +79,12 @@ public class ReceiptSync {
 
     /** 4) Pega a última receita local do carro e consulta a última receita da nuvem. */
     public void loadReceipt(ModeloCarro car) {
+        // The previous car's listeners are detached, or they would store its records under the new
+        // carKey.
+        if (query != null) {
+            query.removeEventListener(singleReceiptListener);
+            query.removeEventListener(receiptListListener);
+        }
         carKey = String.valueOf(car.getp());
         receiptEntry = receiptStore.findLast(receiptEntry, carKey);
         reference = database.getReference(userPath).child("R")
@@ -101,12 +107,13 @@ public class ReceiptSync {
             } else {
                 abaixaLista = true;
             }
-            if (abaixaLista) {
-                attachOrderedListener();
-            }
+            // Removed from its own query before attachOrderedListener reassigns query.
             try {
                 query.removeEventListener(singleReceiptListener);
             } catch (Exception e) {
+            }
+            if (abaixaLista) {
+                attachOrderedListener();
             }
         }
 

@@ -109,4 +109,13 @@ public class Combustiveis extends AppCompatActivity {
 			new ToastHelper(this, getResources().getString(R.string.localUse), 1);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The cloud listeners refresh this screen, so they end with it.
+		if (syncTask != null) {
+			syncTask.removeListeners();
+		}
+	}
+
 }

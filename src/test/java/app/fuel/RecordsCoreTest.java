@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import app.database.RefuelStore;
 import app.database.RefuelingDao;
 import app.sync.ConsumptionSync;
 import app.sync.MaintenanceSync;
+import app.sync.ReceiptSync;
 
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
@@ -36,7 +38,9 @@ import java.util.List;
 import valnorix.classesobjetos.ConsumoFirebase;
 import valnorix.classesobjetos.ModeloCarro;
 import valnorix.classesobjetos.Receita;
+import valnorix.consumodecombustivel.AdicionarConsumo;
 import valnorix.consumodecombustivel.Carros;
+import valnorix.consumodecombustivel.Manutencao;
 import valnorix.consumodecombustivel.R;
 
 /** Issue 7: the stores, their cloud mirror and downloads, and the record text. */
@@ -258,5 +262,63 @@ public class RecordsCoreTest {
         assertEquals(1, dao.findPreviousRecord("1", probe, true).getType());   // 2: by odometer when editing
         assertEquals(3, dao.findPreviousRecord("1", probe, false).getType());  // otherwise by ID
         assertNull(dao.findPreviousRecord("1", new FuelRecord("2024-01-15", "1", 1300, 40, 5, 0, " "), true));
+    }
+
+    /** How many times the screen's list is refreshed while one more child is written at path. */
+    private static int refreshes(Activity screen, int list, String path, Object child) {
+        final int[] count = {0};
+        ((ListView) screen.findViewById(list)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            public void onChanged() { count[0]++; }
+        });
+        node(path).setValue(child);
+        ShadowLooper.idleMainLooper();
+        return count[0];
+    }
+
+    @Test
+    public void afterADownloadANewCloudRowRefreshesOnceWithoutFetchingTheListAgain() {
+        new FuelDao(activity).createDefaultFuels();
+        syncOn();
+        node("u1/LC/4").setValue(new ModeloCarro("Civic", 4, false, 2));
+        node("u1/C/4/1").setValue(new ConsumoFirebase("2024-01-10", "1", 500, 40, 5, 1, " "));
+        node("u1/M/4/1").setValue(new ConsumoFirebase("2024-01-15", "t/", 900, 0, 120, 1, " "));
+        Carros cars = Robolectric.buildActivity(Carros.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, refreshes(cars, R.id.ListViewCarros, "u1/LC/5", new ModeloCarro("Uno", 5, false, 2)));
+
+        // both screens download car 4's records when it is selected
+        AdicionarConsumo refuels = Robolectric.buildActivity(AdicionarConsumo.class).setup().get();
+        Manutencao services = Robolectric.buildActivity(Manutencao.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, refreshes(refuels, R.id.listView, "u1/C/4/2",
+                new ConsumoFirebase("2024-01-20", "1", 480, 38, 5, 2, " ")));
+        assertEquals(1, refreshes(services, R.id.maintenanceList, "u1/M/4/2",
+                new ConsumoFirebase("2024-01-25", "t/", 950, 0, 90, 2, " ")));
+    }
+
+    @Test
+    public void loadingASecondCarStopsStoringTheFirstCarsRecords() {
+        syncOn();
+        node("u1/C/1/1").setValue(new ConsumoFirebase("2024-01-10", "1", 500, 40, 5, 1, " "));
+        node("u1/M/1/1").setValue(new ConsumoFirebase("2024-01-15", "t/", 900, 0, 120, 1, " "));
+        node("u1/R/1/1").setValue(new Receita(1, "2024-01-12", "Frete", 100, true));
+        ConsumptionSync refuels = new ConsumptionSync(activity);
+        MaintenanceSync services = new MaintenanceSync(activity);
+        ReceiptSync receipts = new ReceiptSync(activity);
+        for (ModeloCarro car : new ModeloCarro[]{new ModeloCarro("Gol", 1, false, 1), new ModeloCarro("Uno", 2, false, 1)}) {
+            refuels.loadConsumption(car);
+            services.loadMaintenance(car);
+            receipts.loadReceipt(car);
+            ShadowLooper.idleMainLooper();
+        }
+        // late records of the first car
+        node("u1/C/1/2").setValue(new ConsumoFirebase("2024-01-20", "1", 480, 38, 5, 2, " "));
+        node("u1/M/1/2").setValue(new ConsumoFirebase("2024-01-25", "t/", 950, 0, 90, 2, " "));
+        node("u1/R/1/2").setValue(new Receita(2, "2024-01-22", "Frete", 50, true));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, new RefuelingDao(activity).listRecords(new ArrayList(), "1").size());
+        assertEquals(0, new RefuelingDao(activity).listRecords(new ArrayList(), "2").size());
+        assertEquals(0, new RefuelStore(activity).list(new ArrayList(), "2").size());
+        assertEquals(0, new ReceiptStore(activity).list(new ArrayList(), "2").size());
     }
 }

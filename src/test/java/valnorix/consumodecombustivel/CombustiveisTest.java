@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -148,5 +150,27 @@ public class CombustiveisTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(6, new FuelDao(first).listFuels(new ArrayList()).size());
+    }
+
+    @Test
+    public void aNewCloudFuelRefreshesTheOpenScreenOnceAndAClosedOneNoMore() {
+        syncOn();
+        FirebaseDatabase cloud = FirebaseDatabase.getInstance();
+        cloud.getReference("u1").child("Combustivel/6").setValue(new Combustivel(6, "Biodiesel", "1"));
+        ActivityController<Combustiveis> screen = Robolectric.buildActivity(Combustiveis.class).setup();
+        ShadowLooper.idleMainLooper();
+        final int[] refreshes = {0};
+        list(screen.get()).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            public void onChanged() { refreshes[0]++; }
+        });
+
+        cloud.getReference("u1").child("Combustivel/7").setValue(new Combustivel(7, "Hidrogênio", "2"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, refreshes[0]);   // the list is not fetched again
+
+        screen.pause().stop().destroy();
+        cloud.getReference("u1").child("Combustivel/8").setValue(new Combustivel(8, "GNV", "2"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, refreshes[0]);
     }
 }

@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class FirebaseDatabase {
 
@@ -125,12 +126,17 @@ public class FirebaseDatabase {
         refresh(r);
     }
 
-    /** Detaches the listener from every query at the query's location. */
+    /**
+     * Detaches the listener: a plain reference detaches it from every query at its location, an
+     * ordered or limited query only from queries with the same ordering and limit.
+     */
     synchronized void removeListener(Query query, ChildEventListener listener) {
+        boolean everyQuery = query.orderBy == null && query.limitLast == 0;
         Iterator<Registration> it = registrations.iterator();
         while (it.hasNext()) {
             Registration r = it.next();
-            if (r.listener == listener && r.query.path.equals(query.path)) {
+            if (r.listener == listener && r.query.path.equals(query.path) && (everyQuery
+                    || (Objects.equals(r.query.orderBy, query.orderBy) && r.query.limitLast == query.limitLast))) {
                 r.active = false;
                 it.remove();
             }
