@@ -43,22 +43,22 @@ public final class ServiceLocator {
    private static final ServiceLocator INSTANCE;
    private final services.SettingsStore settingsStore;
    private final PreferenceStore preferenceStore;
-   private final J0_2 sessionHelper;
+   private final J0_2 networkHelper;
    private final zzcgz taskExecutor;
-   private final com.google.android.gms.ads.internal.util.c_2 networkHelper;
-   private final zzbas fileHelper;
+   private final com.google.android.gms.ads.internal.util.c_2 sessionHelper;
+   private final zzbas resourceHelper;
    private final zzcbh threadHelper;
    private final com.google.android.gms.ads.internal.util.d_2 mainThreadHelper;
-   private final zzbcf resourceHelper;
+   private final zzbcf storageHelper;
    private final AdsHelper adsHelper;
    private final RewardHelper rewardHelper;
    private final zzbef crashHelper;
-   private final z_2 lifecycleHelper;
-   private final zzbxl schedulerHelper;
-   private final zzbnw storageHelper;
-   private final zzcbx consentHelper;
-   private final zzbph userHelper;
-   private final a0_2 cacheHelper;
+   private final z_2 fileHelper;
+   private final zzbxl appHelper;
+   private final zzbnw bnwHelper;
+   private final zzcbx schedulerHelper;
+   private final zzbph cacheHelper;
+   private final a0_2 userHelper;
    private final WebViewHelper webViewHelper;
    private final services.TimerHelper timerHelper;
    private final services.ClockHelper clockHelper;
@@ -66,10 +66,10 @@ public final class ServiceLocator {
    private final b0_2 shareHelper;
    private final zzegc cryptoHelper;
    private final zzbcu reportHelper;
-   private final zzcad logHelper;
-   private final q0_2 appHelper;
+   private final zzcad lifecycleHelper;
+   private final q0_2 consentHelper;
    private final zzcer cerHelper;
-   private final zzcce captureHelper;
+   private final zzcce logHelper;
 
    static {
       // Assigned during class initialization, so the JVM's class-init lock ensures every field is
@@ -82,42 +82,42 @@ public final class ServiceLocator {
    protected ServiceLocator() {
       services.SettingsStore settingsStore = new services.SettingsStore();
       PreferenceStore preferenceStore = new PreferenceStore();
-      J0_2 sessionHelper = new J0_2();
+      J0_2 networkHelper = new J0_2();
       zzcgz taskExecutor = new zzcgz();
       int sdkInt = Build.VERSION.SDK_INT;
       // Implementation chosen by the running API level
-      K0_2 networkHelper;
+      K0_2 sessionHelper;
       // API 30 and up use b1_2, 28–29 use a1_2, 26–27 use U0_2, 24–25 use M0_2, and anything lower
       // uses K0_2. For example, SDK_INT 29 picks a1_2. Each must be assignable to the c_2 field
       // type.
       if(sdkInt >= 30) {
-         networkHelper = new b1_2();
+         sessionHelper = new b1_2();
       } else if(sdkInt >= 28) {
-         networkHelper = new a1_2();
+         sessionHelper = new a1_2();
       } else if(sdkInt >= 26) {
-         networkHelper = new U0_2();
+         sessionHelper = new U0_2();
       } else if(sdkInt >= 24) {
-         networkHelper = new M0_2();
+         sessionHelper = new M0_2();
       } else {
-         networkHelper = new K0_2();
+         sessionHelper = new K0_2();
       }
 
-      zzbas fileHelper = new zzbas();
+      zzbas resourceHelper = new zzbas();
       zzcbh threadHelper = new zzcbh();
       com.google.android.gms.ads.internal.util.d_2 mainThreadHelper = new com.google.android.gms.ads.internal.util.d_2();
-      zzbcf resourceHelper = new zzbcf();
+      zzbcf storageHelper = new zzbcf();
       // Obtained from DefaultAdsHelper rather than constructed here, so its lifetime is not tied
       // to this locator.
       AdsHelper adsHelper = DefaultAdsHelper.getInstance();
       RewardHelper rewardHelper = new RewardHelper();
       zzbef crashHelper = new zzbef();
-      z_2 lifecycleHelper = new z_2();
-      zzbxl schedulerHelper = new zzbxl();
-      zzbnw storageHelper = new zzbnw();
-      zzcbx consentHelper = new zzcbx();
-      zzbph userHelper = new zzbph();
+      z_2 fileHelper = new z_2();
+      zzbxl appHelper = new zzbxl();
+      zzbnw bnwHelper = new zzbnw();
+      zzcbx schedulerHelper = new zzcbx();
+      zzbph cacheHelper = new zzbph();
       WebViewHelper webViewHelper = new WebViewHelper();
-      a0_2 cacheHelper = new a0_2();
+      a0_2 userHelper = new a0_2();
       services.TimerHelper timerHelper = new services.TimerHelper();
       services.ClockHelper clockHelper = new services.ClockHelper();
       zzbqj keyHelper = new zzbqj();
@@ -126,30 +126,30 @@ public final class ServiceLocator {
       // type.
       zzegc cryptoHelper = new zzegb();
       zzbcu reportHelper = new zzbcu();
-      zzcad logHelper = new zzcad();
-      q0_2 appHelper = new q0_2();
+      zzcad lifecycleHelper = new zzcad();
+      q0_2 consentHelper = new q0_2();
       zzcer cerHelper = new zzcer();
-      zzcce captureHelper = new zzcce();
+      zzcce logHelper = new zzcce();
       // All helpers are built before any field is assigned, so the final fields are either all set
       // or the constructor never completes.
       this.settingsStore = settingsStore;
       this.preferenceStore = preferenceStore;
-      this.sessionHelper = sessionHelper;
-      this.taskExecutor = taskExecutor;
       this.networkHelper = networkHelper;
-      this.fileHelper = fileHelper;
+      this.taskExecutor = taskExecutor;
+      this.sessionHelper = sessionHelper;
+      this.resourceHelper = resourceHelper;
       this.threadHelper = threadHelper;
       this.mainThreadHelper = mainThreadHelper;
-      this.resourceHelper = resourceHelper;
+      this.storageHelper = storageHelper;
       this.adsHelper = adsHelper;
       this.rewardHelper = rewardHelper;
       this.crashHelper = crashHelper;
-      this.lifecycleHelper = lifecycleHelper;
+      this.fileHelper = fileHelper;
+      this.appHelper = appHelper;
+      this.bnwHelper = bnwHelper;
       this.schedulerHelper = schedulerHelper;
-      this.storageHelper = storageHelper;
-      this.consentHelper = consentHelper;
-      this.userHelper = userHelper;
       this.cacheHelper = cacheHelper;
+      this.userHelper = userHelper;
       this.webViewHelper = webViewHelper;
       this.timerHelper = timerHelper;
       this.clockHelper = clockHelper;
@@ -157,10 +157,10 @@ public final class ServiceLocator {
       this.shareHelper = shareHelper;
       this.cryptoHelper = cryptoHelper;
       this.reportHelper = reportHelper;
-      this.logHelper = logHelper;
-      this.appHelper = appHelper;
+      this.lifecycleHelper = lifecycleHelper;
+      this.consentHelper = consentHelper;
       this.cerHelper = cerHelper;
-      this.captureHelper = captureHelper;
+      this.logHelper = logHelper;
    }
 
    public static zzcer getCerHelper() {
@@ -183,19 +183,12 @@ public final class ServiceLocator {
       return INSTANCE.rewardHelper;
    }
 
-   /**
-    * Returns the zzbas stored in the fileHelper field. Getter names and field names differ
-    * throughout, so match them by type.
-    */
    public static zzbas getResourceHelper() {
-      return INSTANCE.fileHelper;
+      return INSTANCE.resourceHelper;
    }
 
-   /**
-    * Returns the zzbcf stored in resourceHelper.
-    */
    public static zzbcf getStorageHelper() {
-      return INSTANCE.resourceHelper;
+      return INSTANCE.storageHelper;
    }
 
    public static zzbcu getReportHelper() {
@@ -206,11 +199,8 @@ public final class ServiceLocator {
       return INSTANCE.crashHelper;
    }
 
-   /**
-    * Returns the zzbph stored in userHelper.
-    */
    public static zzbph getCacheHelper() {
-      return INSTANCE.userHelper;
+      return INSTANCE.cacheHelper;
    }
 
    public static zzbqj getKeyHelper() {
@@ -238,30 +228,26 @@ public final class ServiceLocator {
    }
 
    public static zzbxl getAppHelper() {
-      return INSTANCE.schedulerHelper;
+      return INSTANCE.appHelper;
    }
 
    public static zzcad getLifecycleHelper() {
-      return INSTANCE.logHelper;
+      return INSTANCE.lifecycleHelper;
    }
 
    public static zzcbh getThreadHelper() {
       return INSTANCE.threadHelper;
    }
 
-   /**
-    * Returns the J0_2 stored in sessionHelper. The API-level choice made in the constructor is
-    * returned by getSessionHelper.
-    */
    public static J0_2 getNetworkHelper() {
-      return INSTANCE.sessionHelper;
+      return INSTANCE.networkHelper;
    }
 
    /**
     * Returns the implementation picked by API level in the constructor.
     */
    public static com.google.android.gms.ads.internal.util.c_2 getSessionHelper() {
-      return INSTANCE.networkHelper;
+      return INSTANCE.sessionHelper;
    }
 
    public static com.google.android.gms.ads.internal.util.d_2 getMainThreadHelper() {
@@ -269,35 +255,26 @@ public final class ServiceLocator {
    }
 
    public static z_2 getFileHelper() {
-      return INSTANCE.lifecycleHelper;
+      return INSTANCE.fileHelper;
    }
 
-   /**
-    * Returns the a0_2 stored in cacheHelper.
-    */
    public static a0_2 getUserHelper() {
-      return INSTANCE.cacheHelper;
+      return INSTANCE.userHelper;
    }
 
    public static b0_2 getShareHelper() {
       return INSTANCE.shareHelper;
    }
 
-   /**
-    * Returns the q0_2 stored in appHelper.
-    */
    public static q0_2 getConsentHelper() {
-      return INSTANCE.appHelper;
-   }
-
-   /**
-    * Returns the zzcbx stored in consentHelper.
-    */
-   public static zzcbx getSchedulerHelper() {
       return INSTANCE.consentHelper;
    }
 
+   public static zzcbx getSchedulerHelper() {
+      return INSTANCE.schedulerHelper;
+   }
+
    public static zzcce getLogHelper() {
-      return INSTANCE.captureHelper;
+      return INSTANCE.logHelper;
    }
 }

@@ -17,11 +17,11 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceLocatorTest {
 
-    private static Class<?> networkHelperAt(int sdk) {
+    private static Class<?> sessionHelperAt(int sdk) {
         int saved = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         try {
-            Object helper = ReflectionHelpers.getField(new ServiceLocator(), "networkHelper");
+            Object helper = ReflectionHelpers.getField(new ServiceLocator(), "sessionHelper");
             return helper.getClass();
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", saved);
@@ -29,9 +29,9 @@ public class ServiceLocatorTest {
     }
 
     @Test
-    public void networkHelperChosenByApiLevel() {
+    public void sessionHelperChosenByApiLevel() {
         assertTrue(ServiceLocator.getSessionHelper() instanceof b1_2);
-        assertEquals(a1_2.class, networkHelperAt(29));
-        assertEquals(K0_2.class, networkHelperAt(23));
+        assertEquals(a1_2.class, sessionHelperAt(29));
+        assertEquals(K0_2.class, sessionHelperAt(23));
     }
 }
