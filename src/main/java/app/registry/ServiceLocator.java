@@ -75,92 +75,59 @@ public final class ServiceLocator {
       // Assigned during class initialization, so the JVM's class-init lock ensures every field is
       // set before any getter can return. If any constructor below throws, class init fails, and
       // every later use of ServiceLocator throws NoClassDefFoundError.
-      ServiceLocator instance = new ServiceLocator();
-      INSTANCE = instance;
+      INSTANCE = new ServiceLocator();
    }
 
    protected ServiceLocator() {
-      services.SettingsStore settingsStore = new services.SettingsStore();
-      PreferenceStore preferenceStore = new PreferenceStore();
-      J0_2 networkHelper = new J0_2();
-      zzcgz taskExecutor = new zzcgz();
+      this.settingsStore = new services.SettingsStore();
+      this.preferenceStore = new PreferenceStore();
+      this.networkHelper = new J0_2();
+      this.taskExecutor = new zzcgz();
       int sdkInt = Build.VERSION.SDK_INT;
       // Implementation chosen by the running API level
-      K0_2 sessionHelper;
       // API 30 and up use b1_2, 28–29 use a1_2, 26–27 use U0_2, 24–25 use M0_2, and anything lower
       // uses K0_2. For example, SDK_INT 29 picks a1_2. Each must be assignable to the c_2 field
       // type.
       if(sdkInt >= 30) {
-         sessionHelper = new b1_2();
+         this.sessionHelper = new b1_2();
       } else if(sdkInt >= 28) {
-         sessionHelper = new a1_2();
+         this.sessionHelper = new a1_2();
       } else if(sdkInt >= 26) {
-         sessionHelper = new U0_2();
+         this.sessionHelper = new U0_2();
       } else if(sdkInt >= 24) {
-         sessionHelper = new M0_2();
+         this.sessionHelper = new M0_2();
       } else {
-         sessionHelper = new K0_2();
+         this.sessionHelper = new K0_2();
       }
 
-      zzbas resourceHelper = new zzbas();
-      zzcbh threadHelper = new zzcbh();
-      com.google.android.gms.ads.internal.util.d_2 mainThreadHelper = new com.google.android.gms.ads.internal.util.d_2();
-      zzbcf storageHelper = new zzbcf();
+      this.resourceHelper = new zzbas();
+      this.threadHelper = new zzcbh();
+      this.mainThreadHelper = new com.google.android.gms.ads.internal.util.d_2();
+      this.storageHelper = new zzbcf();
       // Obtained from DefaultAdsHelper rather than constructed here, so its lifetime is not tied
       // to this locator.
-      AdsHelper adsHelper = DefaultAdsHelper.getInstance();
-      RewardHelper rewardHelper = new RewardHelper();
-      zzbef crashHelper = new zzbef();
-      z_2 fileHelper = new z_2();
-      zzbxl appHelper = new zzbxl();
-      zzbnw bnwHelper = new zzbnw();
-      zzcbx schedulerHelper = new zzcbx();
-      zzbph cacheHelper = new zzbph();
-      WebViewHelper webViewHelper = new WebViewHelper();
-      a0_2 userHelper = new a0_2();
-      services.TimerHelper timerHelper = new services.TimerHelper();
-      services.ClockHelper clockHelper = new services.ClockHelper();
-      zzbqj keyHelper = new zzbqj();
-      b0_2 shareHelper = new b0_2();
+      this.adsHelper = DefaultAdsHelper.getInstance();
+      this.rewardHelper = new RewardHelper();
+      this.crashHelper = new zzbef();
+      this.fileHelper = new z_2();
+      this.appHelper = new zzbxl();
+      this.bnwHelper = new zzbnw();
+      this.schedulerHelper = new zzcbx();
+      this.cacheHelper = new zzbph();
+      this.webViewHelper = new WebViewHelper();
+      this.userHelper = new a0_2();
+      this.timerHelper = new services.TimerHelper();
+      this.clockHelper = new services.ClockHelper();
+      this.keyHelper = new zzbqj();
+      this.shareHelper = new b0_2();
       // Declared as zzegc but built as zzegb, so callers of getCryptoHelper only see the zzegc
       // type.
-      zzegc cryptoHelper = new zzegb();
-      zzbcu reportHelper = new zzbcu();
-      zzcad lifecycleHelper = new zzcad();
-      q0_2 consentHelper = new q0_2();
-      zzcer cerHelper = new zzcer();
-      zzcce logHelper = new zzcce();
-      // All helpers are built before any field is assigned, so the final fields are either all set
-      // or the constructor never completes.
-      this.settingsStore = settingsStore;
-      this.preferenceStore = preferenceStore;
-      this.networkHelper = networkHelper;
-      this.taskExecutor = taskExecutor;
-      this.sessionHelper = sessionHelper;
-      this.resourceHelper = resourceHelper;
-      this.threadHelper = threadHelper;
-      this.mainThreadHelper = mainThreadHelper;
-      this.storageHelper = storageHelper;
-      this.adsHelper = adsHelper;
-      this.rewardHelper = rewardHelper;
-      this.crashHelper = crashHelper;
-      this.fileHelper = fileHelper;
-      this.appHelper = appHelper;
-      this.bnwHelper = bnwHelper;
-      this.schedulerHelper = schedulerHelper;
-      this.cacheHelper = cacheHelper;
-      this.userHelper = userHelper;
-      this.webViewHelper = webViewHelper;
-      this.timerHelper = timerHelper;
-      this.clockHelper = clockHelper;
-      this.keyHelper = keyHelper;
-      this.shareHelper = shareHelper;
-      this.cryptoHelper = cryptoHelper;
-      this.reportHelper = reportHelper;
-      this.lifecycleHelper = lifecycleHelper;
-      this.consentHelper = consentHelper;
-      this.cerHelper = cerHelper;
-      this.logHelper = logHelper;
+      this.cryptoHelper = new zzegb();
+      this.reportHelper = new zzbcu();
+      this.lifecycleHelper = new zzcad();
+      this.consentHelper = new q0_2();
+      this.cerHelper = new zzcer();
+      this.logHelper = new zzcce();
    }
 
    public static zzcer getCerHelper() {
