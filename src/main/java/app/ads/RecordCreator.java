@@ -44,12 +44,12 @@ public final class RecordCreator implements Parcelable.Creator {
         }
         // Runs only after every field has been consumed and before the object is built.
         ParcelReader.ensureAtEnd(parcel, end);
-        return new ConsumptionFactory(name, firstVersion, secondVersion, firstFlag, secondFlag);
+        return new VersionRecord(name, firstVersion, secondVersion, firstFlag, secondFlag);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        // The array type matches the ConsumptionFactory objects built by createFromParcel.
-        return new ConsumptionFactory[i];
+        // The array type matches the VersionRecord objects built by createFromParcel.
+        return new VersionRecord[i];
     }
 }

@@ -212,11 +212,7 @@ abstract class FontLoader {
                 }
             };
             try {
-                // keeps the InterruptedException handler reachable for the compiler
-                if (false) {
-                    throw (InterruptedException) null;
-                }
-                FontResult fontResult = (FontResult) ExecutorUtils.executeSync(fontExecutor, callable, i2);
+                FontResult fontResult = ExecutorUtils.executeSync(fontExecutor, callable, i2);
                 fontCallback.onResult(fontResult);
                 return fontResult.typeface;
             } catch (InterruptedException unused) {

@@ -36,7 +36,7 @@ public class AdsModuleTest {
         ParcelWriter.finishObject(parcel, header);
         parcel.setDataPosition(0);
 
-        ConsumptionFactory record = (ConsumptionFactory) new RecordCreator().createFromParcel(parcel);
+        VersionRecord record = (VersionRecord) new RecordCreator().createFromParcel(parcel);
         assertEquals("module", record.name);
         assertEquals(21, record.firstVersion);
         assertEquals(34, record.secondVersion);
