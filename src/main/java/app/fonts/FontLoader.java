@@ -51,7 +51,7 @@ abstract class FontLoader {
     }
 
     /**
-     * The key combines the identifier with the int passed as i elsewhere, e.g. identifier "a" and
+     * The key combines the identifier with the weight, e.g. identifier "a" and
      * 400 give "a-400".
      */
     private static String createCacheKey(FontRequest fontRequest, int weight) {
@@ -89,7 +89,7 @@ abstract class FontLoader {
      * Only typefaces that load are cached, so failures are retried on the next call. A missing
      * provider package yields -1.
      */
-    static FontResult loadFont(String str, Context context, FontRequest fontRequest, int i) {
+    static FontResult loadFont(String str, Context context, FontRequest fontRequest, int weight) {
         androidx.collection.LruCache cache = typefaceCache;
         Typeface typeface = (Typeface) cache.get(str);
         if (typeface != null) {
@@ -101,7 +101,7 @@ abstract class FontLoader {
             if (statusCode != 0) {
                 return new FontResult(statusCode);
             }
-            Typeface loaded = androidx.core.graphics.TypefaceCompat.createFromFontInfo(context, null, query.getFonts(), i);
+            Typeface loaded = androidx.core.graphics.TypefaceCompat.createFromFontInfo(context, null, query.getFonts(), weight);
             if (loaded != null) {
                 cache.put(str, loaded);
                 return new FontResult(loaded);
@@ -116,9 +116,9 @@ abstract class FontLoader {
      * A cache hit invokes the callback on the calling thread and returns the typeface. Otherwise
      * null is returned and the result arrives later through the callback.
      */
-    static Typeface requestFontAsync(Context context, FontRequest fontRequest, int i, Executor executor, FontCallback fontCallback) {
-        String createCacheKey = createCacheKey(fontRequest, i);
-        Typeface typeface = (Typeface) typefaceCache.get(createCacheKey);
+    static Typeface requestFontAsync(Context context, FontRequest fontRequest, int weight, Executor executor, FontCallback fontCallback) {
+        String cacheKey = createCacheKey(fontRequest, weight);
+        Typeface typeface = (Typeface) typefaceCache.get(cacheKey);
         if (typeface != null) {
             fontCallback.onResult(new FontResult(typeface));
             return typeface;
@@ -138,22 +138,22 @@ abstract class FontLoader {
         };
         synchronized (lock) {
             androidx.collection.SimpleArrayMap pending = pendingRequests;
-            ArrayList arrayList = (ArrayList) pending.get(createCacheKey);
+            ArrayList waiting = (ArrayList) pending.get(cacheKey);
             // A load for this key is already running, so this callback is queued on it instead of
             // starting another.
-            if (arrayList != null) {
-                arrayList.add(resultCallback);
+            if (waiting != null) {
+                waiting.add(resultCallback);
                 return null;
             }
-            ArrayList arrayList2 = new ArrayList();
-            arrayList2.add(resultCallback);
-            pending.put(createCacheKey, arrayList2);
+            ArrayList callbacks = new ArrayList();
+            callbacks.add(resultCallback);
+            pending.put(cacheKey, callbacks);
         }
         Callable<FontResult> callable = new Callable<FontResult>() {
             @Override
             public FontResult call() {
                 try {
-                    return FontLoader.loadFont(createCacheKey, context, fontRequest, i);
+                    return FontLoader.loadFont(cacheKey, context, fontRequest, weight);
                 } catch (Throwable unused) {
                     return new FontResult(-3);
                 }
@@ -169,20 +169,20 @@ abstract class FontLoader {
             }
 
             public void handleResult(FontResult fontResult) {
-                ArrayList arrayList3;
+                ArrayList callbacks;
                 synchronized (lock) {
                     androidx.collection.SimpleArrayMap pending = pendingRequests;
-                    arrayList3 = (ArrayList) pending.get(createCacheKey);
+                    callbacks = (ArrayList) pending.get(cacheKey);
                     // Nothing is left to notify for this key.
-                    if (arrayList3 == null) {
+                    if (callbacks == null) {
                         return;
                     }
                     // The entry is removed before dispatch, so a later request starts a fresh load
                     // or hits the cache. The callbacks then run outside lock.
-                    pending.remove(createCacheKey);
+                    pending.remove(cacheKey);
                 }
-                for (int i2 = 0; i2 < arrayList3.size(); i2++) {
-                    ((ResultCallback) arrayList3.get(i2)).onResult(fontResult);
+                for (int i = 0; i < callbacks.size(); i++) {
+                    ((ResultCallback) callbacks.get(i)).onResult(fontResult);
                 }
             }
         });
@@ -194,21 +194,21 @@ abstract class FontLoader {
      * same key. An i2 of -1 loads on the calling thread; any other value runs the load on
      * fontExecutor through executeSync.
      */
-    static Typeface requestFontSync(final Context context, final FontRequest fontRequest, FontCallback fontCallback, final int i, int i2) {
-        final String createCacheKey = createCacheKey(fontRequest, i);
-        Typeface typeface = (Typeface) typefaceCache.get(createCacheKey);
+    static Typeface requestFontSync(final Context context, final FontRequest fontRequest, FontCallback fontCallback, final int weight, int i2) {
+        final String cacheKey = createCacheKey(fontRequest, weight);
+        Typeface typeface = (Typeface) typefaceCache.get(cacheKey);
         if (typeface != null) {
             fontCallback.onResult(new FontResult(typeface));
             return typeface;
         } else if (i2 == -1) {
-            FontResult loadFont = loadFont(createCacheKey, context, fontRequest, i);
+            FontResult loadFont = loadFont(cacheKey, context, fontRequest, weight);
             fontCallback.onResult(loadFont);
             return loadFont.typeface;
         } else {
             Callable<FontResult> callable = new Callable<FontResult>() {
                 @Override
                 public FontResult call() {
-                    return FontLoader.loadFont(createCacheKey, context, fontRequest, i);
+                    return FontLoader.loadFont(cacheKey, context, fontRequest, weight);
                 }
             };
             try {
