@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's internal network helper for the oldest API levels;
+// Stand-in for the Google Mobile Ads SDK's internal session helper for the oldest API levels;
 // the newer levels' helpers extend it.
 package com.google.android.gms.ads.internal.util;
 
