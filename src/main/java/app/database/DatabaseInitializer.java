@@ -25,23 +25,23 @@ import java.util.List;
  */
 public class DatabaseInitializer {
     private Activity activity;
-    private AppPreferences fuelDao;
-    private CarStore modelDao;
+    private AppPreferences preferences;
+    private CarStore carStore;
     private RefuelingDao refuelingDao;
-    private RefuelStore stationDao;
+    private RefuelStore maintenanceStore;
     private ReceiptStore receiptDao;
-    private GasStationStore carDao;
-    private FuelDao fuelTypeDao;
+    private GasStationStore stationStore;
+    private FuelDao fuelDao;
 
     public DatabaseInitializer(Activity activity) {
         this.activity = activity;
-        fuelDao = new AppPreferences(activity);
-        modelDao = new CarStore(activity);
+        preferences = new AppPreferences(activity);
+        carStore = new CarStore(activity);
         refuelingDao = new RefuelingDao(activity);
-        stationDao = new RefuelStore(activity);
+        maintenanceStore = new RefuelStore(activity);
         receiptDao = new ReceiptStore(activity);
-        carDao = new GasStationStore(activity);
-        fuelTypeDao = new FuelDao(activity);
+        stationStore = new GasStationStore(activity);
+        fuelDao = new FuelDao(activity);
     }
 
     public void initialize() {
@@ -52,26 +52,26 @@ public class DatabaseInitializer {
         // getToday must yield at least three "-"-separated fields, or campos[2] throws
         // ArrayIndexOutOfBoundsException.
         campos = dataAtual.split("-");
-        final String Post = campos[2];
+        final String day = campos[2];
 
         // A flag of 0 means the copy has never run, so a first launch always copies and then sets
         // 1.
-        if (fuelDao.getBackup()==0) {
+        if (preferences.getBackup()==0) {
             popularBackups();
-            fuelDao.setBackup(1);
+            preferences.setBackup(1);
         }
 
         // Runs again when the third date field is "30" and resets the flag otherwise
-        if (Post.equals("30") && fuelDao.getBackup()!=1) {
+        if (day.equals("30") && preferences.getBackup()!=1) {
             popularBackups();
-            fuelDao.setBackup(1);
+            preferences.setBackup(1);
         }
         else{
             // Flag 1 blocks a second copy on the same "30" day. Any other day moves 1 to 2, which
             // re-arms the next "30". Example: day 30 with flag 2 copies and sets 1, and day 01
             // then sets 2.
-            if (!Post.equals("30") && fuelDao.getBackup()==1){
-                fuelDao.setBackup(2);
+            if (!day.equals("30") && preferences.getBackup()==1){
+                preferences.setBackup(2);
             }
         }
 
@@ -94,7 +94,7 @@ public class DatabaseInitializer {
         consumos = new ArrayList<>();
         receitas = new ArrayList<>();
 
-        carros = modelDao.list(arrayCarros);
+        carros = carStore.list(arrayCarros);
 
         CarSync carSync = new CarSync(activity);
         for(int N = 0;N<carros.size();N++){
@@ -117,10 +117,10 @@ public class DatabaseInitializer {
                 consumptionSync.updateConsumption(consumos.get(m), idCarro);
             }
 
-            // consumos is the list just returned, so clearing it empties it before stationDao
+            // consumos is the list just returned, so clearing it empties it before maintenanceStore
             // appends maintenance rows.
             consumos.clear();
-            consumos = stationDao.list(consumos, idCarro);
+            consumos = maintenanceStore.list(consumos, idCarro);
             for(int m = 0;m<consumos.size();m++){
                 maintenanceSync.updateMaintenance(consumos.get(m), idCarro);
             }
@@ -133,14 +133,14 @@ public class DatabaseInitializer {
         }
 
         arrayPostos = new ArrayList<>();
-        postos = carDao.list(arrayPostos);
+        postos = stationStore.list(arrayPostos);
         GasStationSync gasStationSync = new GasStationSync(activity);
         for(int n = 0;n<postos.size();n++){
             gasStationSync.saveStation(postos.get(n));
         }
 
         arrayCombustiveis = new ArrayList<>();
-        combustivels = fuelTypeDao.listFuels(arrayCombustiveis);
+        combustivels = fuelDao.listFuels(arrayCombustiveis);
         // Skips the five default fuels, which createDefaultFuels seeds as IDs 1 to 5. Going by ID
         // keeps a user fuel when a default was deleted or the list is short or empty.
         combustivels.removeIf(c -> c.getP() <= 5);
