@@ -56,14 +56,14 @@ public class CarStore {
             hodometro = 0;
         }
         String hodometroS = String.valueOf(hodometro);
-        int id_usuario = carro.geti();
-        String id_usuarioS = String.valueOf(id_usuario);
+        int informacao = carro.geti();
+        String informacaoS = String.valueOf(informacao);
         String idS = String.valueOf(id);
 
         banco = act.openOrCreateDatabase("banco", 0, null);
         try {
             // The order matches the placeholders: the three SET values, then the key for WHERE.
-            String[] argumentos = new String[]{nome, hodometroS, id_usuarioS, idS};
+            String[] argumentos = new String[]{nome, hodometroS, informacaoS, idS};
             banco.execSQL("UPDATE " + tabela + " SET " + "MODELO = " + "?, "
                             + "HODOMETRO = " + "?, " + "INFORMACAO = " + "?" + " WHERE ID = ?",
                     argumentos);
@@ -218,10 +218,10 @@ public class CarStore {
             }
             String hodometroS = String.valueOf(hodometro);
 
-            int id_usuario = carro.geti();
-            String id_usuarioS = String.valueOf(id_usuario);
+            int informacao = carro.geti();
+            String informacaoS = String.valueOf(informacao);
 
-            String[] argumentos = {modelo, hodometroS, id_usuarioS};
+            String[] argumentos = {modelo, hodometroS, informacaoS};
             String sql = "INSERT INTO " + tabela + " (MODELO, HODOMETRO, INFORMACAO) VALUES(?,?,?)";
             banco.execSQL(sql, argumentos);
             ModeloCarro carro2;
@@ -259,10 +259,10 @@ public class CarStore {
         }
         String hodometroS = String.valueOf(hodometro);
 
-        int id_usuario = carro.geti();
-        String id_usuarioS = String.valueOf(id_usuario);
+        int informacao = carro.geti();
+        String informacaoS = String.valueOf(informacao);
 
-        String[] argumentos = {idS , modelo, hodometroS, id_usuarioS};
+        String[] argumentos = {idS , modelo, hodometroS, informacaoS};
         String sql = "INSERT INTO " + tabela + " (ID, MODELO, HODOMETRO, INFORMACAO) VALUES(?,?,?,?)";
         try {
             banco.execSQL(sql, argumentos);
