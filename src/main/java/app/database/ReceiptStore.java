@@ -54,8 +54,7 @@ public class ReceiptStore {
             String descricao = receita.getN();
             String valor = String.valueOf(receita.getV());
             String receit;
-            boolean receita1 = receita.getR();
-            if(receita1){
+            if(receita.getR()){
                 receit = "1";
             }else{
                 receit = "0";
@@ -218,8 +217,7 @@ public class ReceiptStore {
             String valor = String.valueOf(receita.getV());
 
             String receit;
-            boolean receita1 = receita.getR();
-            if(receita1){
+            if(receita.getR()){
                 receit = "1";
             }else{
                 receit = "0";
@@ -255,8 +253,7 @@ public class ReceiptStore {
         String descricao = receita.getN();
         String valor = String.valueOf(receita.getV());
         String receit;
-        boolean receita1 = receita.getR();
-        if(receita1){
+        if(receita.getR()){
             receit = "1";
         }else{
             receit = "0";
