@@ -111,8 +111,6 @@ public class CarStore {
 
         String sql = "SELECT * FROM " + tabela + " ";
 
-        ModeloCarro carro2 = carro;
-
         try {
             Cursor cursor = banco.rawQuery(sql, null);
             // Only the last row of the unordered scan is read. With no rows, or on failure, the
@@ -123,7 +121,7 @@ public class CarStore {
                 if(hodometro == 1){
                     valor = true;
                 }
-                carro2 = new ModeloCarro(cursor.getString(1), cursor.getInt(0), valor, cursor.getInt(3));
+                carro = new ModeloCarro(cursor.getString(1), cursor.getInt(0), valor, cursor.getInt(3));
             }
             cursor.close();
         }catch (Exception e){
@@ -132,7 +130,7 @@ public class CarStore {
 
             banco.close();
 
-        return carro2;
+        return carro;
     }
 
     /**
@@ -224,11 +222,10 @@ public class CarStore {
             String[] argumentos = {modelo, hodometroS, informacaoS};
             String sql = "INSERT INTO " + tabela + " (MODELO, HODOMETRO, INFORMACAO) VALUES(?,?,?)";
             banco.execSQL(sql, argumentos);
-            ModeloCarro carro2;
             if(cadastro.equals("sim")){
                 //Sincroniza o carro depois de inseri-lo no sqlite
-                carro2 = findLast(new ModeloCarro());
-                new CarSync(act).updateCar(carro2);
+                ModeloCarro inserted = findLast(new ModeloCarro());
+                new CarSync(act).updateCar(inserted);
             }
             banco.close();
             return true;

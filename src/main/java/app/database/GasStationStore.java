@@ -117,13 +117,11 @@ public class GasStationStore {
             // moveToNext returns false after moveToLast, so the body runs once and the result is
             // the last row of the unordered scan.
             if(cursor.moveToLast()){
-                Posto posto1;
                 do{
                     int id = cursor.getInt(0);
                     String nome = cursor.getString(1);
                     String endereco = cursor.getString(2);
-                    posto1 = new Posto(id, nome, endereco);
-                    posto = posto1;
+                    posto = new Posto(id, nome, endereco);
                 }while(cursor.moveToNext());
             }
             cursor.close();
@@ -180,11 +178,10 @@ public class GasStationStore {
 
             String[] argumentos = {nome, endereco};
             banco.execSQL("INSERT INTO " + tabela + " (nome,endereco) VALUES (?,?)", argumentos);
-            Posto posto1;
             if(cadastro.equals("sim")){
                 //Sincroniza o Posto depois de inseri-lo no sqlite
-                posto1 = findLast(new Posto());
-                new GasStationSync(act).updateStation(posto1);
+                Posto inserted = findLast(new Posto());
+                new GasStationSync(act).updateStation(inserted);
             }
 
             banco.close();

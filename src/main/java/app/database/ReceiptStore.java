@@ -154,15 +154,13 @@ public class ReceiptStore {
             // The body runs once, on the last row of the unordered scan. With no rows, the
             // argument is returned.
             if (cursor.moveToLast()) {
-                Receita receita1;
                 do {
                     int receita2 = cursor.getInt(4);
                     boolean valor = false;
                     if (receita2 == 1) {
                         valor = true;
                     }
-                    receita1 = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), valor);
-                    receita = receita1;
+                    receita = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), valor);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -225,14 +223,12 @@ public class ReceiptStore {
             String sql = "INSERT INTO " + tabela + table + "(DATA, DESCRICAO, VALOR, RECEITA) VALUES (?, ?, ?, ?)";
             String[] argumentos = {data, descricao, valor, receit};
             banco.execSQL(sql, argumentos);
-            Receita receita2;
             if(cadastro.equals("sim")){
                 //Sincronizar depois de inserir a receita
-                receita2 = new Receita();
                 // After a successful insert the table has at least one row, so the synced receipt
                 // is the row read back with its assigned ID rather than the fallback passed in.
-                receita2 = findLast(receita, table);
-                new ReceiptSync(act).updateReceipt(receita2, table);
+                Receita inserted = findLast(receita, table);
+                new ReceiptSync(act).updateReceipt(inserted, table);
             }
             banco.close();
             return true;
