@@ -26,9 +26,9 @@ public class DatabaseBackup {
     private File backupDir;
     private String databaseName = "banco";
 
-    public DatabaseBackup(Activity activity2) {
-        this.activity = activity2;
-        this.backupDir = activity2.getFilesDir();
+    public DatabaseBackup(Activity activity) {
+        this.activity = activity;
+        this.backupDir = activity.getFilesDir();
     }
 
     /**
