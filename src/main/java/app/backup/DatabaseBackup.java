@@ -54,8 +54,7 @@ public class DatabaseBackup {
         try {
             showRestoreConfirm(files[index]);
         } catch (Exception unused) {
-            Activity activity2 = this.activity;
-            Toast.makeText(activity2, activity2.getString(2131820764), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(2131820764), 0).show();
         }
     }
 
@@ -159,12 +158,11 @@ public class DatabaseBackup {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle(this.activity.getResources().getString(2131820755));
         builder.setMessage(this.activity.getResources().getString(2131820756));
-        final File backupFile = backup;
         builder.setNegativeButton(this.activity.getString(2131820776), (dialog, which) -> {
             dismissRestoreConfirm(dialog, which);
         });
         builder.setPositiveButton(this.activity.getString(2131820757), (dialog, which) -> {
-            confirmRestore(backupFile, dialog, which);
+            confirmRestore(backup, dialog, which);
         });
         builder.show();
     }
@@ -173,12 +171,11 @@ public class DatabaseBackup {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle(this.activity.getString(2131820755));
         builder.setMessage(this.activity.getString(2131820759) + backup.getName() + "?");
-        final File backupFile = backup;
         builder.setNegativeButton(this.activity.getString(2131820776), (dialog, which) -> {
             dismissDeleteConfirm(dialog, which);
         });
         builder.setPositiveButton(this.activity.getString(2131820757), (dialog, which) -> {
-            confirmDelete(backupFile, dialog, which);
+            confirmDelete(backup, dialog, which);
         });
         builder.show();
     }
@@ -206,9 +203,8 @@ public class DatabaseBackup {
         }
         input.setText(oldName);
         builder.setView(input);
-        final EditText editText = input;
         builder.setPositiveButton(this.activity.getString(2131820784), (dialog, which) -> {
-            saveBackupName(editText, dialog, which);
+            saveBackupName(input, dialog, which);
         });
         builder.setNegativeButton(this.activity.getString(2131820776), (dialog, which) -> {
             cancelNameDialog(dialog, which);
@@ -234,10 +230,9 @@ public class DatabaseBackup {
         builder.setNegativeButton(this.activity.getResources().getString(2131820776), (dialog, which) -> {
             dismissDeleteList(dialog, which);
         });
-        final File[] fileArr2 = backups;
         // which indexes backups because the adapter was filled in the same order.
         builder.setAdapter(itemsAdapter, (dialog, which) -> {
-            deleteBackupAt(fileArr2, dialog, which);
+            deleteBackupAt(backups, dialog, which);
         });
         builder.show();
     }
@@ -261,9 +256,8 @@ public class DatabaseBackup {
         builder.setNegativeButton(this.activity.getResources().getString(2131820776), (dialog, which) -> {
             dismissRestoreList(dialog, which);
         });
-        final File[] fileArr2 = backups;
         builder.setAdapter(itemsAdapter, (dialog, which) -> {
-            restoreBackupAt(fileArr2, dialog, which);
+            restoreBackupAt(backups, dialog, which);
         });
         builder.show();
     }
