@@ -5,6 +5,7 @@ import app.fuel.DateHelper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -54,7 +55,7 @@ public class DatabaseBackup {
         try {
             showRestoreConfirm(files[index]);
         } catch (Exception unused) {
-            Toast.makeText(this.activity, this.activity.getString(2131820764), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(2131820764), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -196,8 +197,7 @@ public class DatabaseBackup {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle(this.activity.getString(2131820761));
         final EditText input = new EditText(this.activity);
-        // 1 is InputType.TYPE_CLASS_TEXT.
-        input.setInputType(1);
+        input.setInputType(InputType.TYPE_CLASS_TEXT);
         if(oldName == null) {
             oldName = dateHelper.getToday() + "-" + this.activity.getString(2131820741);
         }

@@ -1,6 +1,7 @@
 package app.sync;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import app.database.AppPreferences;
 import app.database.DatabaseInitializer;
@@ -58,7 +59,7 @@ public class AuthController {
             preferences.setRegistration("sim");
             syncAll();
             // The text comes from a string resource id. The constructed helper is not kept.
-            new ToastHelper(activity, activity.getResources().getString(2131821237), 0);
+            new ToastHelper(activity, activity.getResources().getString(2131821237), Toast.LENGTH_SHORT);
         } else {
             // Nao esta logado ao Firebase -> mostra dialogo de opcoes de login
             activity.startActivityForResult(
