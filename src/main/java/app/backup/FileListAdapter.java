@@ -27,7 +27,7 @@ public class FileListAdapter extends ArrayAdapter {
         this.files = files2;
     }
 
-    private static void onBackupClicked(DatabaseBackup databaseBackup, File file, View view) {
+    private static void onRestoreClicked(DatabaseBackup databaseBackup, File file, View view) {
         databaseBackup.showRestoreConfirm(file);
     }
 
@@ -50,7 +50,7 @@ public class FileListAdapter extends ArrayAdapter {
         
         // The button opens the restore confirmation and the icon opens the delete confirmation.
         button.setOnClickListener(v -> {
-            onBackupClicked(databaseBackup, file, v);
+            onRestoreClicked(databaseBackup, file, v);
         });
         
         imageView.setOnClickListener(v2 -> {
