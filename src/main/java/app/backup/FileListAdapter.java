@@ -20,11 +20,11 @@ public class FileListAdapter extends ArrayAdapter {
     private int layoutResId;
     private List files;
 
-    public FileListAdapter(Activity activity2, int layoutResId2, List files2) {
-        super(activity2, layoutResId2, files2);
-        this.activity = activity2;
-        this.layoutResId = layoutResId2;
-        this.files = files2;
+    public FileListAdapter(Activity activity, int layoutResId, List files) {
+        super(activity, layoutResId, files);
+        this.activity = activity;
+        this.layoutResId = layoutResId;
+        this.files = files;
     }
 
     private static void onRestoreClicked(DatabaseBackup databaseBackup, File file, View view) {
@@ -37,12 +37,12 @@ public class FileListAdapter extends ArrayAdapter {
 
     public View getView(int position, View view, ViewGroup viewGroup) {
         // A fresh row is inflated on every call, without a parent.
-        View view3 = LayoutInflater.from(this.activity).inflate(this.layoutResId, null);
+        View row = LayoutInflater.from(this.activity).inflate(this.layoutResId, null);
         
         final File file = (File) this.files.get(position);
-        TextView textView = (TextView) view3.findViewById(2131231450);
-        Button button = (Button) view3.findViewById(2131230878);
-        ImageView imageView = (ImageView) view3.findViewById(2131231118);
+        TextView textView = (TextView) row.findViewById(2131231450);
+        Button button = (Button) row.findViewById(2131230878);
+        ImageView imageView = (ImageView) row.findViewById(2131231118);
         textView.setText(file.getName());
         // Each row gets its own DatabaseBackup, and both listeners capture the file at this
         // position.
@@ -53,9 +53,9 @@ public class FileListAdapter extends ArrayAdapter {
             onRestoreClicked(databaseBackup, file, v);
         });
         
-        imageView.setOnClickListener(v2 -> {
-            onDeleteClicked(databaseBackup, file, v2);
+        imageView.setOnClickListener(v -> {
+            onDeleteClicked(databaseBackup, file, v);
         });
-        return view3;
+        return row;
     }
 }
