@@ -107,11 +107,11 @@ public class ReceiptStore {
             if (cursor.moveToFirst()) {
                 do {
                     int receita = cursor.getInt(4);
-                    boolean valor = false;
+                    boolean received = false;
                     if (receita == 1) {
-                        valor = true;
+                        received = true;
                     }
-                    Receita receita1 = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), valor);
+                    Receita receita1 = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), received);
                     receitas.add(receita1);
                 } while (cursor.moveToNext());
             }
@@ -131,11 +131,11 @@ public class ReceiptStore {
         try{
             if(cursor.moveToFirst()){
                 int receita = cursor.getInt(4);
-                boolean valor = false;
+                boolean received = false;
                 if(receita == 1){
-                    valor = true;
+                    received = true;
                 }
-                receipt = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), valor);
+                receipt = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), received);
             }
         }catch (Exception e){}
 
@@ -156,11 +156,11 @@ public class ReceiptStore {
             if (cursor.moveToLast()) {
                 do {
                     int receita2 = cursor.getInt(4);
-                    boolean valor = false;
+                    boolean received = false;
                     if (receita2 == 1) {
-                        valor = true;
+                        received = true;
                     }
-                    receita = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), valor);
+                    receita = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), received);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -185,11 +185,11 @@ public class ReceiptStore {
         if(cursor.moveToFirst()){
             do {
                 int receita = cursor.getInt(4);
-                boolean valor = false;
+                boolean received = false;
                 if(receita == 1){
-                    valor = true;
+                    received = true;
                 }
-                Receita receita1 = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), valor);
+                Receita receita1 = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), received);
                 receitas.add(receita1);
             }while (cursor.moveToNext());
         }
