@@ -17,13 +17,13 @@ import java.util.List;
 public class FuelDao {
     private Activity activity;
     private SQLiteDatabase database;
-    private AppPreferences helper;
+    private AppPreferences preferences;
     private String syncFlag = "";
 
     public FuelDao(Activity context) {
         activity = context;
-        helper = new AppPreferences(activity);
-        syncFlag = helper.getRegistration();
+        preferences = new AppPreferences(activity);
+        syncFlag = preferences.getRegistration();
     }
 
     /**

@@ -17,13 +17,13 @@ import java.util.List;
 public class RefuelingDao {
     private Activity activity;
     private SQLiteDatabase database;
-    private AppPreferences helper;
+    private AppPreferences preferences;
     private String syncFlag = "";
 
     public RefuelingDao(Activity context) {
         activity = context;
-        helper = new AppPreferences(activity);
-        syncFlag = helper.getRegistration();
+        preferences = new AppPreferences(activity);
+        syncFlag = preferences.getRegistration();
     }
 
     /**
@@ -107,11 +107,11 @@ public class RefuelingDao {
         database = activity.openOrCreateDatabase("banco", 0, null);
         if (record.getType() > 0) {
             Cursor cursor = database.rawQuery("SELECT * FROM C" + carId + " WHERE ID < ? ORDER BY ID DESC", new String[]{String.valueOf(record.getType())});
-            if (helper.getOrdering() == 1) {
+            if (preferences.getOrdering() == 1) {
                 cursor.close();
                 // DATA is VARCHAR, so "earlier" means earlier in text order.
                 cursor = database.rawQuery("SELECT * FROM C" + carId + " WHERE DATA < ? ORDER BY DATA DESC", new String[]{String.valueOf(record.getDate())});
-            } else if (helper.getOrdering() == 2 && isEdit) {
+            } else if (preferences.getOrdering() == 2 && isEdit) {
                 cursor.close();
                 cursor = database.rawQuery("SELECT * FROM C" + carId + " WHERE QUILOMETROS < ? ORDER BY QUILOMETROS DESC", new String[]{String.valueOf(record.getDistance())});
             }
