@@ -56,10 +56,10 @@ public class RefuelStore {
         try {
             String data = String.valueOf(fuelRecord.getDate());
             String comentario = fuelRecord.getFuel();
-            String qual = String.valueOf(fuelRecord.getDistance());
+            String quilometros = String.valueOf(fuelRecord.getDistance());
             String preco = String.valueOf(fuelRecord.getUnitPrice());
             // The order matches the placeholders: the four SET values, then the key for WHERE.
-            String[] argumentos = new String[]{data, comentario, qual, preco, idS};
+            String[] argumentos = new String[]{data, comentario, quilometros, preco, idS};
             banco.execSQL("UPDATE " + tabela + table + " SET " + "DATA = " + "?, "
                             + "COMENTARIO = " + "?, " + "QUILOMETROS = " + "?, " +
                             "PRECO = " + "? WHERE ID = ?", argumentos);
@@ -181,11 +181,11 @@ public class RefuelStore {
             String idS = String.valueOf(id);
             String data = String.valueOf(fuelRecord.getDate());
             String comentario = fuelRecord.getFuel();
-            String qual = String.valueOf(fuelRecord.getDistance());
+            String quilometros = String.valueOf(fuelRecord.getDistance());
             String preco = String.valueOf(fuelRecord.getUnitPrice());
             // No ID is bound here; SQLite assigns it, which is why syncing below reads the row
             // back.
-            String[] argumentos = new String[]{data, comentario, qual, preco};
+            String[] argumentos = new String[]{data, comentario, quilometros, preco};
             banco.execSQL("INSERT INTO " + tabela + table + "( DATA, COMENTARIO, QUILOMETROS, PRECO)"
                     + " VALUES (?, ?, ?, ?)", argumentos);
             if(cadastro.equals("sim")){
@@ -211,9 +211,9 @@ public class RefuelStore {
         String idS = String.valueOf(id);
         String data = String.valueOf(fuelRecord.getDate());
         String comentario = fuelRecord.getFuel();
-        String qual = String.valueOf(fuelRecord.getDistance());
+        String quilometros = String.valueOf(fuelRecord.getDistance());
         String preco = String.valueOf(fuelRecord.getUnitPrice());
-        String[] argumentos = new String[]{idS, data, comentario, qual, preco};
+        String[] argumentos = new String[]{idS, data, comentario, quilometros, preco};
         try {
             banco.execSQL("INSERT INTO " + tabela + table + "(ID, DATA, COMENTARIO, QUILOMETROS, PRECO)"
                     + " VALUES (?, ?, ?, ?, ?)", argumentos);
