@@ -134,10 +134,10 @@ public class FuelDao {
 
     /**
      * moveToNext after moveToLast is false, so the loop body runs once and yields the last row in
-     * cursor order. rec is returned unchanged when the table is empty or missing.
+     * cursor order. fallback is returned unchanged when the table is empty or missing.
      */
-    public Combustivel findLastFuel(Combustivel rec) {
-        Combustivel combustivel = rec;
+    public Combustivel findLastFuel(Combustivel fallback) {
+        Combustivel combustivel = fallback;
         database = activity.openOrCreateDatabase("banco", 0, null);
         try {
             Cursor cursor = database.rawQuery("SELECT * FROM Combustiveis", null);
@@ -185,8 +185,8 @@ public class FuelDao {
                     new String[]{combustivel.getN(), combustivel.getT()});
             if(syncFlag.equals("sim")) {
                 // Reads the new row back as the last row to get its generated ID for sync.
-                Combustivel rec = findLastFuel(new Combustivel());
-                new FuelSync(activity).updateFuel(rec);
+                Combustivel inserted = findLastFuel(new Combustivel());
+                new FuelSync(activity).updateFuel(inserted);
             }
         } catch (Exception e) {
             database.close();

@@ -141,12 +141,12 @@ public class RefuelingDao {
         return list;
     }
 
-    public FuelRecord findLastRecord(FuelRecord previous, String carId) {
-        FuelRecord result = previous;
+    public FuelRecord findLastRecord(FuelRecord fallback, String carId) {
+        FuelRecord result = fallback;
         database = activity.openOrCreateDatabase("banco", 0, null);
         try {
             Cursor cursor = database.rawQuery("SELECT * FROM C" + carId, null);
-            // Yields the last row. previous is returned when the table is empty or missing.
+            // Yields the last row. fallback is returned when the table is empty or missing.
             if (cursor.moveToLast()) {
                 do {
                     result = new FuelRecord(cursor.getString(1), cursor.getString(2),
