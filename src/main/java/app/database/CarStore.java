@@ -81,7 +81,7 @@ public class CarStore {
     public boolean delete(ModeloCarro carro){
         banco = act.openOrCreateDatabase("banco", 0, null);
         int id = carro.getp();
-        String id2 = Integer.toString(id);
+        String idS = Integer.toString(id);
         try {
             String sql = "DELETE FROM " + tabela + " ";
             sql += "where id = ?";
@@ -89,7 +89,7 @@ public class CarStore {
             // RefuelStore and ReceiptStore data only where that data was written with the car's ID
             // as the table argument. There is no transaction, so if a drop throws, the row is
             // already gone and false is returned.
-            banco.execSQL(sql, new String[]{id2});
+            banco.execSQL(sql, new String[]{idS});
             //Deletar tables
             banco.execSQL("DROP TABLE IF EXISTS " + "c" + Integer.toString(carro.getp()));
             banco.execSQL("DROP TABLE IF EXISTS " + "M" + Integer.toString(carro.getp()));

@@ -67,9 +67,9 @@ public class GasStationStore {
     public boolean delete(Posto posto){
         banco = act.openOrCreateDatabase("banco", 0, null);
         int id = posto.getP();
-        String id2 = String.valueOf(id);
+        String idS = String.valueOf(id);
         try {
-            banco.execSQL("DELETE FROM " + tabela + " WHERE ID=?", new String[] {id2});
+            banco.execSQL("DELETE FROM " + tabela + " WHERE ID=?", new String[] {idS});
             if(cadastro.equals("sim")){
                 //sincronizar depois de deletar um posto
                 new GasStationSync(act).deleteStation(posto);
@@ -93,10 +93,10 @@ public class GasStationStore {
         try {
             Cursor cursor = banco.rawQuery("SELECT * FROM " + tabela + " WHERE ID = ?", new String[]{id});
             if (cursor.moveToFirst()) {
-                int id1 = cursor.getInt(0);
+                int rowId = cursor.getInt(0);
                 String nome = cursor.getString(1);
                 String endereco = cursor.getString(2);
-                posto = new Posto(id1, nome, endereco);
+                posto = new Posto(rowId, nome, endereco);
             }
             cursor.close();
         }catch (Exception e){

@@ -78,8 +78,8 @@ public class ReceiptStore {
         banco = act.openOrCreateDatabase("banco", 0, null);
         try {
             int id = receita.getP();
-            String id2 = String.valueOf(id);
-            String[] argumentos = {id2};
+            String idS = String.valueOf(id);
+            String[] argumentos = {idS};
             String sql = "DELETE FROM " + tabela + table + " WHERE ID=?";
             banco.execSQL(sql, argumentos);
             if(cadastro.equals("sim")){
