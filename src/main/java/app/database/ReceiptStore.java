@@ -111,8 +111,8 @@ public class ReceiptStore {
                     if (receita == 1) {
                         received = true;
                     }
-                    Receita receita1 = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), received);
-                    receitas.add(receita1);
+                    Receita receiptRow = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), received);
+                    receitas.add(receiptRow);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -189,8 +189,8 @@ public class ReceiptStore {
                 if(receita == 1){
                     received = true;
                 }
-                Receita receita1 = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), received);
-                receitas.add(receita1);
+                Receita receiptRow = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), received);
+                receitas.add(receiptRow);
             }while (cursor.moveToNext());
         }
         cursor.close();

@@ -106,9 +106,9 @@ public class RefuelStore {
                 do {
                     int id = cursor.getInt(0);
 
-                    FuelRecord fuelRecord1 = new FuelRecord(cursor.getString(1), cursor.getString(2), cursor.getDouble(3), 0.0, cursor.getDouble(4), id, " ");
-                    fuelRecord1.setPartial(true);
-                    fuelRecords.add(fuelRecord1);
+                    FuelRecord recordRow = new FuelRecord(cursor.getString(1), cursor.getString(2), cursor.getDouble(3), 0.0, cursor.getDouble(4), id, " ");
+                    recordRow.setPartial(true);
+                    fuelRecords.add(recordRow);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -155,9 +155,9 @@ public class RefuelStore {
             if (cursor.moveToFirst()) {
                 do {
                     int id = cursor.getInt(0);
-                    FuelRecord fuelRecord1 = new FuelRecord(cursor.getString(1), cursor.getString(2), cursor.getDouble(3), 0.0, cursor.getDouble(4), id, " ");
-                    fuelRecord1.setPartial(true);
-                    fuelRecords.add(fuelRecord1);
+                    FuelRecord recordRow = new FuelRecord(cursor.getString(1), cursor.getString(2), cursor.getDouble(3), 0.0, cursor.getDouble(4), id, " ");
+                    recordRow.setPartial(true);
+                    fuelRecords.add(recordRow);
                 } while (cursor.moveToNext());
 
             }
@@ -190,8 +190,8 @@ public class RefuelStore {
                     + " VALUES (?, ?, ?, ?)", argumentos);
             if(cadastro.equals("sim")){
                 //sincronizar depois de inserir um abastecimento
-                FuelRecord fuelRecord1 = findLast(new FuelRecord(), table);
-                new MaintenanceSync(act).updateMaintenance(fuelRecord1, table);
+                FuelRecord inserted = findLast(new FuelRecord(), table);
+                new MaintenanceSync(act).updateMaintenance(inserted, table);
             }
             banco.close();
             return true;
