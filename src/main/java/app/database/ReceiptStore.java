@@ -106,9 +106,9 @@ public class ReceiptStore {
             Cursor cursor = banco.rawQuery(sql, new String[]{dataInicial, dataFinal});
             if (cursor.moveToFirst()) {
                 do {
-                    int receita = cursor.getInt(4);
+                    int receitaFlag = cursor.getInt(4);
                     boolean received = false;
-                    if (receita == 1) {
+                    if (receitaFlag == 1) {
                         received = true;
                     }
                     Receita receiptRow = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), received);
@@ -130,9 +130,9 @@ public class ReceiptStore {
     public Receita fromCursor(Receita receipt, Cursor cursor){
         try{
             if(cursor.moveToFirst()){
-                int receita = cursor.getInt(4);
+                int receitaFlag = cursor.getInt(4);
                 boolean received = false;
-                if(receita == 1){
+                if(receitaFlag == 1){
                     received = true;
                 }
                 receipt = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), received);
@@ -155,9 +155,9 @@ public class ReceiptStore {
             // argument is returned.
             if (cursor.moveToLast()) {
                 do {
-                    int receita2 = cursor.getInt(4);
+                    int receitaFlag = cursor.getInt(4);
                     boolean received = false;
-                    if (receita2 == 1) {
+                    if (receitaFlag == 1) {
                         received = true;
                     }
                     receita = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), received);
@@ -184,9 +184,9 @@ public class ReceiptStore {
         Cursor cursor = banco.rawQuery(sql, null);
         if(cursor.moveToFirst()){
             do {
-                int receita = cursor.getInt(4);
+                int receitaFlag = cursor.getInt(4);
                 boolean received = false;
-                if(receita == 1){
+                if(receitaFlag == 1){
                     received = true;
                 }
                 Receita receiptRow = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), received);
