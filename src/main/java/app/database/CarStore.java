@@ -56,14 +56,14 @@ public class CarStore {
             hodometro = 0;
         }
         String hodometroS = String.valueOf(hodometro);
-        int id_usuario = carro.geti();
-        String id_usuarioS = String.valueOf(id_usuario);
+        int informacao = carro.geti();
+        String informacaoS = String.valueOf(informacao);
         String idS = String.valueOf(id);
 
         banco = act.openOrCreateDatabase("banco", 0, null);
         try {
             // The order matches the placeholders: the three SET values, then the key for WHERE.
-            String[] argumentos = new String[]{nome, hodometroS, id_usuarioS, idS};
+            String[] argumentos = new String[]{nome, hodometroS, informacaoS, idS};
             banco.execSQL("UPDATE " + tabela + " SET " + "MODELO = " + "?, "
                             + "HODOMETRO = " + "?, " + "INFORMACAO = " + "?" + " WHERE ID = ?",
                     argumentos);
@@ -81,7 +81,7 @@ public class CarStore {
     public boolean delete(ModeloCarro carro){
         banco = act.openOrCreateDatabase("banco", 0, null);
         int id = carro.getp();
-        String id2 = Integer.toString(id);
+        String idS = Integer.toString(id);
         try {
             String sql = "DELETE FROM " + tabela + " ";
             sql += "where id = ?";
@@ -89,7 +89,7 @@ public class CarStore {
             // RefuelStore and ReceiptStore data only where that data was written with the car's ID
             // as the table argument. There is no transaction, so if a drop throws, the row is
             // already gone and false is returned.
-            banco.execSQL(sql, new String[]{id2});
+            banco.execSQL(sql, new String[]{idS});
             //Deletar tables
             banco.execSQL("DROP TABLE IF EXISTS " + "c" + Integer.toString(carro.getp()));
             banco.execSQL("DROP TABLE IF EXISTS " + "M" + Integer.toString(carro.getp()));
@@ -111,8 +111,6 @@ public class CarStore {
 
         String sql = "SELECT * FROM " + tabela + " ";
 
-        ModeloCarro carro2 = carro;
-
         try {
             Cursor cursor = banco.rawQuery(sql, null);
             // Only the last row of the unordered scan is read. With no rows, or on failure, the
@@ -123,7 +121,7 @@ public class CarStore {
                 if(hodometro == 1){
                     valor = true;
                 }
-                carro2 = new ModeloCarro(cursor.getString(1), cursor.getInt(0), valor, cursor.getInt(3));
+                carro = new ModeloCarro(cursor.getString(1), cursor.getInt(0), valor, cursor.getInt(3));
             }
             cursor.close();
         }catch (Exception e){
@@ -132,7 +130,7 @@ public class CarStore {
 
             banco.close();
 
-        return carro2;
+        return carro;
     }
 
     /**
@@ -218,17 +216,16 @@ public class CarStore {
             }
             String hodometroS = String.valueOf(hodometro);
 
-            int id_usuario = carro.geti();
-            String id_usuarioS = String.valueOf(id_usuario);
+            int informacao = carro.geti();
+            String informacaoS = String.valueOf(informacao);
 
-            String[] argumentos = {modelo, hodometroS, id_usuarioS};
+            String[] argumentos = {modelo, hodometroS, informacaoS};
             String sql = "INSERT INTO " + tabela + " (MODELO, HODOMETRO, INFORMACAO) VALUES(?,?,?)";
             banco.execSQL(sql, argumentos);
-            ModeloCarro carro2;
             if(cadastro.equals("sim")){
                 //Sincroniza o carro depois de inseri-lo no sqlite
-                carro2 = findLast(new ModeloCarro());
-                new CarSync(act).updateCar(carro2);
+                ModeloCarro inserted = findLast(new ModeloCarro());
+                new CarSync(act).updateCar(inserted);
             }
             banco.close();
             return true;
@@ -259,10 +256,10 @@ public class CarStore {
         }
         String hodometroS = String.valueOf(hodometro);
 
-        int id_usuario = carro.geti();
-        String id_usuarioS = String.valueOf(id_usuario);
+        int informacao = carro.geti();
+        String informacaoS = String.valueOf(informacao);
 
-        String[] argumentos = {idS , modelo, hodometroS, id_usuarioS};
+        String[] argumentos = {idS , modelo, hodometroS, informacaoS};
         String sql = "INSERT INTO " + tabela + " (ID, MODELO, HODOMETRO, INFORMACAO) VALUES(?,?,?,?)";
         try {
             banco.execSQL(sql, argumentos);

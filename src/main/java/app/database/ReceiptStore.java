@@ -54,8 +54,7 @@ public class ReceiptStore {
             String descricao = receita.getN();
             String valor = String.valueOf(receita.getV());
             String receit;
-            boolean receita1 = receita.getR();
-            if(receita1){
+            if(receita.getR()){
                 receit = "1";
             }else{
                 receit = "0";
@@ -79,8 +78,8 @@ public class ReceiptStore {
         banco = act.openOrCreateDatabase("banco", 0, null);
         try {
             int id = receita.getP();
-            String id2 = String.valueOf(id);
-            String[] argumentos = {id2};
+            String idS = String.valueOf(id);
+            String[] argumentos = {idS};
             String sql = "DELETE FROM " + tabela + table + " WHERE ID=?";
             banco.execSQL(sql, argumentos);
             if(cadastro.equals("sim")){
@@ -107,13 +106,13 @@ public class ReceiptStore {
             Cursor cursor = banco.rawQuery(sql, new String[]{dataInicial, dataFinal});
             if (cursor.moveToFirst()) {
                 do {
-                    int receita = cursor.getInt(4);
-                    boolean valor = false;
-                    if (receita == 1) {
-                        valor = true;
+                    int receitaFlag = cursor.getInt(4);
+                    boolean received = false;
+                    if (receitaFlag == 1) {
+                        received = true;
                     }
-                    Receita receita1 = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), valor);
-                    receitas.add(receita1);
+                    Receita receiptRow = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), received);
+                    receitas.add(receiptRow);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -131,12 +130,12 @@ public class ReceiptStore {
     public Receita fromCursor(Receita receipt, Cursor cursor){
         try{
             if(cursor.moveToFirst()){
-                int receita = cursor.getInt(4);
-                boolean valor = false;
-                if(receita == 1){
-                    valor = true;
+                int receitaFlag = cursor.getInt(4);
+                boolean received = false;
+                if(receitaFlag == 1){
+                    received = true;
                 }
-                receipt = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), valor);
+                receipt = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), received);
             }
         }catch (Exception e){}
 
@@ -155,15 +154,13 @@ public class ReceiptStore {
             // The body runs once, on the last row of the unordered scan. With no rows, the
             // argument is returned.
             if (cursor.moveToLast()) {
-                Receita receita1;
                 do {
-                    int receita2 = cursor.getInt(4);
-                    boolean valor = false;
-                    if (receita2 == 1) {
-                        valor = true;
+                    int receitaFlag = cursor.getInt(4);
+                    boolean received = false;
+                    if (receitaFlag == 1) {
+                        received = true;
                     }
-                    receita1 = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), valor);
-                    receita = receita1;
+                    receita = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), received);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -187,13 +184,13 @@ public class ReceiptStore {
         Cursor cursor = banco.rawQuery(sql, null);
         if(cursor.moveToFirst()){
             do {
-                int receita = cursor.getInt(4);
-                boolean valor = false;
-                if(receita == 1){
-                    valor = true;
+                int receitaFlag = cursor.getInt(4);
+                boolean received = false;
+                if(receitaFlag == 1){
+                    received = true;
                 }
-                Receita receita1 = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), valor);
-                receitas.add(receita1);
+                Receita receiptRow = new Receita(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getDouble(3), received);
+                receitas.add(receiptRow);
             }while (cursor.moveToNext());
         }
         cursor.close();
@@ -218,8 +215,7 @@ public class ReceiptStore {
             String valor = String.valueOf(receita.getV());
 
             String receit;
-            boolean receita1 = receita.getR();
-            if(receita1){
+            if(receita.getR()){
                 receit = "1";
             }else{
                 receit = "0";
@@ -227,14 +223,12 @@ public class ReceiptStore {
             String sql = "INSERT INTO " + tabela + table + "(DATA, DESCRICAO, VALOR, RECEITA) VALUES (?, ?, ?, ?)";
             String[] argumentos = {data, descricao, valor, receit};
             banco.execSQL(sql, argumentos);
-            Receita receita2;
             if(cadastro.equals("sim")){
                 //Sincronizar depois de inserir a receita
-                receita2 = new Receita();
                 // After a successful insert the table has at least one row, so the synced receipt
                 // is the row read back with its assigned ID rather than the fallback passed in.
-                receita2 = findLast(receita, table);
-                new ReceiptSync(act).updateReceipt(receita2, table);
+                Receita inserted = findLast(receita, table);
+                new ReceiptSync(act).updateReceipt(inserted, table);
             }
             banco.close();
             return true;
@@ -255,8 +249,7 @@ public class ReceiptStore {
         String descricao = receita.getN();
         String valor = String.valueOf(receita.getV());
         String receit;
-        boolean receita1 = receita.getR();
-        if(receita1){
+        if(receita.getR()){
             receit = "1";
         }else{
             receit = "0";

@@ -56,10 +56,10 @@ public class RefuelStore {
         try {
             String data = String.valueOf(fuelRecord.getDate());
             String comentario = fuelRecord.getFuel();
-            String qual = String.valueOf(fuelRecord.getDistance());
+            String quilometros = String.valueOf(fuelRecord.getDistance());
             String preco = String.valueOf(fuelRecord.getUnitPrice());
             // The order matches the placeholders: the four SET values, then the key for WHERE.
-            String[] argumentos = new String[]{data, comentario, qual, preco, idS};
+            String[] argumentos = new String[]{data, comentario, quilometros, preco, idS};
             banco.execSQL("UPDATE " + tabela + table + " SET " + "DATA = " + "?, "
                             + "COMENTARIO = " + "?, " + "QUILOMETROS = " + "?, " +
                             "PRECO = " + "? WHERE ID = ?", argumentos);
@@ -106,9 +106,9 @@ public class RefuelStore {
                 do {
                     int id = cursor.getInt(0);
 
-                    FuelRecord fuelRecord1 = new FuelRecord(cursor.getString(1), cursor.getString(2), cursor.getDouble(3), 0.0, cursor.getDouble(4), id, " ");
-                    fuelRecord1.setPartial(true);
-                    fuelRecords.add(fuelRecord1);
+                    FuelRecord recordRow = new FuelRecord(cursor.getString(1), cursor.getString(2), cursor.getDouble(3), 0.0, cursor.getDouble(4), id, " ");
+                    recordRow.setPartial(true);
+                    fuelRecords.add(recordRow);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -155,9 +155,9 @@ public class RefuelStore {
             if (cursor.moveToFirst()) {
                 do {
                     int id = cursor.getInt(0);
-                    FuelRecord fuelRecord1 = new FuelRecord(cursor.getString(1), cursor.getString(2), cursor.getDouble(3), 0.0, cursor.getDouble(4), id, " ");
-                    fuelRecord1.setPartial(true);
-                    fuelRecords.add(fuelRecord1);
+                    FuelRecord recordRow = new FuelRecord(cursor.getString(1), cursor.getString(2), cursor.getDouble(3), 0.0, cursor.getDouble(4), id, " ");
+                    recordRow.setPartial(true);
+                    fuelRecords.add(recordRow);
                 } while (cursor.moveToNext());
 
             }
@@ -181,17 +181,17 @@ public class RefuelStore {
             String idS = String.valueOf(id);
             String data = String.valueOf(fuelRecord.getDate());
             String comentario = fuelRecord.getFuel();
-            String qual = String.valueOf(fuelRecord.getDistance());
+            String quilometros = String.valueOf(fuelRecord.getDistance());
             String preco = String.valueOf(fuelRecord.getUnitPrice());
             // No ID is bound here; SQLite assigns it, which is why syncing below reads the row
             // back.
-            String[] argumentos = new String[]{data, comentario, qual, preco};
+            String[] argumentos = new String[]{data, comentario, quilometros, preco};
             banco.execSQL("INSERT INTO " + tabela + table + "( DATA, COMENTARIO, QUILOMETROS, PRECO)"
                     + " VALUES (?, ?, ?, ?)", argumentos);
             if(cadastro.equals("sim")){
                 //sincronizar depois de inserir um abastecimento
-                FuelRecord fuelRecord1 = findLast(new FuelRecord(), table);
-                new MaintenanceSync(act).updateMaintenance(fuelRecord1, table);
+                FuelRecord inserted = findLast(new FuelRecord(), table);
+                new MaintenanceSync(act).updateMaintenance(inserted, table);
             }
             banco.close();
             return true;
@@ -211,9 +211,9 @@ public class RefuelStore {
         String idS = String.valueOf(id);
         String data = String.valueOf(fuelRecord.getDate());
         String comentario = fuelRecord.getFuel();
-        String qual = String.valueOf(fuelRecord.getDistance());
+        String quilometros = String.valueOf(fuelRecord.getDistance());
         String preco = String.valueOf(fuelRecord.getUnitPrice());
-        String[] argumentos = new String[]{idS, data, comentario, qual, preco};
+        String[] argumentos = new String[]{idS, data, comentario, quilometros, preco};
         try {
             banco.execSQL("INSERT INTO " + tabela + table + "(ID, DATA, COMENTARIO, QUILOMETROS, PRECO)"
                     + " VALUES (?, ?, ?, ?, ?)", argumentos);

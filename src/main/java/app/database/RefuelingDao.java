@@ -17,13 +17,13 @@ import java.util.List;
 public class RefuelingDao {
     private Activity activity;
     private SQLiteDatabase database;
-    private AppPreferences helper;
+    private AppPreferences preferences;
     private String syncFlag = "";
 
     public RefuelingDao(Activity context) {
         activity = context;
-        helper = new AppPreferences(activity);
-        syncFlag = helper.getRegistration();
+        preferences = new AppPreferences(activity);
+        syncFlag = preferences.getRegistration();
     }
 
     /**
@@ -107,11 +107,11 @@ public class RefuelingDao {
         database = activity.openOrCreateDatabase("banco", 0, null);
         if (record.getType() > 0) {
             Cursor cursor = database.rawQuery("SELECT * FROM C" + carId + " WHERE ID < ? ORDER BY ID DESC", new String[]{String.valueOf(record.getType())});
-            if (helper.getOrdering() == 1) {
+            if (preferences.getOrdering() == 1) {
                 cursor.close();
                 // DATA is VARCHAR, so "earlier" means earlier in text order.
                 cursor = database.rawQuery("SELECT * FROM C" + carId + " WHERE DATA < ? ORDER BY DATA DESC", new String[]{String.valueOf(record.getDate())});
-            } else if (helper.getOrdering() == 2 && isEdit) {
+            } else if (preferences.getOrdering() == 2 && isEdit) {
                 cursor.close();
                 cursor = database.rawQuery("SELECT * FROM C" + carId + " WHERE QUILOMETROS < ? ORDER BY QUILOMETROS DESC", new String[]{String.valueOf(record.getDistance())});
             }
@@ -141,12 +141,12 @@ public class RefuelingDao {
         return list;
     }
 
-    public FuelRecord findLastRecord(FuelRecord previous, String carId) {
-        FuelRecord result = previous;
+    public FuelRecord findLastRecord(FuelRecord fallback, String carId) {
+        FuelRecord result = fallback;
         database = activity.openOrCreateDatabase("banco", 0, null);
         try {
             Cursor cursor = database.rawQuery("SELECT * FROM C" + carId, null);
-            // Yields the last row. previous is returned when the table is empty or missing.
+            // Yields the last row. fallback is returned when the table is empty or missing.
             if (cursor.moveToLast()) {
                 do {
                     result = new FuelRecord(cursor.getString(1), cursor.getString(2),
