@@ -40,7 +40,7 @@ public class CarroEditorDialog {
     private CheckBox primaryCheck, secondaryCheck, brCheck, usCheck;
     private CheckBox brPlan1Check, brPlan2Check, brPlan3Check, usPlan1Check, usPlan2Check;
     private Button saveButton, cancelButton;
-    private String distanceUnit, volumeUnit;
+    private String registration, userUid;
     private CarStore carroStore;
     private AppPreferences preferences;
 
@@ -50,8 +50,8 @@ public class CarroEditorDialog {
         this.activity = activity;
         this.preferences = new AppPreferences(activity);
 
-        this.distanceUnit = preferences.getRegistration();
-        this.volumeUnit   = preferences.getUserUid();
+        this.registration = preferences.getRegistration();
+        this.userUid   = preferences.getUserUid();
         this.carroStore   = new CarStore(activity);
     }
 

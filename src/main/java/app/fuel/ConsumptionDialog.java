@@ -48,7 +48,7 @@ public class ConsumptionDialog {
     private Spinner carSpinner, fuelSpinner, stationSpinner;
     private Button saveButton, cancelButton;
     private ImageView shareButton;
-    private String userCode, currencyCode;
+    private String registration, userUid;
 
     /**
      * Set from the selected car's geti(). The values 0, 1 to 3 and 4 to 5 choose a label set; any
@@ -71,8 +71,8 @@ public class ConsumptionDialog {
     public ConsumptionDialog(Activity activity) {
         this.activity = activity;
         preferences = new AppPreferences(activity);
-        userCode = preferences.getRegistration();
-        currencyCode = preferences.getUserUid();
+        registration = preferences.getRegistration();
+        userUid = preferences.getUserUid();
         carDao = new CarStore(activity);
         consumptionDao = new RefuelingDao(activity);
         stationDao = new GasStationStore(activity);

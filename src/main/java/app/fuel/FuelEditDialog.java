@@ -30,13 +30,13 @@ public class FuelEditDialog {
     private EditText nameField;
     private RadioButton typeRadio1, typeRadio2, typeRadio3;
     private FuelDao fuelDao;
-    private String unitCode;
+    private String userUid;
     private AlertDialog dialog;
 
     public FuelEditDialog(Activity activity) {
         this.activity = activity;
         preferences = new AppPreferences(activity);
-        unitCode = preferences.getUserUid();
+        userUid = preferences.getUserUid();
         fuelDao = new FuelDao(activity);
     }
 

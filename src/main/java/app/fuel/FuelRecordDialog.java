@@ -69,8 +69,8 @@ public class FuelRecordDialog {
 
     private ImageView shareView;
 
-    private String distanceUnit;
-    private String volumeUnit;
+    private String registration;
+    private String userUid;
     private AppPreferences prefs;
     private CarStore modelStore;
     private RefuelStore recordStore;
@@ -78,8 +78,8 @@ public class FuelRecordDialog {
     public FuelRecordDialog(Activity activity) {
         this.activity = activity;
         prefs = new AppPreferences(activity);
-        distanceUnit = prefs.getRegistration();
-        volumeUnit = prefs.getUserUid();
+        registration = prefs.getRegistration();
+        userUid = prefs.getUserUid();
         modelStore = new CarStore(activity);
         recordStore = new RefuelStore(activity);
     }

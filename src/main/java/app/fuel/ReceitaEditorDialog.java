@@ -44,8 +44,8 @@ public class ReceitaEditorDialog {
     private Button saveButton, cancelButton;
     private Spinner carSpinner;
     private ImageView deleteButton;
-    private String currentUser;
-    private String currentCurrency;
+    private String registration;
+    private String userUid;
     private ReceiptStore receitaStore;
     private CarStore carroStore;
     private AppPreferences preferences;
@@ -63,8 +63,8 @@ public class ReceitaEditorDialog {
     public ReceitaEditorDialog(Activity activity) {
         this.activity = activity;
         this.preferences = new AppPreferences(activity);
-        this.currentUser = preferences.getRegistration();
-        this.currentCurrency = preferences.getUserUid();
+        this.registration = preferences.getRegistration();
+        this.userUid = preferences.getUserUid();
         this.receitaStore = new ReceiptStore(activity);
         this.carroStore = new CarStore(activity);
         // Mode 0 opens the "banco" database as app-private, and creates it if it does not exist.

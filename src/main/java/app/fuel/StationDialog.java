@@ -25,14 +25,14 @@ public class StationDialog {
     private EditText nameInput;
     private EditText detailInput;
     private Posto station;
-    private String volumeUnit;
+    private String userUid;
     private AppPreferences prefs;
     private GasStationStore stationStore;
 
     public StationDialog(Activity activity) {
         this.activity = activity;
         prefs = new AppPreferences(activity);
-        volumeUnit = prefs.getUserUid();
+        userUid = prefs.getUserUid();
         stationStore = new GasStationStore(activity);
     }
 
