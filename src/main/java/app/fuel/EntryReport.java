@@ -39,7 +39,7 @@ public class EntryReport {
                 this.entry.getBalance(), this.entry.getSecondFuel(), this.entry.isFlex());
     }
 
-    public String buildReport(String currency) {
+    public String buildReport(String carName) {
         String combustiveInCalc = this.entry.getFuel();
         String combustiveTitle="";
         // Starts as the raw fuel code. The branches below replace it with a type "1", "2" or "3",
@@ -118,11 +118,11 @@ public class EntryReport {
         String distanciaHeader = this.entry.isFlex() ? this.context.getString(R.string.label_Acumulado) : distanciaTitle;
 
 
-        // The date is converted for display and the currency follows the report title. Distance
+        // The date is converted for display and the car name follows the report title. Distance
         // prints with no decimals, so 412.6 shows as "413". Volume, price and amount paid print
         // with two decimals in the default locale. The amount paid is unit price times volume, so
         // 5.50 × 40.0 gives "220.00".
-        return (new DateHelper(this.context)).toDisplayDate(this.entry.getDate()) + this.context.getString(R.string.label_Relatorio) + currency + "\n" + distanciaHeader + ": " +
+        return (new DateHelper(this.context)).toDisplayDate(this.entry.getDate()) + this.context.getString(R.string.label_Relatorio) + carName + "\n" + distanciaHeader + ": " +
                 String.format("%.0f", Double.valueOf(this.entry.getDistance())) + " " + distanciaTitle + "\n" + this.context.getString(R.string.label_Combustivel) + combustiveTitle + "\n" + volumeTitle + ": " +
                 String.format("%.2f", Double.valueOf(this.entry.getVolume())) + "\n" + custoTitle + ": " +
                 String.format("%.2f", Double.valueOf(this.entry.getUnitPrice())) + "\n" + this.context.getString(R.string.label_ValorPago) +
