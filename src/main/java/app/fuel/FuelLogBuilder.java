@@ -47,7 +47,7 @@ public class FuelLogBuilder {
      */
     private void buildEntries(String vCarName, String startDate, String endDate, boolean perCar, Boolean hasRefuelieng, Boolean hasFuel) {
 
-        DateHelper formatter = new DateHelper(activity);
+        DateHelper dateHelper = new DateHelper(activity);
 
         // FORMAR LISTAS RESULTANTES
 
@@ -67,7 +67,7 @@ public class FuelLogBuilder {
                     if (i == 1) {
                         FuelRecord tempRec = (FuelRecord) refuelList.get(0);
                         // SE O REGISTRO SELECIONADO FOR MAIS RECENTE AO ANO
-                        if (formatter.compareDates(tempRec.getDate(), startDate) >= 0 || perCar) {
+                        if (dateHelper.compareDates(tempRec.getDate(), startDate) >= 0 || perCar) {
                             tempRec.setSecondFuel("A");
                             tempRec.setFlex(true);
                             fuelRecords.add(tempRec);
@@ -117,7 +117,7 @@ public class FuelLogBuilder {
                         FuelRecord tempRec = (FuelRecord) refuelList.get(0);
                         // RESPEITAR A OPÇÂO DE LISTA PARCIAL POR ANO - ATENTAR PARA O PRIMEIRO REGISTRO DA LISTA
                         // SE NÂO FOR NULO && O REGISTRO FOR MAIS RECENTE AO ANO
-                        if (tempRec.getDate() != null && (formatter.compareDates(tempRec.getDate(), startDate) >= 0 || perCar)) {
+                        if (tempRec.getDate() != null && (dateHelper.compareDates(tempRec.getDate(), startDate) >= 0 || perCar)) {
                             // "A" marks the first record, which has no predecessor. normalizeEntry
                             // passes "A" through unchanged.
                             tempRec.setSecondFuel("A"); // serve para ser considerado no relatorio

@@ -62,7 +62,7 @@ public class FuelRecordDialog {
     private EditText amountInput;
     private EditText notesInput;
     private TextView descriptionView;
-    private EditText priceInput;
+    private EditText dateInput;
 
     private Button saveButton;
     private Button cancelButton;
@@ -142,9 +142,8 @@ public class FuelRecordDialog {
         // "%.0f" rounds, so 12345.6 shows as "12346". Both formats follow the default locale and
         // may print a comma; saveForm turns commas back into dots.
         mileageInput.setText(String.format("%.0f", currentRecord.getDistance()));
-        DateHelper formatter = new DateHelper(activity);
-        // The date is shown in priceInput, which saveForm parses back as the record's date.
-        priceInput.setText(formatter.toDisplayDate(currentRecord.getDate()));
+        DateHelper dateHelper = new DateHelper(activity);
+        dateInput.setText(dateHelper.toDisplayDate(currentRecord.getDate()));
         amountInput.setText(String.format("%.2f", currentRecord.getUnitPrice()));
         // The spinner is locked while editing, so an update stays keyed to the model the record
         // was opened with.
@@ -450,13 +449,13 @@ public class FuelRecordDialog {
         amountInput = (EditText) inflated.findViewById(R.id.getvalor);
         notesInput = (EditText) inflated.findViewById(R.id.getobservacoes);
         descriptionView = (TextView) inflated.findViewById(R.id.descriptionkm);
-        priceInput = (EditText) inflated.findViewById(R.id.getdrt);
+        dateInput = (EditText) inflated.findViewById(R.id.getdrt);
         saveButton = (Button) inflated.findViewById(R.id.bt_confirm);
         cancelButton = (Button) inflated.findViewById(R.id.bt_cancel);
         shareView = (ImageView) inflated.findViewById(R.id.btshare);
-        DateHelper formatter = new DateHelper(this.activity.getApplicationContext());
+        DateHelper dateHelper = new DateHelper(this.activity.getApplicationContext());
         // Defaults the date to today; fillForm overwrites it when editing.
-        priceInput.setText(formatter.getTodayDisplay());
+        dateInput.setText(dateHelper.getTodayDisplay());
         loadModels();
 
         modelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -671,8 +670,8 @@ public class FuelRecordDialog {
         // The cleaned name appears only in the confirmation text. The record is stored under
         // selectedId, not under this name.
         String model = sanitizeModel(modelSpinner.getSelectedItem().toString());
-        DateHelper formatter = new DateHelper(activity);
-        String date = formatter.parseDate(priceInput.getText().toString());
+        DateHelper dateHelper = new DateHelper(activity);
+        String date = dateHelper.parseDate(dateInput.getText().toString());
 
         // parseDate returns "" for text it cannot read, and a record without a date is never
         // saved.
