@@ -56,7 +56,7 @@ public class FuelSummaryBuilder {
     }
 
     /**
-     * Splits a service record's fields as FuelRecordDialog.saveForm joins them: nine flags, the
+     * Splits a service record's fields as MaintenanceRecordDialog.saveForm joins them: nine flags, the
      * notes, then five flags, each followed by '/'. Notes may hold '/' themselves, so the parts
      * between the ninth flag and the last five are joined back into the notes at index 9.
      */

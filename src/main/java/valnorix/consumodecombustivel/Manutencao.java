@@ -10,7 +10,7 @@ import app.sync.MaintenanceSync;
 import app.fuel.CarroEditorDialog;
 import app.fuel.FuelRecord;
 import app.fuel.FuelRecordAdapter;
-import app.fuel.FuelRecordDialog;
+import app.fuel.MaintenanceRecordDialog;
 import app.fuel.FuelRecordSorter;
 import app.fuel.ToastHelper;
 
@@ -62,7 +62,7 @@ public class Manutencao extends AppCompatActivity {
      */
     private void addVehicleOrPrompt() {
         if (vehicles.size() > 0) {
-            FuelRecordDialog dialog = new FuelRecordDialog(Manutencao.this);
+            MaintenanceRecordDialog dialog = new MaintenanceRecordDialog(Manutencao.this);
             dialog.showEditor(null, vehicleSpinner.getSelectedItem().toString());
         } else {
             AdicionarVeiculo(getCurrentFocus());
@@ -257,7 +257,7 @@ public class Manutencao extends AppCompatActivity {
                     if (filteredItems.size() > 0) {
                         FuelRecord item = maintenanceAdapter.getItem(i);
 
-                        FuelRecordDialog dialog = new FuelRecordDialog(Manutencao.this);
+                        MaintenanceRecordDialog dialog = new MaintenanceRecordDialog(Manutencao.this);
                         dialog.showEditor(item, vehicleSpinner.getSelectedItem().toString());
                     }
                 } else {

@@ -5,7 +5,7 @@ import app.database.CarStore;
 
 import app.fuel.ConsumptionDialog;
 import app.fuel.CarroEditorDialog;
-import app.fuel.FuelRecordDialog;
+import app.fuel.MaintenanceRecordDialog;
 import app.fuel.FuelRecordAdapter;
 import app.fuel.ToastHelper;
 import app.fuel.FuelRecord;
@@ -223,7 +223,7 @@ public class Relatorios extends AppCompatActivity {
                         // which open nothing. All others open the consumption dialog.
                         if (record.isPartial()) {
                             if (!record.getFuel().equals("A") && !record.getFuel().equals("B")) {
-                                new FuelRecordDialog(Relatorios.this).showEditor(record, carSpinner.getSelectedItem().toString());
+                                new MaintenanceRecordDialog(Relatorios.this).showEditor(record, carSpinner.getSelectedItem().toString());
                             }
                         } else {
                             new ConsumptionDialog(Relatorios.this).showEntryDialog(record, carSpinner.getSelectedItem().toString());

@@ -32,7 +32,7 @@ import java.util.List;
  * amount and date. Records are stored in RefuelStore under selectedId, which comes from the model
  * picked in the spinner.
  */
-public class FuelRecordDialog {
+public class MaintenanceRecordDialog {
     private AlertDialog dialog;
     private Activity activity;
     private List models = new ArrayList();
@@ -75,7 +75,7 @@ public class FuelRecordDialog {
     private CarStore modelStore;
     private RefuelStore recordStore;
 
-    public FuelRecordDialog(Activity activity) {
+    public MaintenanceRecordDialog(Activity activity) {
         this.activity = activity;
         prefs = new AppPreferences(activity);
         registration = prefs.getRegistration();
