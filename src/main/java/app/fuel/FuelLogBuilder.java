@@ -45,7 +45,7 @@ public class FuelLogBuilder {
      * Expects refuelList and fuelList already loaded and the summaries reset. Rows are appended to
      * fuelRecords.
      */
-    private void buildEntries(String vCarName, String startDate, String endDate, boolean perCar, Boolean hasRefuelieng, Boolean hasFuel) {
+    private void buildEntries(String carId, String startDate, String endDate, boolean perCar, Boolean hasRefuelieng, Boolean hasFuel) {
 
         DateHelper dateHelper = new DateHelper(activity);
 
@@ -296,15 +296,15 @@ public class FuelLogBuilder {
     }
 
     // Buscar e retornar a lista de registro de combustivel: SEM FILTROS!
-    public List loadEntries(String vCarName) {
+    public List loadEntries(String carId) {
 
-        ModeloCarro carro = carDAO.findById(vCarName);
+        ModeloCarro carro = carDAO.findById(carId);
         // If the car is not found, flexCar keeps the value from the previous load.
         if (carro != null)  flexCar = carro.geto();
 
         refuelList.clear();
         fuelRecords.clear();
-        this.refuelList = refuelDAO.listRecords(refuelList, vCarName);
+        this.refuelList = refuelDAO.listRecords(refuelList, carId);
 
         FuelRecordSorter sorter = new FuelRecordSorter();
 
@@ -385,9 +385,9 @@ public class FuelLogBuilder {
     }
 
     // Fuel Log report
-    public List loadReport(String vCarName, String startDate, String endDate, boolean perCar, Boolean hasRefueling, Boolean hasFuel) {
+    public List loadReport(String carId, String startDate, String endDate, boolean perCar, Boolean hasRefueling, Boolean hasFuel) {
 
-        ModeloCarro carro = carDAO.findById(vCarName);
+        ModeloCarro carro = carDAO.findById(carId);
         if (carro != null) flexCar = carro.geto();
 
         this.resetSummaries();
@@ -397,14 +397,14 @@ public class FuelLogBuilder {
 
         if (perCar) {
             // PROCURAR TODOS OS REGISTROS DO CARRO
-            if (hasRefueling) refuelList = refuelDAO.listRecords(refuelList, vCarName);
-            if (hasFuel) fuelList = fuelDAO.list(fuelList, vCarName);
+            if (hasRefueling) refuelList = refuelDAO.listRecords(refuelList, carId);
+            if (hasFuel) fuelList = fuelDAO.list(fuelList, carId);
 
         } else { // apenas os registros do periodo
             if (hasRefueling) {
-                refuelList = refuelDAO.listRecordsBetween(refuelList, vCarName, startDate, endDate);
+                refuelList = refuelDAO.listRecordsBetween(refuelList, carId, startDate, endDate);
                 if (refuelList.size() > 0) { // FAZER A CALIBRAÇÂO PARA O PRIMEIRO REGISTRO DE ABASTECIMENTO
-                    FuelRecord primeiroMontado = refuelDAO.findPreviousRecord(vCarName, (FuelRecord) refuelList.get(0), flexCar);
+                    FuelRecord primeiroMontado = refuelDAO.findPreviousRecord(carId, (FuelRecord) refuelList.get(0), flexCar);
                     if (primeiroMontado != null) {
                         // The earlier record goes to index 0 only to act as the previous record
                         // for the first refuel of the period, giving it a distance, a prior price
@@ -414,10 +414,10 @@ public class FuelLogBuilder {
                     }
                 }
             }
-            if (hasFuel) fuelList = fuelDAO.listBetween(fuelList, vCarName, startDate, endDate);
+            if (hasFuel) fuelList = fuelDAO.listBetween(fuelList, carId, startDate, endDate);
         }
 
-        this.buildEntries(vCarName, startDate, endDate, perCar, hasRefueling, hasFuel);
+        this.buildEntries(carId, startDate, endDate, perCar, hasRefueling, hasFuel);
 
         // PRIMEIRO REGISTRO SEMPRE VAZIO
         // A car id the store does not find leaves the heading without a car name.
