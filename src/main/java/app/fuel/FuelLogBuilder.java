@@ -29,7 +29,7 @@ public class FuelLogBuilder {
     private FuelDao fuelCodDAO;
     private List fuelRecords = new ArrayList();
     private List refuelList= new ArrayList();
-    private List fuelList = new ArrayList();
+    private List serviceList = new ArrayList();
     private List fuelSummary = new ArrayList();
     private Boolean flexCar = false;
 
@@ -42,10 +42,10 @@ public class FuelLogBuilder {
     }
 
     /**
-     * Expects refuelList and fuelList already loaded and the summaries reset. Rows are appended to
+     * Expects refuelList and serviceList already loaded and the summaries reset. Rows are appended to
      * fuelRecords.
      */
-    private void buildEntries(String carId, String startDate, String endDate, boolean perCar, Boolean hasRefuelieng, Boolean hasFuel) {
+    private void buildEntries(String carId, String startDate, String endDate, boolean perCar, Boolean hasRefueling, Boolean hasServices) {
 
         DateHelper dateHelper = new DateHelper(activity);
 
@@ -152,10 +152,10 @@ public class FuelLogBuilder {
 
         // mergeHistory must run before addTotals, which scans fuelRecords for partial entries to
         // build the pending value.
-        if (hasFuel) mergeHistory();
+        if (hasServices) mergeHistory();
 
         // ACRESCENTAR O SUMARIO NA LISTA A SER VISUALIZADA SE HOUVER REGISTROS
-        if (refuelList.size() == 0 && fuelList.size() == 0) {
+        if (refuelList.size() == 0 && serviceList.size() == 0) {
 
             // MENSAGEM DE ALERTA PRO USUARIO!
             if (perCar) {
@@ -164,11 +164,11 @@ public class FuelLogBuilder {
                 new ToastHelper(activity, activity.getString(R.string.msg_sem_historico_no_mes), 1);
             }
         } else {
-            this.addTotals(perCar, hasRefuelieng, hasFuel);
+            this.addTotals(perCar, hasRefueling, hasServices);
         }
     }
 
-    private void addTotals(boolean perCar, Boolean hasRefuelieng, Boolean hasFuel) {
+    private void addTotals(boolean perCar, Boolean hasRefueling, Boolean hasServices) {
 
         // ADICIONAR VALORES DO RESUMO
         Double custoTotal = 0.0;
@@ -197,7 +197,7 @@ public class FuelLogBuilder {
         }
 
         // ADICIONAR O SUMARIO NA LISTA A SER VISUALIZADA
-        if (hasRefuelieng) {
+        if (hasRefueling) {
 
             for (int i = 0; i < fuelSummary.size(); i++) {
                 f = (FuelSummary) fuelSummary.get(i);
@@ -227,7 +227,7 @@ public class FuelLogBuilder {
         }
 
         // ADICIONAR VALOR TOTAL DOS REGISTROS pendentes
-        if (hasFuel) {
+        if (hasServices) {
 
             // The pending value sums the unit price of every partial entry, e.g. 30.0 + 45.5 =
             // 75.5. The pending row is added after this loop, so it is not counted in it.
@@ -246,7 +246,7 @@ public class FuelLogBuilder {
         }
 
         // ADICIONAR TOTAL NA LISTA A SER VISUALIZADA
-        if (hasRefuelieng) {
+        if (hasRefueling) {
             // The grand total adds the pending value to the value total of the summaries. The last
             // argument is 1 for a period report and 0 per car.
             sumRec2 = new FuelRecord("Total", "", custoTotal, volumeTotal, valorTotal + vPendingValue, 1, " ");
@@ -262,28 +262,28 @@ public class FuelLogBuilder {
 
         boolean posicionado;
 
-        for (int i = 0; i < fuelList.size(); i++) {
+        for (int i = 0; i < serviceList.size(); i++) {
             posicionado = false;
 
             for (int j = 0; j < fuelRecords.size(); j++) {
 
                 if (!posicionado && ((FuelRecord) fuelRecords.get(j)).getDate() != null) {
-                    String newD = ((FuelRecord) fuelList.get(i)).getDate();
+                    String newD = ((FuelRecord) serviceList.get(i)).getDate();
                     String oldD = ((FuelRecord) fuelRecords.get(j)).getDate();
 
-                    // Each fuelList entry goes in front of the first dated record it compares
+                    // Each serviceList entry goes in front of the first dated record it compares
                     // earlier than. Equal dates do not compare earlier, so the new entry lands
                     // after them, and rows with a null date are skipped. Once the entry is placed,
                     // the flag stops further inserts while the shifted list is still being walked.
                     if (new DateHelper(activity).compareDates(newD, oldD) < 0) {
-                        fuelRecords.add(j, (FuelRecord) fuelList.get(i));
+                        fuelRecords.add(j, (FuelRecord) serviceList.get(i));
                         posicionado = true;
                     }
                 }
             }
             // Entries that are not earlier than any dated record are appended at the end.
             if (!posicionado) {
-                fuelRecords.add(((FuelRecord) fuelList.get(i)));
+                fuelRecords.add(((FuelRecord) serviceList.get(i)));
             }
         }
 
@@ -385,7 +385,7 @@ public class FuelLogBuilder {
     }
 
     // Fuel Log report
-    public List loadReport(String carId, String startDate, String endDate, boolean perCar, Boolean hasRefueling, Boolean hasFuel) {
+    public List loadReport(String carId, String startDate, String endDate, boolean perCar, Boolean hasRefueling, Boolean hasServices) {
 
         ModeloCarro carro = carDAO.findById(carId);
         if (carro != null) flexCar = carro.geto();
@@ -393,12 +393,12 @@ public class FuelLogBuilder {
         this.resetSummaries();
         fuelRecords.clear();
         refuelList.clear();
-        fuelList.clear();
+        serviceList.clear();
 
         if (perCar) {
             // PROCURAR TODOS OS REGISTROS DO CARRO
             if (hasRefueling) refuelList = refuelDAO.listRecords(refuelList, carId);
-            if (hasFuel) fuelList = fuelDAO.list(fuelList, carId);
+            if (hasServices) serviceList = fuelDAO.list(serviceList, carId);
 
         } else { // apenas os registros do periodo
             if (hasRefueling) {
@@ -414,10 +414,10 @@ public class FuelLogBuilder {
                     }
                 }
             }
-            if (hasFuel) fuelList = fuelDAO.listBetween(fuelList, carId, startDate, endDate);
+            if (hasServices) serviceList = fuelDAO.listBetween(serviceList, carId, startDate, endDate);
         }
 
-        this.buildEntries(carId, startDate, endDate, perCar, hasRefueling, hasFuel);
+        this.buildEntries(carId, startDate, endDate, perCar, hasRefueling, hasServices);
 
         // PRIMEIRO REGISTRO SEMPRE VAZIO
         // A car id the store does not find leaves the heading without a car name.
