@@ -36,7 +36,7 @@ public class FuelListAdapter extends ArrayAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is ignored, so rows are never
         // reused.
-        View rowView = LayoutInflater.from(this.activity).inflate(this.layoutId, (ViewGroup) null);
+        View rowView = LayoutInflater.from(this.activity).inflate(this.layoutId, null);
 
         final Combustivel fuel = (Combustivel) this.items.get(position);
 

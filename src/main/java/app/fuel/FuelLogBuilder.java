@@ -276,14 +276,14 @@ public class FuelLogBuilder {
                     // after them, and rows with a null date are skipped. Once the entry is placed,
                     // the flag stops further inserts while the shifted list is still being walked.
                     if (new DateHelper(activity).compareDates(newD, oldD) < 0) {
-                        fuelRecords.add(j, (FuelRecord) serviceList.get(i));
+                        fuelRecords.add(j, serviceList.get(i));
                         posicionado = true;
                     }
                 }
             }
             // Entries that are not earlier than any dated record are appended at the end.
             if (!posicionado) {
-                fuelRecords.add(((FuelRecord) serviceList.get(i)));
+                fuelRecords.add(serviceList.get(i));
             }
         }
 

@@ -35,7 +35,7 @@ public class GasStationListAdapter extends ArrayAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is ignored. Unlike the fuel list,
         // every row keeps its delete icon.
-        View rowView = LayoutInflater.from(this.activity).inflate(this.layoutId, (ViewGroup) null);
+        View rowView = LayoutInflater.from(this.activity).inflate(this.layoutId, null);
 
         final Posto station = (Posto) this.items.get(position);
 
