@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -62,25 +64,25 @@ public abstract class AppRater {
             TextView mytitle = new TextView(context);
             mytitle.setText(context.getResources().getString(R.string.gostaseuapp));
             mytitle.setPadding(10, 10, 10, 10);
-            mytitle.setGravity(17);
+            mytitle.setGravity(Gravity.CENTER);
             mytitle.setTextColor(context.getResources().getColor(R.color.white));
             mytitle.setTextSize(24.0f);
             dialog.setCustomTitle(mytitle);
             TextView message = new TextView(context);
             message.setText(context.getResources().getString(R.string.avalieocursos_frase));
-            message.setGravity(3);
+            message.setGravity(Gravity.LEFT);
             message.setTextColor(context.getResources().getColor(R.color.white));
             message.setTextSize(16.0f);
             dialog.setView(message);
             // "Remind later" only dismisses, so the prompt comes back on the next qualifying
             // launch.
-            dialog.setButton(-3, context.getResources().getString(R.string.label_lembrar_depois), new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_NEUTRAL, context.getResources().getString(R.string.label_lembrar_depois), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            dialog.setButton(-1, context.getResources().getString(R.string.label_avaliar), new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.label_avaliar), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -93,7 +95,7 @@ public abstract class AppRater {
                     }
                 }
             });
-            dialog.setButton(-2, context.getResources().getString(R.string.label_nunca), new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.label_nunca), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -107,20 +109,20 @@ public abstract class AppRater {
             dialog.show();
             // Styling must come after show(), because the dialog's buttons exist only once it is
             // shown.
-            Button b2 = dialog.getButton(-3);
+            Button b2 = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
             android.widget.LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) b2.getLayoutParams();
-            layoutParams.gravity = 1;
-            b2.setTextColor(-16776961);
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+            b2.setTextColor(Color.BLUE);
             b2.setLayoutParams(layoutParams);
-            Button b1 = dialog.getButton(-2);
+            Button b1 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             android.widget.LinearLayout.LayoutParams layoutParams1 = (android.widget.LinearLayout.LayoutParams) b2.getLayoutParams();
-            layoutParams1.gravity = 1;
-            b1.setTextColor(-65536);
+            layoutParams1.gravity = Gravity.CENTER_HORIZONTAL;
+            b1.setTextColor(Color.RED);
             b1.setLayoutParams(layoutParams1);
-            Button b3 = dialog.getButton(-1);
+            Button b3 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             android.widget.LinearLayout.LayoutParams layoutParams2 = (android.widget.LinearLayout.LayoutParams) b2.getLayoutParams();
-            layoutParams2.gravity = 1;
-            b3.setTextColor(-16711936);
+            layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
+            b3.setTextColor(Color.GREEN);
             b3.setLayoutParams(layoutParams2);
         } catch (Exception e) {
         }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.database.AppPreferences;
 
@@ -62,7 +63,7 @@ public class ConfirmDialog {
                 dialog.dismiss();
                 ((MainActivity) activity).setConsentAnswer("nao");
                 preferences.setRegistration("nao");
-                new ToastHelper(activity, activity.getResources().getString(R.string.itwontregis), 1);
+                new ToastHelper(activity, activity.getResources().getString(R.string.itwontregis), Toast.LENGTH_LONG);
             }
         });
         dialog.show();

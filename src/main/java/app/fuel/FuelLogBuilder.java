@@ -1,6 +1,7 @@
 package app.fuel;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import app.database.CarStore;
 import app.database.FuelDao;
@@ -159,9 +160,9 @@ public class FuelLogBuilder {
 
             // MENSAGEM DE ALERTA PRO USUARIO!
             if (perCar) {
-                new ToastHelper(activity, activity.getString(R.string.msg_carro_sem_historico), 1);
+                new ToastHelper(activity, activity.getString(R.string.msg_carro_sem_historico), Toast.LENGTH_LONG);
             } else {
-                new ToastHelper(activity, activity.getString(R.string.msg_sem_historico_no_mes), 1);
+                new ToastHelper(activity, activity.getString(R.string.msg_sem_historico_no_mes), Toast.LENGTH_LONG);
             }
         } else {
             this.addTotals(perCar, hasRefueling, hasServices);

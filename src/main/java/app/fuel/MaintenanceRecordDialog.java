@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.database.AppPreferences;
 import app.database.CarStore;
@@ -410,7 +411,7 @@ public class MaintenanceRecordDialog {
             recordStore.insert(selectedId, consumption);
         }
         returnToCaller();
-        new ToastHelper(this.activity, this.activity.getString(R.string.operacao_realizada_com_sucesso), 1);
+        new ToastHelper(this.activity, this.activity.getString(R.string.operacao_realizada_com_sucesso), Toast.LENGTH_LONG);
     }
 
     /**
@@ -663,7 +664,7 @@ public class MaintenanceRecordDialog {
         if (fuel2.equals("///////////////") && (notes.equals("") || notes.equals(".") || notes.equals(",")) && amount == 0.0d && mileage == 0.0d) {
             // A record is rejected only if no box is checked, the notes are empty, and both
             // mileage and amount are zero. Any non-zero number is enough to save.
-            new ToastHelper(this.activity, this.activity.getString(R.string.nadaregistrado), 1);
+            new ToastHelper(this.activity, this.activity.getString(R.string.nadaregistrado), Toast.LENGTH_LONG);
             return;
         }
 
@@ -676,7 +677,7 @@ public class MaintenanceRecordDialog {
         // parseDate returns "" for text it cannot read, and a record without a date is never
         // saved.
         if (date.equals("")) {
-            new ToastHelper(activity, activity.getString(R.string.mandatory_date_warn), 1);
+            new ToastHelper(activity, activity.getString(R.string.mandatory_date_warn), Toast.LENGTH_LONG);
             return;
         }
 
@@ -698,7 +699,7 @@ public class MaintenanceRecordDialog {
     public void deleteRecord() {
         recordStore.delete(selectedId, currentRecord);
         returnToCaller();
-        new ToastHelper(this.activity, this.activity.getString(R.string.registrodeletadocomsucesso), 1);
+        new ToastHelper(this.activity, this.activity.getString(R.string.registrodeletadocomsucesso), Toast.LENGTH_LONG);
     }
 
     // Removes '.', '#', '$', '[' and ']' from the model name

@@ -2,11 +2,13 @@ package app.fuel;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.database.AppPreferences;
 import app.database.GasStationStore;
@@ -91,7 +93,7 @@ public class StationDialog {
                 if (str != null && !str.isEmpty()) {
                     saveStation();
                 } else {
-                    new ToastHelper(activity, activity.getString(R.string.nomeobrigatorio), 0);
+                    new ToastHelper(activity, activity.getString(R.string.nomeobrigatorio), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -121,8 +123,7 @@ public class StationDialog {
         Button cancelButton = (Button) inflated.findViewById(R.id.bt_cancel);
 
         messageView.setText(this.activity.getText(R.string.nomeposto) + " " + posto.getN() + "\n" + this.activity.getText(R.string.detalhesposto) + " " + posto.getE());
-        // Style 1 is bold.
-        messageView.setTypeface(null, 1);
+        messageView.setTypeface(null, Typeface.BOLD);
         labelView.setText(this.activity.getString(R.string.regcheckexclude));
         confirmButton.setText(this.activity.getString(R.string.excluir));
 
