@@ -109,21 +109,21 @@ public abstract class AppRater {
             dialog.show();
             // Styling must come after show(), because the dialog's buttons exist only once it is
             // shown.
-            Button b2 = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-            android.widget.LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) b2.getLayoutParams();
+            Button remindButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+            android.widget.LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) remindButton.getLayoutParams();
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-            b2.setTextColor(Color.BLUE);
-            b2.setLayoutParams(layoutParams);
-            Button b1 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            android.widget.LinearLayout.LayoutParams layoutParams1 = (android.widget.LinearLayout.LayoutParams) b2.getLayoutParams();
+            remindButton.setTextColor(Color.BLUE);
+            remindButton.setLayoutParams(layoutParams);
+            Button neverButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            android.widget.LinearLayout.LayoutParams layoutParams1 = (android.widget.LinearLayout.LayoutParams) remindButton.getLayoutParams();
             layoutParams1.gravity = Gravity.CENTER_HORIZONTAL;
-            b1.setTextColor(Color.RED);
-            b1.setLayoutParams(layoutParams1);
-            Button b3 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            android.widget.LinearLayout.LayoutParams layoutParams2 = (android.widget.LinearLayout.LayoutParams) b2.getLayoutParams();
+            neverButton.setTextColor(Color.RED);
+            neverButton.setLayoutParams(layoutParams1);
+            Button rateButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            android.widget.LinearLayout.LayoutParams layoutParams2 = (android.widget.LinearLayout.LayoutParams) remindButton.getLayoutParams();
             layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
-            b3.setTextColor(Color.GREEN);
-            b3.setLayoutParams(layoutParams2);
+            rateButton.setTextColor(Color.GREEN);
+            rateButton.setLayoutParams(layoutParams2);
         } catch (Exception e) {
         }
     }
