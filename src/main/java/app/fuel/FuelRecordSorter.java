@@ -27,8 +27,6 @@ public class FuelRecordSorter {
             sortByPosition(list);
         }  else if (ordering == 1) {
             sortByDate(list);
-            for (int i = 0; i < list.size(); i++) {
-            }
         }
         return list;
     }
@@ -44,8 +42,6 @@ public class FuelRecordSorter {
             sortByPosition(list);
         }  else if (ordering == 1) {
             sortByDate(list);
-            for (int i = 0; i < list.size(); i++) {
-            }
         } else if (ordering == 2) {
             sortByValue(list);
         }
