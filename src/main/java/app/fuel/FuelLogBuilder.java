@@ -292,7 +292,7 @@ public class FuelLogBuilder {
         if (flexCar) {
             FuelRecordSorter sorterPending = new FuelRecordSorter();
             // Flex lists are sorted again once the merged entries are in.
-            fuelRecords = sorterPending.sortByValueSetting(fuelRecords, activity);
+            fuelRecords = sorterPending.sortByDistanceSetting(fuelRecords, activity);
         }
     }
 

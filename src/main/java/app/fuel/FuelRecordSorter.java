@@ -43,7 +43,7 @@ public class FuelRecordSorter {
         }  else if (ordering == 1) {
             sortByDate(list);
         } else if (ordering == 2) {
-            sortByValue(list);
+            sortByDistance(list);
         }
         return list;
     }
@@ -51,12 +51,12 @@ public class FuelRecordSorter {
     /**
      * Only ordering 2 sorts, by distance; every other value returns the list untouched.
      */
-    public List sortByValueSetting(List list, Context context) {
+    public List sortByDistanceSetting(List list, Context context) {
         this.context = context;
         settings = new AppPreferences(context);
         int ordering = settings.getOrdering();
         if (ordering == 2) {
-            sortByValue(list);
+            sortByDistance(list);
         }
         return list;
     }
@@ -123,7 +123,7 @@ public class FuelRecordSorter {
     /**
      * Ascending by getDistance(); Double.compare gives a total order, including NaN and -0.0.
      */
-    private List sortByValue(List list) {
+    private List sortByDistance(List list) {
         Collections.sort(list, new Comparator() {
             @Override
             public int compare(Object o, Object o1) {

@@ -149,12 +149,12 @@ public class RefuelRulesTest {
         FuelRecordSorter sorter = new FuelRecordSorter();
         String[] full = {"abc", "bca", "cab"};     // sortByPreferenceFull: ID, date, odometer
         String[] plain = {"abc", "bca", "abc"};    // sortByPreference: ordering 2 falls back to ID
-        String[] value = {"bac", "bac", "cab"};    // sortByValueSetting: only ordering 2 sorts
+        String[] value = {"bac", "bac", "cab"};    // sortByDistanceSetting: only ordering 2 sorts
         for (int ordering = 0; ordering < 3; ordering++) {
             prefs.setOrdering(ordering);
             assertEquals(full[ordering], order(sorter.sortByPreferenceFull(new ArrayList(Arrays.asList(c, b, a)), activity)));
             assertEquals(plain[ordering], order(sorter.sortByPreference(new ArrayList(Arrays.asList(c, b, a)), activity)));
-            assertEquals(value[ordering], order(sorter.sortByValueSetting(new ArrayList(Arrays.asList(b, a, c)), activity)));
+            assertEquals(value[ordering], order(sorter.sortByDistanceSetting(new ArrayList(Arrays.asList(b, a, c)), activity)));
         }
     }
 
