@@ -1,7 +1,7 @@
 package app.fuel;
 
 /**
- * Running totals for one period label. All totals start at 0.0, so the getters never return null.
+ * Running totals for one fuel type label. All totals start at 0.0, so the getters never return null.
  */
 public class FuelSummary {
     private Double costTotal = Double.valueOf(0.0d);
@@ -10,8 +10,8 @@ public class FuelSummary {
     private Double valueTotal = Double.valueOf(0.0d);
     private Double volumeTotal = Double.valueOf(0.0d);
 
-    public FuelSummary(String labelPeriod) {
-        this.label = labelPeriod;
+    public FuelSummary(String fuelType) {
+        this.label = fuelType;
     }
 
     public void addFuelRecord(FuelRecord fuelRecord) {
