@@ -26,8 +26,8 @@ public class FuelRecordAdapter extends ArrayAdapter<FuelRecord> {
         protected ImageView statusIcon;
         protected ImageView alertIcon;
     }
-    public FuelRecordAdapter(Activity context, int textViewResourceId, List objects) {
-        super(context, textViewResourceId, objects);
+    public FuelRecordAdapter(Activity context, int layoutResId, List objects) {
+        super(context, layoutResId, objects);
         this.activity = context;
         this.items = objects;
     }

@@ -23,10 +23,10 @@ public class ReceiptAdapter extends ArrayAdapter {
     private int layoutResId;
     private List receipts;
 
-    public ReceiptAdapter(Context context, int textViewResourceId, List objects) {
-        super(context, textViewResourceId, objects);
+    public ReceiptAdapter(Context context, int layoutResId, List objects) {
+        super(context, layoutResId, objects);
         this.context = context;
-        this.layoutResId = textViewResourceId;
+        this.layoutResId = layoutResId;
         this.receipts = objects;
     }
 
