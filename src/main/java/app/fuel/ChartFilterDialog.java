@@ -149,10 +149,10 @@ public class ChartFilterDialog {
         });
 
         AppPreferences preferences = new AppPreferences(activity);
-        String myCar = preferences.getInfo();
+        String unitSetting = preferences.getInfo();
         // For stored info "4" or "5", only the labels of the first and flex boxes change. The
         // values still reach setFilters in the same order.
-        if (myCar.equals("4") || myCar.equals("5")) {
+        if (unitSetting.equals("4") || unitSetting.equals("5")) {
             checkGas.setText(activity.getString(R.string.product_name_gnv1));
             checkFlex.setText(activity.getString(R.string.product_name_gas));
 

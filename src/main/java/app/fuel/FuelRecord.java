@@ -240,9 +240,9 @@ public class FuelRecord implements Serializable {
         String secondFuelType = this.resolveFuelType(secondFuel, act);
         // A switch on a null String throws NullPointerException, so getInfo must return a value.
         // Unknown values fall to the default case.
-        String infoFirebase = new AppPreferences(act).getInfo();
+        String unitSetting = new AppPreferences(act).getInfo();
 
-        switch (infoFirebase) {
+        switch (unitSetting) {
             case "1":
                 mytext = act.getResources().getString(2131820588);
                 mytext2 = act.getResources().getString(2131820623);
@@ -417,9 +417,9 @@ public class FuelRecord implements Serializable {
             // default case is not applied.
             double costValue2 = (unitPriceValue / distanceValue);
             double consumptionValue2 = (distanceValue / volumeValue);
-            if (infoFirebase.equals("2")) {
+            if (unitSetting.equals("2")) {
                 consumptionValue2 = (100 / consumptionValue2);
-            } else if (infoFirebase.equals("3")) {
+            } else if (unitSetting.equals("3")) {
                 consumptionValue2 = consumptionValue2 * 20;
             }
 
@@ -448,9 +448,9 @@ public class FuelRecord implements Serializable {
             reportType = 4;
             double costValue2 = (unitPriceValue / distanceValue);
             double consumptionValue2 = (distanceValue / volumeValue);
-            if (infoFirebase.equals("2")) {
+            if (unitSetting.equals("2")) {
                 consumptionValue2 = (100 / consumptionValue2);
-            } else if (infoFirebase.equals("3")) {
+            } else if (unitSetting.equals("3")) {
                 consumptionValue2 = consumptionValue2 * 20;
             }
 

@@ -206,27 +206,27 @@ public class FuelSummaryBuilder {
 
             // "inf" holds the unit setting as one digit: 0 selects c100km, 1–3 PerUS, 4–5 PerUK;
             // any other content leaves the unit text empty.
-            String fuelTank = readFile(context, "inf");
-            String fuelTankString = "";
+            String unitSetting = readFile(context, "inf");
+            String unitLabel = "";
 
             // Distance and unit price are formatted to two decimals in the device locale, e.g.
             // 123.456 gives "123.46".
             String kmInterval = String.format("%.2f", record.getDistance());
             String kmString = context.getString(R.string.kmKeyword);
-            if (fuelTank.equals("0")) {
-                fuelTankString = context.getString(R.string.c100km);
+            if (unitSetting.equals("0")) {
+                unitLabel = context.getString(R.string.c100km);
             }
-            else if (fuelTank.equals("1") || fuelTank.equals("2") || fuelTank.equals("3")) {
-                fuelTankString = context.getString(R.string.PerUS);
+            else if (unitSetting.equals("1") || unitSetting.equals("2") || unitSetting.equals("3")) {
+                unitLabel = context.getString(R.string.PerUS);
             }
-            else if (fuelTank.equals("4") || fuelTank.equals("5")) {
-                fuelTankString = context.getString(R.string.PerUK);
+            else if (unitSetting.equals("4") || unitSetting.equals("5")) {
+                unitLabel = context.getString(R.string.PerUK);
             }
 
             // Layout: date line, then distance, unit and info label, then each set flag on its own
             // line, then a final line with the unit price.
             result = context.getString(R.string.custDate) + dateString + "\n" + kmString + ": " +
-                    kmInterval + " " + fuelTankString + context.getString(R.string.info) + type + missedInfo +
+                    kmInterval + " " + unitLabel + context.getString(R.string.info) + type + missedInfo +
                         problemInfo + tachIsBroken + tripComputerKmError +
                     tripComputerWarning + brakeInfo + servicedInfo + engineInfo + warn +
                     "\n" + context.getString(R.string.unitpricesep) + String.format("%.2f", record.getUnitPrice());
