@@ -65,7 +65,7 @@ public class ConsumptionDialog {
     private List fuels = new ArrayList();
     private ArrayAdapter carAdapter, fuelAdapter, stationAdapter;
     private String carPower, selectedCarName;
-    private boolean hasFlag;
+    private boolean flexCar;
     private SQLiteDatabase database;
 
     public ConsumptionDialog(Activity activity) {
@@ -302,9 +302,9 @@ public class ConsumptionDialog {
                         updateLabels();
 
                         if (vehicle.geto())
-                            hasFlag = true;
+                            flexCar = true;
                         else
-                            hasFlag = false;
+                            flexCar = false;
 
                         carPower = String.valueOf(vehicle.getp());
 
@@ -340,7 +340,7 @@ public class ConsumptionDialog {
      * The confirmation shows the message plus the currently selected station name. Pressing OK
      * closes the entry dialog as well as this one.
      */
-    public void showConfirm(String title, String OkButton, String message, final FuelRecord entry, final int action) {
+    public void showConfirm(String title, String okButtonText, String message, final FuelRecord entry, final int action) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(title);
 
@@ -351,7 +351,7 @@ public class ConsumptionDialog {
         builder.setView(layout);
 
         TextView info = layout.findViewById(R.id.message);
-        final Button delete = layout.findViewById(R.id.dialog_OK);
+        final Button okButton = layout.findViewById(R.id.dialog_OK);
         final Button cancel = layout.findViewById(R.id.dialog_cancel);
 
         String text = message;
@@ -361,9 +361,9 @@ public class ConsumptionDialog {
 
         final AlertDialog confirmDialog = builder.create();
 
-        delete.setText(OkButton);
+        okButton.setText(okButtonText);
 
-        delete.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -422,8 +422,8 @@ public class ConsumptionDialog {
             entry = factory.createEntry(activity, distance, liters, price, date, fuelCode, this.entry.getType(), stationCode);
 
         if (!(entry == null)) {
-            String test = new EntryReport(carType, entry, activity).buildReport(carSpinner.getSelectedItem().toString());
-            showConfirm(activity.getString(R.string.registration_label), activity.getString(R.string.save), test, entry, 1);
+            String report = new EntryReport(carType, entry, activity).buildReport(carSpinner.getSelectedItem().toString());
+            showConfirm(activity.getString(R.string.registration_label), activity.getString(R.string.save), report, entry, 1);
             return true;
         }
 
