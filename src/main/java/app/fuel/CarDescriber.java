@@ -44,7 +44,6 @@ public class CarDescriber {
         String velocidadeSymbol = context.getResources().getString(R.string.velocidadeSymbol);
         String consumoSymbol = context.getResources().getString(R.string.consumoSymbol);
 
-        String single = modeloSymbol + car.getm() + velocidadeSymbol + speedAbbreviation + consumoSymbol + fuelEconomy;
-        return single;
+        return modeloSymbol + car.getm() + velocidadeSymbol + speedAbbreviation + consumoSymbol + fuelEconomy;
     }
 }

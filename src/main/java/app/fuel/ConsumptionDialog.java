@@ -354,10 +354,8 @@ public class ConsumptionDialog {
         final Button okButton = layout.findViewById(R.id.dialog_OK);
         final Button cancel = layout.findViewById(R.id.dialog_cancel);
 
-        String text = message;
-
         // stationSpinner must already be populated; the blank station shows as a single space.
-        info.setText(text + "\n" + activity.getString(R.string.station_warn) + " " + stationSpinner.getSelectedItem().toString());
+        info.setText(message + "\n" + activity.getString(R.string.station_warn) + " " + stationSpinner.getSelectedItem().toString());
 
         final AlertDialog confirmDialog = builder.create();
 

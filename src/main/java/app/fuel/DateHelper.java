@@ -211,7 +211,6 @@ public class DateHelper {
     }
 
     public String getTodayDisplay() {
-        String td = toDisplayDate(today);
-        return td;
+        return toDisplayDate(today);
     }
 }

@@ -128,13 +128,11 @@ public class MaintenanceRecordDialog {
      */
     private void returnToCaller() {
         if (activity.getLocalClassName().equals("Manutencao")) {
-            Manutencao activityCall = (Manutencao) activity;
             // Reloads the list for the model name currently shown in the spinner.
-            activityCall.refreshAndSelect(modelSpinner.getSelectedItem().toString());
+            ((Manutencao) activity).refreshAndSelect(modelSpinner.getSelectedItem().toString());
         } else if (!activity.getLocalClassName().equals("RelatorioManutencao")) {
             if (activity.getLocalClassName().equals("Relatorios")) {
-                Relatorios activityCall2 = (Relatorios) activity;
-                activityCall2.refreshReport();
+                ((Relatorios) activity).refreshReport();
             }
         }
     }
@@ -465,8 +463,7 @@ public class MaintenanceRecordDialog {
                 for (int i = 0; i < models.size(); i++) {
                     carro = (ModeloCarro) models.get(i);
                     if (carro.getm().equals(modelSpinner.getSelectedItem().toString())) {
-                        ModeloCarro modelo = (ModeloCarro) models.get(i);
-                        selectedKind = modelo.geti();
+                        selectedKind = carro.geti();
                         // The unit label depends on the model's type
                         switch (selectedKind) {
                             case 0:
@@ -494,7 +491,7 @@ public class MaintenanceRecordDialog {
                         }
                         // saveRecord and deleteRecord both key on this value, so it must be set
                         // before either runs.
-                        selectedId = String.valueOf(modelo.getp());
+                        selectedId = String.valueOf(carro.getp());
                     }
                 }
             }

@@ -42,8 +42,7 @@ public class StationDialog {
      * The activity passed to the constructor must be a Postos, or this cast throws.
      */
     private void returnToList() {
-        Postos parentActivity = (Postos) this.activity;
-        parentActivity.reloadPostsOnUi();
+        ((Postos) this.activity).reloadPostsOnUi();
     }
 
     private void saveStation() {
