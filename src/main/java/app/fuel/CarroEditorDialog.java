@@ -205,8 +205,7 @@ public class CarroEditorDialog {
         brCheck.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (brCheck.isChecked()) {
-                    CarroEditorDialog carroEditorDialog = CarroEditorDialog.this;
-                    carroEditorDialog.clearChecks(carroEditorDialog.usCheck,
+                    clearChecks(usCheck,
                             usPlan1Check, usPlan2Check, usPlan2Check);
                 }
             }
@@ -214,8 +213,7 @@ public class CarroEditorDialog {
         usCheck.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (usCheck.isChecked()) {
-                    CarroEditorDialog carroEditorDialog = CarroEditorDialog.this;
-                    carroEditorDialog.clearChecks(carroEditorDialog.brCheck,
+                    clearChecks(brCheck,
                             brPlan1Check, brPlan2Check, brPlan3Check);
                 }
             }
@@ -225,8 +223,7 @@ public class CarroEditorDialog {
         brPlan1Check.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (brPlan1Check.isChecked()) {
-                    CarroEditorDialog carroEditorDialog = CarroEditorDialog.this;
-                    carroEditorDialog.checkOne(carroEditorDialog.brCheck, usCheck, brPlan2Check,
+                    checkOne(brCheck, usCheck, brPlan2Check,
                             brPlan3Check, usPlan1Check, usPlan2Check);
                 }
             }
@@ -234,8 +231,7 @@ public class CarroEditorDialog {
         brPlan2Check.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (brPlan2Check.isChecked()) {
-                    CarroEditorDialog carroEditorDialog = CarroEditorDialog.this;
-                    carroEditorDialog.checkOne(carroEditorDialog.brCheck, usCheck, brPlan1Check,
+                    checkOne(brCheck, usCheck, brPlan1Check,
                             brPlan3Check, usPlan1Check, usPlan2Check);
                 }
             }
@@ -243,8 +239,7 @@ public class CarroEditorDialog {
         brPlan3Check.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (brPlan3Check.isChecked()) {
-                    CarroEditorDialog carroEditorDialog = CarroEditorDialog.this;
-                    carroEditorDialog.checkOne(carroEditorDialog.brCheck, usCheck, brPlan1Check,
+                    checkOne(brCheck, usCheck, brPlan1Check,
                             brPlan2Check, usPlan1Check, usPlan2Check);
                 }
             }
@@ -252,8 +247,7 @@ public class CarroEditorDialog {
         usPlan1Check.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (usPlan1Check.isChecked()) {
-                    CarroEditorDialog carroEditorDialog = CarroEditorDialog.this;
-                    carroEditorDialog.checkOne(carroEditorDialog.usCheck, brCheck, brPlan1Check,
+                    checkOne(usCheck, brCheck, brPlan1Check,
                             brPlan2Check, brPlan3Check, usPlan2Check);
                 }
             }
@@ -261,8 +255,7 @@ public class CarroEditorDialog {
         usPlan2Check.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (usPlan2Check.isChecked()) {
-                    CarroEditorDialog carroEditorDialog = CarroEditorDialog.this;
-                    carroEditorDialog.checkOne(carroEditorDialog.usCheck, brCheck, brPlan1Check,
+                    checkOne(usCheck, brCheck, brPlan1Check,
                             brPlan2Check, brPlan3Check, usPlan1Check);
                 }
             }
