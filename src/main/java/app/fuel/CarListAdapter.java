@@ -36,7 +36,7 @@ public class CarListAdapter extends ArrayAdapter {
         View view = LayoutInflater.from(this.activity).inflate(this.layoutId, null);
         // Items must be ModeloCarro; any other element makes this cast throw ClassCastException.
         final ModeloCarro carro = (ModeloCarro) this.items.get(position);
-        TextView txttitulo = (TextView) view.findViewById(R.id.txtLabelCarro);
+        TextView titleText = (TextView) view.findViewById(R.id.txtLabelCarro);
         ImageView imgEditarCarro = (ImageView) view.findViewById(R.id.imgEditarCarro);
         ImageView imgExcluirCarro = (ImageView) view.findViewById(R.id.imgExcluirCarro);
         // The listeners capture this row's carro, so a click acts on the car shown when the row
@@ -57,9 +57,9 @@ public class CarListAdapter extends ArrayAdapter {
         imgExcluirCarro.setVisibility(View.VISIBLE);
         CarDescriber describer = new CarDescriber();
 
-        txttitulo.setVisibility(View.VISIBLE);
+        titleText.setVisibility(View.VISIBLE);
         // The title text comes from a new CarDescriber created for each row.
-        txttitulo.setText(describer.describeCar(activity,carro));
+        titleText.setText(describer.describeCar(activity,carro));
         return view;
     }
 }

@@ -41,10 +41,10 @@ public class ConfirmDialog {
         dialogBuilder.setView(dialogView);
 
         final AlertDialog dialog = dialogBuilder.create();
-        TextView myfultext = ((TextView) dialogView.findViewById(R.id.myTextView));
-        myfultext.setTextColor(activity.getResources().getColor(R.color.white));
+        TextView messageText = ((TextView) dialogView.findViewById(R.id.myTextView));
+        messageText.setTextColor(activity.getResources().getColor(R.color.white));
 
-        myfultext.setText(activity.getString(R.string.tvfallow));
+        messageText.setText(activity.getString(R.string.tvfallow));
         Button sim = (Button) dialogView.findViewById(R.id.checkbutton);
         Button nao = (Button) dialogView.findViewById(R.id.okbutton);
         sim.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ public class FuelEntryFactory {
      * distanceStr, volumeStr and priceStr must be non-null, because replace is called on them
      * before any check.
      */
-    public FuelRecord createEntry(Context context, String distanceStr, String volumeStr, String priceStr, String dateStr, String valorCombustivel, int type, String station) {
+    public FuelRecord createEntry(Context context, String distanceStr, String volumeStr, String priceStr, String dateStr, String fuelCode, int type, String station) {
         int checkDistancia = 1;
         int checkVolume = 1;
         int checkData = 1;
@@ -51,7 +51,7 @@ public class FuelEntryFactory {
         // Returns null unless distance, volume and date all parsed, so callers must check for
         // null.
         if (checkDistancia != 0 && checkVolume != 0 && checkData != 0) {
-            return new FuelRecord(date, valorCombustivel, distance.doubleValue(), volume.doubleValue(), price.doubleValue(), type, station);
+            return new FuelRecord(date, fuelCode, distance.doubleValue(), volume.doubleValue(), price.doubleValue(), type, station);
         }
         return null;
     }

@@ -269,14 +269,14 @@ public class FuelLogBuilder {
             for (int j = 0; j < fuelRecords.size(); j++) {
 
                 if (!posicionado && ((FuelRecord) fuelRecords.get(j)).getDate() != null) {
-                    String newD = ((FuelRecord) serviceList.get(i)).getDate();
-                    String oldD = ((FuelRecord) fuelRecords.get(j)).getDate();
+                    String serviceDate = ((FuelRecord) serviceList.get(i)).getDate();
+                    String recordDate = ((FuelRecord) fuelRecords.get(j)).getDate();
 
                     // Each serviceList entry goes in front of the first dated record it compares
                     // earlier than. Equal dates do not compare earlier, so the new entry lands
                     // after them, and rows with a null date are skipped. Once the entry is placed,
                     // the flag stops further inserts while the shifted list is still being walked.
-                    if (new DateHelper(activity).compareDates(newD, oldD) < 0) {
+                    if (new DateHelper(activity).compareDates(serviceDate, recordDate) < 0) {
                         fuelRecords.add(j, serviceList.get(i));
                         posicionado = true;
                     }

@@ -41,13 +41,13 @@ public class MessageDialog {
         dialog = builder.create();
 
         TextView textTitle = layout.findViewById(R.id.dialog_title);
-        TextView messageV = layout.findViewById(R.id.dialog_text1);
+        TextView messageText = layout.findViewById(R.id.dialog_text1);
         final Button ok = layout.findViewById(R.id.button_OK);
 
         textTitle.setText(title);
-        messageV.setText(message);
+        messageText.setText(message);
         // The message is bold and the title is not; the OK button only closes the dialog.
-        messageV.setTypeface(null, Typeface.BOLD);
+        messageText.setTypeface(null, Typeface.BOLD);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -131,8 +131,8 @@ public class ReceitaEditorDialog {
         // Sorts in place with String.compareTo, which is case-sensitive: "Zafira" sorts before
         // "corsa" because 'Z' (90) is less than 'c' (99).
         Collections.sort(list, new Comparator() {
-            public int compareModels(ModeloCarro carro, ModeloCarro json) {
-                return carro.getm().compareTo(json.getm());
+            public int compareModels(ModeloCarro carro, ModeloCarro other) {
+                return carro.getm().compareTo(other.getm());
             }
 
             @Override

@@ -86,10 +86,10 @@ public class StationDialog {
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String str = nameInput.getText().toString();
+                String name = nameInput.getText().toString();
                 // The name is required; the detail field may stay empty. The name is not trimmed,
                 // so spaces alone pass.
-                if (str != null && !str.isEmpty()) {
+                if (name != null && !name.isEmpty()) {
                     saveStation();
                 } else {
                     new ToastHelper(activity, activity.getString(R.string.nomeobrigatorio), Toast.LENGTH_SHORT);
