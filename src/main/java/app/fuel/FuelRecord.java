@@ -144,8 +144,8 @@ public class FuelRecord implements Serializable {
             } else if (fuel.equals("K")) {
                 fuelCode = "5";
             }
-            FuelDao data = new FuelDao(act);
-            Combustivel combustivel = data.findFuelById(fuelCode);
+            FuelDao fuelDao = new FuelDao(act);
+            Combustivel combustivel = fuelDao.findFuelById(fuelCode);
             if (null != (combustivel.getN())) {
                 fuelCode = combustivel.getN();
             }
@@ -159,21 +159,21 @@ public class FuelRecord implements Serializable {
      * code itself is kept when getT() is null.
      */
     private String resolveFuelType(String fuel, Activity act) {
-        String fuelCode = fuel;
+        String fuelType = fuel;
         if (fuel.equals("G") || fuel.equals("D") || fuel.equals("E")) {
-            fuelCode = "1";
+            fuelType = "1";
         } else if (fuel.equals("N")) {
-            fuelCode = "2";
+            fuelType = "2";
         } else if (fuel.equals("K")) {
-            fuelCode = "3";
+            fuelType = "3";
         } else {
-            FuelDao data = new FuelDao(act);
-            Combustivel combustivel = data.findFuelById(fuel);
+            FuelDao fuelDao = new FuelDao(act);
+            Combustivel combustivel = fuelDao.findFuelById(fuel);
             if (null != (combustivel.getT())) {
-                fuelCode = combustivel.getT();
+                fuelType = combustivel.getT();
             }
         }
-        return fuelCode;
+        return fuelType;
     }
 
     /**
@@ -206,7 +206,7 @@ public class FuelRecord implements Serializable {
         }
         String displayDate = new DateHelper(act).toDisplayDate(date);
         String posto = this.getStation();
-        String posto2 = "";
+        String stationLine = "";
         GasStationStore postoDao = new GasStationStore(act);
         Posto postoSelecionado = new Posto();
         // A fresh Posto goes in and the returned one is used. The station line is added only when
@@ -214,7 +214,7 @@ public class FuelRecord implements Serializable {
         postoSelecionado = postoDao.findById(postoSelecionado, posto);
         if (null != postoSelecionado.getN()) {
             posto = postoSelecionado.getN();
-            posto2 = act.getString(2131821342) + " " + posto;
+            stationLine = act.getString(2131821342) + " " + posto;
         }
         String mytext16 = act.getResources().getString(2131820573);
         String mytext7 = act.getResources().getString(2131820582);
@@ -504,7 +504,7 @@ public class FuelRecord implements Serializable {
                             + "\n" + mytext2 + ": " + volume + " - " + fuelName
                             + "\n" + mytext3 + ": " + unitPrice + "\n"
                             + mytext7 + String.format("%.2f", totalCost) + "\n"
-                            + posto2 + "\n"
+                            + stationLine + "\n"
                             + mytext38;
                 } else {
                     report = displayDate + " - " + mytext16 + distance + " " + mytext
@@ -514,7 +514,7 @@ public class FuelRecord implements Serializable {
                             + mytext15 + String.format("%.2f", consumption) + mytext5
                             + "(" + secondFuelName + ")" + "\n"
                             + mytext4 + ": " + String.format("%.2f", calculatedCostPerDistance) + "\n"
-                            + posto2;
+                            + stationLine;
                 }
             } else {
                 if (secondFuelType.equals("A")) {
@@ -524,7 +524,7 @@ public class FuelRecord implements Serializable {
                             + mytext3 + ": " + unitPrice + "\n"
                             + mytext7 + String.format("%.2f", totalCost) + "\n"
                             + mytext15 + String.format("%.2f", consumption) + mytext5 + "\n"
-                            + posto2 + "\n" + mytext38;
+                            + stationLine + "\n" + mytext38;
                 } else {
                     report = displayDate + "\n" + mytext + ": "
                             + distance + " | "
@@ -534,7 +534,7 @@ public class FuelRecord implements Serializable {
                             + mytext15 + String.format("%.2f", consumption) + mytext5
                             + "(" + secondFuelName + ")" + "\n"
                             + mytext4 + ": " + String.format("%.2f", calculatedCostPerDistance) + "\n"
-                            + posto2;
+                            + stationLine;
                 }
             }
         }
