@@ -54,9 +54,9 @@ public class FuelLogBuilder {
 
         if (flexCar) { // MONTAGEM DO RELATORIO PARA CARRO FLEX
 
-            FuelRecordSorter sorter0 = new FuelRecordSorter();
+            FuelRecordSorter sorter = new FuelRecordSorter();
             // ORDERNAR OS REGISTROS DE ABASTECIMENTO
-            refuelList = sorter0.sortByPreferenceFull(refuelList, activity);
+            refuelList = sorter.sortByPreferenceFull(refuelList, activity);
 
             if (refuelList.size() > 1) {
 
@@ -105,8 +105,8 @@ public class FuelLogBuilder {
 
         } else { // MONTAGEM DO RELATÒRIO PARA CARRO DE 1 COMBUSTIVEL
 
-            FuelRecordSorter sorter0 = new FuelRecordSorter();
-            refuelList = sorter0.sortByPreference(refuelList, activity);
+            FuelRecordSorter sorter = new FuelRecordSorter();
+            refuelList = sorter.sortByPreference(refuelList, activity);
 
             if (refuelList.size() > 1) {
 
@@ -184,8 +184,8 @@ public class FuelLogBuilder {
             volumeTotal = volumeTotal + currentSummary.getVolumeTotal();
         }
 
-        FuelSummary f;
-        FuelRecord sumRec2;
+        FuelSummary summary;
+        FuelRecord summaryRec;
         String vDescricao = "final";
         String vdetail = "1";
         double vPendingValue = 0;
@@ -201,11 +201,11 @@ public class FuelLogBuilder {
         if (hasRefueling) {
 
             for (int i = 0; i < fuelSummary.size(); i++) {
-                f = (FuelSummary) fuelSummary.get(i);
+                summary = (FuelSummary) fuelSummary.get(i);
 
                 // Summary labels map to row detail codes: "2" to "4", "3" to "5", and anything
                 // else to "1".
-                switch (f.getLabel()) {
+                switch (summary.getLabel()) {
                     case "1":
                     default:
                         vdetail = "1";
@@ -219,10 +219,10 @@ public class FuelLogBuilder {
                 }
 
                 // ADICIONAR RESUMO APENAS DOS COMBUSTIVEIS PRESENTE NA LISTA
-                if (f.getVolumeTotal() != 0) {
-                    sumRec2 = new FuelRecord(vDescricao, vdetail, f.getCostTotal(), f.getVolumeTotal(), f.getValueTotal(), 0, " ");
-                    sumRec2.setSecondFuel(vdetail); // apenas para o relatorio
-                    fuelRecords.add(sumRec2);
+                if (summary.getVolumeTotal() != 0) {
+                    summaryRec = new FuelRecord(vDescricao, vdetail, summary.getCostTotal(), summary.getVolumeTotal(), summary.getValueTotal(), 0, " ");
+                    summaryRec.setSecondFuel(vdetail); // apenas para o relatorio
+                    fuelRecords.add(summaryRec);
                 }
             }
         }
@@ -241,21 +241,21 @@ public class FuelLogBuilder {
             // "A" is used for a per-car listing and "B" for a period listing.
             if (perCar) vdetail = "A";
 
-            sumRec2 = new FuelRecord(null, vdetail, 0, 0, vPendingValue, 0, " ");
-            sumRec2.setPartial(true);
-            fuelRecords.add(sumRec2);
+            summaryRec = new FuelRecord(null, vdetail, 0, 0, vPendingValue, 0, " ");
+            summaryRec.setPartial(true);
+            fuelRecords.add(summaryRec);
         }
 
         // ADICIONAR TOTAL NA LISTA A SER VISUALIZADA
         if (hasRefueling) {
             // The grand total adds the pending value to the value total of the summaries. The last
             // argument is 1 for a period report and 0 per car.
-            sumRec2 = new FuelRecord("Total", "", custoTotal, volumeTotal, valorTotal + vPendingValue, 1, " ");
+            summaryRec = new FuelRecord("Total", "", custoTotal, volumeTotal, valorTotal + vPendingValue, 1, " ");
             if (perCar) {
-                sumRec2 = new FuelRecord("Total", "", custoTotal, volumeTotal, valorTotal + vPendingValue, 0, " ");
+                summaryRec = new FuelRecord("Total", "", custoTotal, volumeTotal, valorTotal + vPendingValue, 0, " ");
             }
             // Adicionar o sumário final
-            fuelRecords.add(sumRec2);
+            fuelRecords.add(summaryRec);
         }
     }
 
