@@ -96,7 +96,7 @@ public class FuelSummaryBuilder {
             String tachProb = "";
             String subjectiveobs = "";
             String obs = "";
-            String warn = "";
+            String notes = "";
             String beingServiced = "";
             try {
                 // Get parts from fetched string and assign to corresponding variables
@@ -128,7 +128,7 @@ public class FuelSummaryBuilder {
             } catch (Exception ignored) {}
             try {
                 // Index 9 is free text, not a "t" flag.
-                warn = parts[9];
+                notes = parts[9];
             } catch (Exception ignored) {}
             try {
                 tachProb = parts[10];
@@ -146,7 +146,7 @@ public class FuelSummaryBuilder {
                 beingServiced = parts[14];
             } catch (Exception ignored) {}
             // Flags collect into separate strings, so output order differs from field order: type
-            // lines, missed, problems, tach, km, warning, brake, serviced, engine, then warn.
+            // lines, missed, problems, tach, km, warning, brake, serviced, engine, then notes.
             String type = "", problemInfo = "", missedInfo = "",
                     tachIsBroken = "", tripComputerWarning = "",
                     tripComputerKmError = "", brakeInfo = "",
@@ -179,10 +179,10 @@ public class FuelSummaryBuilder {
             if (engineProb.equals("t")) {
                 engineInfo = "\n" + context.getString(R.string.engine);
             }
-            // Any non-empty warn text gets the tripComputerWarning prefix and is appended without
+            // Any non-empty notes text gets the tripComputerWarning prefix and is appended without
             // a leading newline.
-            if (!warn.equals("")) {
-                warn = context.getString(R.string.tripComputerWarning) + warn;
+            if (!notes.equals("")) {
+                notes = context.getString(R.string.tripComputerWarning) + notes;
             }
             if (tachProb.equals("t")) {
                 tachIsBroken = "\n" + context.getString(R.string.tacomete);
@@ -211,8 +211,8 @@ public class FuelSummaryBuilder {
 
             // Distance and unit price are formatted to two decimals in the device locale, e.g.
             // 123.456 gives "123.46".
-            String kmInterval = String.format("%.2f", record.getDistance());
-            String kmString = context.getString(R.string.kmKeyword);
+            String odometer = String.format("%.2f", record.getDistance());
+            String odometerLabel = context.getString(R.string.kmKeyword);
             if (unitSetting.equals("0")) {
                 unitLabel = context.getString(R.string.c100km);
             }
@@ -225,10 +225,10 @@ public class FuelSummaryBuilder {
 
             // Layout: date line, then distance, unit and info label, then each set flag on its own
             // line, then a final line with the unit price.
-            result = context.getString(R.string.custDate) + dateString + "\n" + kmString + ": " +
-                    kmInterval + " " + unitLabel + context.getString(R.string.info) + type + missedInfo +
+            result = context.getString(R.string.custDate) + dateString + "\n" + odometerLabel + ": " +
+                    odometer + " " + unitLabel + context.getString(R.string.info) + type + missedInfo +
                         problemInfo + tachIsBroken + tripComputerKmError +
-                    tripComputerWarning + brakeInfo + servicedInfo + engineInfo + warn +
+                    tripComputerWarning + brakeInfo + servicedInfo + engineInfo + notes +
                     "\n" + context.getString(R.string.unitpricesep) + String.format("%.2f", record.getUnitPrice());
         }
         return result;
