@@ -61,17 +61,17 @@ public class ChartFilterDialog {
         cars.clear();
         cars = carDao.list(cars);
 
-        List dados = new ArrayList();
-        dados.clear();
+        List carNames = new ArrayList();
+        carNames.clear();
 
         if (!(cars == null))
             for (int x = 0; x < cars.size(); x++)
-                dados.add(((ModeloCarro) cars.get(x)).getm());
+                carNames.add(((ModeloCarro) cars.get(x)).getm());
 
         carAdapter = new ArrayAdapter(
                 activity.getApplicationContext(),
                 R.layout.list_item,
-                dados);
+                carNames);
 
         carAdapter.setDropDownViewResource(R.layout.list_item);
 
@@ -86,7 +86,7 @@ public class ChartFilterDialog {
 
     }
 
-    public void showDialog(String start, String end, Boolean checkeGas, Boolean checkedDie, Boolean checkedGnv, Boolean checkedEth, Boolean checkedFlex, String carPower) {
+    public void showDialog(String start, String end, Boolean checkedGas, Boolean checkedDie, Boolean checkedGnv, Boolean checkedEth, Boolean checkedFlex, String carPower) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -129,7 +129,7 @@ public class ChartFilterDialog {
             }
         });
 
-        checkGas.setChecked(checkeGas);
+        checkGas.setChecked(checkedGas);
         checkDie.setChecked(checkedDie);
         checkGnv.setChecked(checkedGnv);
         checkEth.setChecked(checkedEth);

@@ -84,16 +84,16 @@ public class ConsumptionDialog {
 
     private void loadFuels() {
 
-        List dados = new ArrayList();
+        List fuelNames = new ArrayList();
         fuels = fuelDao.listFuels(fuels);
 
         for (int x = 0; x < fuels.size(); x++)
-            dados.add(((Combustivel) fuels.get(x)).getN());
+            fuelNames.add(((Combustivel) fuels.get(x)).getN());
 
         fuelAdapter = new ArrayAdapter(
                 activity,
                 R.layout.list_item,
-                dados);
+                fuelNames);
 
         fuelAdapter.setDropDownViewResource(R.layout.list_item);
 
