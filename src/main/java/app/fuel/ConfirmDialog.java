@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.database.AppPreferences;
 
@@ -40,10 +41,10 @@ public class ConfirmDialog {
         dialogBuilder.setView(dialogView);
 
         final AlertDialog dialog = dialogBuilder.create();
-        TextView myfultext = ((TextView) dialogView.findViewById(R.id.myTextView));
-        myfultext.setTextColor(activity.getResources().getColor(R.color.white));
+        TextView messageText = ((TextView) dialogView.findViewById(R.id.myTextView));
+        messageText.setTextColor(activity.getResources().getColor(R.color.white));
 
-        myfultext.setText(activity.getString(R.string.tvfallow));
+        messageText.setText(activity.getString(R.string.tvfallow));
         Button sim = (Button) dialogView.findViewById(R.id.checkbutton);
         Button nao = (Button) dialogView.findViewById(R.id.okbutton);
         sim.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +63,7 @@ public class ConfirmDialog {
                 dialog.dismiss();
                 ((MainActivity) activity).setConsentAnswer("nao");
                 preferences.setRegistration("nao");
-                new ToastHelper(activity, activity.getResources().getString(R.string.itwontregis), 1);
+                new ToastHelper(activity, activity.getResources().getString(R.string.itwontregis), Toast.LENGTH_LONG);
             }
         });
         dialog.show();

@@ -48,7 +48,7 @@ public class ConsumptionDialog {
     private Spinner carSpinner, fuelSpinner, stationSpinner;
     private Button saveButton, cancelButton;
     private ImageView shareButton;
-    private String userCode, currencyCode;
+    private String registration, userUid;
 
     /**
      * Set from the selected car's geti(). The values 0, 1 to 3 and 4 to 5 choose a label set; any
@@ -65,14 +65,14 @@ public class ConsumptionDialog {
     private List fuels = new ArrayList();
     private ArrayAdapter carAdapter, fuelAdapter, stationAdapter;
     private String carPower, selectedCarName;
-    private boolean hasFlag;
+    private boolean flexCar;
     private SQLiteDatabase database;
 
     public ConsumptionDialog(Activity activity) {
         this.activity = activity;
         preferences = new AppPreferences(activity);
-        userCode = preferences.getRegistration();
-        currencyCode = preferences.getUserUid();
+        registration = preferences.getRegistration();
+        userUid = preferences.getUserUid();
         carDao = new CarStore(activity);
         consumptionDao = new RefuelingDao(activity);
         stationDao = new GasStationStore(activity);
@@ -84,16 +84,16 @@ public class ConsumptionDialog {
 
     private void loadFuels() {
 
-        List dados = new ArrayList();
+        List fuelNames = new ArrayList();
         fuels = fuelDao.listFuels(fuels);
 
         for (int x = 0; x < fuels.size(); x++)
-            dados.add(((Combustivel) fuels.get(x)).getN());
+            fuelNames.add(((Combustivel) fuels.get(x)).getN());
 
         fuelAdapter = new ArrayAdapter(
                 activity,
                 R.layout.list_item,
-                dados);
+                fuelNames);
 
         fuelAdapter.setDropDownViewResource(R.layout.list_item);
 
@@ -302,9 +302,9 @@ public class ConsumptionDialog {
                         updateLabels();
 
                         if (vehicle.geto())
-                            hasFlag = true;
+                            flexCar = true;
                         else
-                            hasFlag = false;
+                            flexCar = false;
 
                         carPower = String.valueOf(vehicle.getp());
 
@@ -340,7 +340,7 @@ public class ConsumptionDialog {
      * The confirmation shows the message plus the currently selected station name. Pressing OK
      * closes the entry dialog as well as this one.
      */
-    public void showConfirm(String title, String OkButton, String message, final FuelRecord entry, final int action) {
+    public void showConfirm(String title, String okButtonText, String message, final FuelRecord entry, final int action) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(title);
 
@@ -351,19 +351,17 @@ public class ConsumptionDialog {
         builder.setView(layout);
 
         TextView info = layout.findViewById(R.id.message);
-        final Button delete = layout.findViewById(R.id.dialog_OK);
+        final Button okButton = layout.findViewById(R.id.dialog_OK);
         final Button cancel = layout.findViewById(R.id.dialog_cancel);
 
-        String text = message;
-
         // stationSpinner must already be populated; the blank station shows as a single space.
-        info.setText(text + "\n" + activity.getString(R.string.station_warn) + " " + stationSpinner.getSelectedItem().toString());
+        info.setText(message + "\n" + activity.getString(R.string.station_warn) + " " + stationSpinner.getSelectedItem().toString());
 
         final AlertDialog confirmDialog = builder.create();
 
-        delete.setText(OkButton);
+        okButton.setText(okButtonText);
 
-        delete.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -422,8 +420,8 @@ public class ConsumptionDialog {
             entry = factory.createEntry(activity, distance, liters, price, date, fuelCode, this.entry.getType(), stationCode);
 
         if (!(entry == null)) {
-            String test = new EntryReport(carType, entry, activity).buildReport(carSpinner.getSelectedItem().toString());
-            showConfirm(activity.getString(R.string.registration_label), activity.getString(R.string.save), test, entry, 1);
+            String report = new EntryReport(carType, entry, activity).buildReport(carSpinner.getSelectedItem().toString());
+            showConfirm(activity.getString(R.string.registration_label), activity.getString(R.string.save), report, entry, 1);
             return true;
         }
 

@@ -1,6 +1,7 @@
 package app.fuel;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import app.database.CarStore;
 import app.database.FuelDao;
@@ -29,7 +30,7 @@ public class FuelLogBuilder {
     private FuelDao fuelCodDAO;
     private List fuelRecords = new ArrayList();
     private List refuelList= new ArrayList();
-    private List fuelList = new ArrayList();
+    private List serviceList = new ArrayList();
     private List fuelSummary = new ArrayList();
     private Boolean flexCar = false;
 
@@ -42,20 +43,20 @@ public class FuelLogBuilder {
     }
 
     /**
-     * Expects refuelList and fuelList already loaded and the summaries reset. Rows are appended to
+     * Expects refuelList and serviceList already loaded and the summaries reset. Rows are appended to
      * fuelRecords.
      */
-    private void buildEntries(String vCarName, String startDate, String endDate, boolean perCar, Boolean hasRefuelieng, Boolean hasFuel) {
+    private void buildEntries(String carId, String startDate, String endDate, boolean perCar, Boolean hasRefueling, Boolean hasServices) {
 
-        DateHelper formatter = new DateHelper(activity);
+        DateHelper dateHelper = new DateHelper(activity);
 
         // FORMAR LISTAS RESULTANTES
 
         if (flexCar) { // MONTAGEM DO RELATORIO PARA CARRO FLEX
 
-            FuelRecordSorter sorter0 = new FuelRecordSorter();
+            FuelRecordSorter sorter = new FuelRecordSorter();
             // ORDERNAR OS REGISTROS DE ABASTECIMENTO
-            refuelList = sorter0.sortByPreferenceFull(refuelList, activity);
+            refuelList = sorter.sortByPreferenceFull(refuelList, activity);
 
             if (refuelList.size() > 1) {
 
@@ -67,7 +68,7 @@ public class FuelLogBuilder {
                     if (i == 1) {
                         FuelRecord tempRec = (FuelRecord) refuelList.get(0);
                         // SE O REGISTRO SELECIONADO FOR MAIS RECENTE AO ANO
-                        if (formatter.compareDates(tempRec.getDate(), startDate) >= 0 || perCar) {
+                        if (dateHelper.compareDates(tempRec.getDate(), startDate) >= 0 || perCar) {
                             tempRec.setSecondFuel("A");
                             tempRec.setFlex(true);
                             fuelRecords.add(tempRec);
@@ -104,8 +105,8 @@ public class FuelLogBuilder {
 
         } else { // MONTAGEM DO RELATÒRIO PARA CARRO DE 1 COMBUSTIVEL
 
-            FuelRecordSorter sorter0 = new FuelRecordSorter();
-            refuelList = sorter0.sortByPreference(refuelList, activity);
+            FuelRecordSorter sorter = new FuelRecordSorter();
+            refuelList = sorter.sortByPreference(refuelList, activity);
 
             if (refuelList.size() > 1) {
 
@@ -117,7 +118,7 @@ public class FuelLogBuilder {
                         FuelRecord tempRec = (FuelRecord) refuelList.get(0);
                         // RESPEITAR A OPÇÂO DE LISTA PARCIAL POR ANO - ATENTAR PARA O PRIMEIRO REGISTRO DA LISTA
                         // SE NÂO FOR NULO && O REGISTRO FOR MAIS RECENTE AO ANO
-                        if (tempRec.getDate() != null && (formatter.compareDates(tempRec.getDate(), startDate) >= 0 || perCar)) {
+                        if (tempRec.getDate() != null && (dateHelper.compareDates(tempRec.getDate(), startDate) >= 0 || perCar)) {
                             // "A" marks the first record, which has no predecessor. normalizeEntry
                             // passes "A" through unchanged.
                             tempRec.setSecondFuel("A"); // serve para ser considerado no relatorio
@@ -152,23 +153,23 @@ public class FuelLogBuilder {
 
         // mergeHistory must run before addTotals, which scans fuelRecords for partial entries to
         // build the pending value.
-        if (hasFuel) mergeHistory();
+        if (hasServices) mergeHistory();
 
         // ACRESCENTAR O SUMARIO NA LISTA A SER VISUALIZADA SE HOUVER REGISTROS
-        if (refuelList.size() == 0 && fuelList.size() == 0) {
+        if (refuelList.size() == 0 && serviceList.size() == 0) {
 
             // MENSAGEM DE ALERTA PRO USUARIO!
             if (perCar) {
-                new ToastHelper(activity, activity.getString(R.string.msg_carro_sem_historico), 1);
+                new ToastHelper(activity, activity.getString(R.string.msg_carro_sem_historico), Toast.LENGTH_LONG);
             } else {
-                new ToastHelper(activity, activity.getString(R.string.msg_sem_historico_no_mes), 1);
+                new ToastHelper(activity, activity.getString(R.string.msg_sem_historico_no_mes), Toast.LENGTH_LONG);
             }
         } else {
-            this.addTotals(perCar, hasRefuelieng, hasFuel);
+            this.addTotals(perCar, hasRefueling, hasServices);
         }
     }
 
-    private void addTotals(boolean perCar, Boolean hasRefuelieng, Boolean hasFuel) {
+    private void addTotals(boolean perCar, Boolean hasRefueling, Boolean hasServices) {
 
         // ADICIONAR VALORES DO RESUMO
         Double custoTotal = 0.0;
@@ -183,8 +184,8 @@ public class FuelLogBuilder {
             volumeTotal = volumeTotal + currentSummary.getVolumeTotal();
         }
 
-        FuelSummary f;
-        FuelRecord sumRec2;
+        FuelSummary summary;
+        FuelRecord summaryRec;
         String vDescricao = "final";
         String vdetail = "1";
         double vPendingValue = 0;
@@ -197,14 +198,14 @@ public class FuelLogBuilder {
         }
 
         // ADICIONAR O SUMARIO NA LISTA A SER VISUALIZADA
-        if (hasRefuelieng) {
+        if (hasRefueling) {
 
             for (int i = 0; i < fuelSummary.size(); i++) {
-                f = (FuelSummary) fuelSummary.get(i);
+                summary = (FuelSummary) fuelSummary.get(i);
 
                 // Summary labels map to row detail codes: "2" to "4", "3" to "5", and anything
                 // else to "1".
-                switch (f.getLabel()) {
+                switch (summary.getLabel()) {
                     case "1":
                     default:
                         vdetail = "1";
@@ -218,16 +219,16 @@ public class FuelLogBuilder {
                 }
 
                 // ADICIONAR RESUMO APENAS DOS COMBUSTIVEIS PRESENTE NA LISTA
-                if (f.getVolumeTotal() != 0) {
-                    sumRec2 = new FuelRecord(vDescricao, vdetail, f.getCostTotal(), f.getVolumeTotal(), f.getValueTotal(), 0, " ");
-                    sumRec2.setSecondFuel(vdetail); // apenas para o relatorio
-                    fuelRecords.add(sumRec2);
+                if (summary.getVolumeTotal() != 0) {
+                    summaryRec = new FuelRecord(vDescricao, vdetail, summary.getCostTotal(), summary.getVolumeTotal(), summary.getValueTotal(), 0, " ");
+                    summaryRec.setSecondFuel(vdetail); // apenas para o relatorio
+                    fuelRecords.add(summaryRec);
                 }
             }
         }
 
         // ADICIONAR VALOR TOTAL DOS REGISTROS pendentes
-        if (hasFuel) {
+        if (hasServices) {
 
             // The pending value sums the unit price of every partial entry, e.g. 30.0 + 45.5 =
             // 75.5. The pending row is added after this loop, so it is not counted in it.
@@ -240,21 +241,21 @@ public class FuelLogBuilder {
             // "A" is used for a per-car listing and "B" for a period listing.
             if (perCar) vdetail = "A";
 
-            sumRec2 = new FuelRecord(null, vdetail, 0, 0, vPendingValue, 0, " ");
-            sumRec2.setPartial(true);
-            fuelRecords.add(sumRec2);
+            summaryRec = new FuelRecord(null, vdetail, 0, 0, vPendingValue, 0, " ");
+            summaryRec.setPartial(true);
+            fuelRecords.add(summaryRec);
         }
 
         // ADICIONAR TOTAL NA LISTA A SER VISUALIZADA
-        if (hasRefuelieng) {
+        if (hasRefueling) {
             // The grand total adds the pending value to the value total of the summaries. The last
             // argument is 1 for a period report and 0 per car.
-            sumRec2 = new FuelRecord("Total", "", custoTotal, volumeTotal, valorTotal + vPendingValue, 1, " ");
+            summaryRec = new FuelRecord("Total", "", custoTotal, volumeTotal, valorTotal + vPendingValue, 1, " ");
             if (perCar) {
-                sumRec2 = new FuelRecord("Total", "", custoTotal, volumeTotal, valorTotal + vPendingValue, 0, " ");
+                summaryRec = new FuelRecord("Total", "", custoTotal, volumeTotal, valorTotal + vPendingValue, 0, " ");
             }
             // Adicionar o sumário final
-            fuelRecords.add(sumRec2);
+            fuelRecords.add(summaryRec);
         }
     }
 
@@ -262,28 +263,28 @@ public class FuelLogBuilder {
 
         boolean posicionado;
 
-        for (int i = 0; i < fuelList.size(); i++) {
+        for (int i = 0; i < serviceList.size(); i++) {
             posicionado = false;
 
             for (int j = 0; j < fuelRecords.size(); j++) {
 
                 if (!posicionado && ((FuelRecord) fuelRecords.get(j)).getDate() != null) {
-                    String newD = ((FuelRecord) fuelList.get(i)).getDate();
-                    String oldD = ((FuelRecord) fuelRecords.get(j)).getDate();
+                    String serviceDate = ((FuelRecord) serviceList.get(i)).getDate();
+                    String recordDate = ((FuelRecord) fuelRecords.get(j)).getDate();
 
-                    // Each fuelList entry goes in front of the first dated record it compares
+                    // Each serviceList entry goes in front of the first dated record it compares
                     // earlier than. Equal dates do not compare earlier, so the new entry lands
                     // after them, and rows with a null date are skipped. Once the entry is placed,
                     // the flag stops further inserts while the shifted list is still being walked.
-                    if (new DateHelper(activity).compareDates(newD, oldD) < 0) {
-                        fuelRecords.add(j, (FuelRecord) fuelList.get(i));
+                    if (new DateHelper(activity).compareDates(serviceDate, recordDate) < 0) {
+                        fuelRecords.add(j, serviceList.get(i));
                         posicionado = true;
                     }
                 }
             }
             // Entries that are not earlier than any dated record are appended at the end.
             if (!posicionado) {
-                fuelRecords.add(((FuelRecord) fuelList.get(i)));
+                fuelRecords.add(serviceList.get(i));
             }
         }
 
@@ -291,20 +292,20 @@ public class FuelLogBuilder {
         if (flexCar) {
             FuelRecordSorter sorterPending = new FuelRecordSorter();
             // Flex lists are sorted again once the merged entries are in.
-            fuelRecords = sorterPending.sortByValueSetting(fuelRecords, activity);
+            fuelRecords = sorterPending.sortByDistanceSetting(fuelRecords, activity);
         }
     }
 
     // Buscar e retornar a lista de registro de combustivel: SEM FILTROS!
-    public List loadEntries(String vCarName) {
+    public List loadEntries(String carId) {
 
-        ModeloCarro carro = carDAO.findById(vCarName);
+        ModeloCarro carro = carDAO.findById(carId);
         // If the car is not found, flexCar keeps the value from the previous load.
         if (carro != null)  flexCar = carro.geto();
 
         refuelList.clear();
         fuelRecords.clear();
-        this.refuelList = refuelDAO.listRecords(refuelList, vCarName);
+        this.refuelList = refuelDAO.listRecords(refuelList, carId);
 
         FuelRecordSorter sorter = new FuelRecordSorter();
 
@@ -385,26 +386,26 @@ public class FuelLogBuilder {
     }
 
     // Fuel Log report
-    public List loadReport(String vCarName, String startDate, String endDate, boolean perCar, Boolean hasRefueling, Boolean hasFuel) {
+    public List loadReport(String carId, String startDate, String endDate, boolean perCar, Boolean hasRefueling, Boolean hasServices) {
 
-        ModeloCarro carro = carDAO.findById(vCarName);
+        ModeloCarro carro = carDAO.findById(carId);
         if (carro != null) flexCar = carro.geto();
 
         this.resetSummaries();
         fuelRecords.clear();
         refuelList.clear();
-        fuelList.clear();
+        serviceList.clear();
 
         if (perCar) {
             // PROCURAR TODOS OS REGISTROS DO CARRO
-            if (hasRefueling) refuelList = refuelDAO.listRecords(refuelList, vCarName);
-            if (hasFuel) fuelList = fuelDAO.list(fuelList, vCarName);
+            if (hasRefueling) refuelList = refuelDAO.listRecords(refuelList, carId);
+            if (hasServices) serviceList = fuelDAO.list(serviceList, carId);
 
         } else { // apenas os registros do periodo
             if (hasRefueling) {
-                refuelList = refuelDAO.listRecordsBetween(refuelList, vCarName, startDate, endDate);
+                refuelList = refuelDAO.listRecordsBetween(refuelList, carId, startDate, endDate);
                 if (refuelList.size() > 0) { // FAZER A CALIBRAÇÂO PARA O PRIMEIRO REGISTRO DE ABASTECIMENTO
-                    FuelRecord primeiroMontado = refuelDAO.findPreviousRecord(vCarName, (FuelRecord) refuelList.get(0), flexCar);
+                    FuelRecord primeiroMontado = refuelDAO.findPreviousRecord(carId, (FuelRecord) refuelList.get(0), flexCar);
                     if (primeiroMontado != null) {
                         // The earlier record goes to index 0 only to act as the previous record
                         // for the first refuel of the period, giving it a distance, a prior price
@@ -414,10 +415,10 @@ public class FuelLogBuilder {
                     }
                 }
             }
-            if (hasFuel) fuelList = fuelDAO.listBetween(fuelList, vCarName, startDate, endDate);
+            if (hasServices) serviceList = fuelDAO.listBetween(serviceList, carId, startDate, endDate);
         }
 
-        this.buildEntries(vCarName, startDate, endDate, perCar, hasRefueling, hasFuel);
+        this.buildEntries(carId, startDate, endDate, perCar, hasRefueling, hasServices);
 
         // PRIMEIRO REGISTRO SEMPRE VAZIO
         // A car id the store does not find leaves the heading without a car name.

@@ -27,8 +27,6 @@ public class FuelRecordSorter {
             sortByPosition(list);
         }  else if (ordering == 1) {
             sortByDate(list);
-            for (int i = 0; i < list.size(); i++) {
-            }
         }
         return list;
     }
@@ -44,10 +42,8 @@ public class FuelRecordSorter {
             sortByPosition(list);
         }  else if (ordering == 1) {
             sortByDate(list);
-            for (int i = 0; i < list.size(); i++) {
-            }
         } else if (ordering == 2) {
-            sortByValue(list);
+            sortByDistance(list);
         }
         return list;
     }
@@ -55,12 +51,12 @@ public class FuelRecordSorter {
     /**
      * Only ordering 2 sorts, by distance; every other value returns the list untouched.
      */
-    public List sortByValueSetting(List list, Context context) {
+    public List sortByDistanceSetting(List list, Context context) {
         this.context = context;
         settings = new AppPreferences(context);
         int ordering = settings.getOrdering();
         if (ordering == 2) {
-            sortByValue(list);
+            sortByDistance(list);
         }
         return list;
     }
@@ -127,7 +123,7 @@ public class FuelRecordSorter {
     /**
      * Ascending by getDistance(); Double.compare gives a total order, including NaN and -0.0.
      */
-    private List sortByValue(List list) {
+    private List sortByDistance(List list) {
         Collections.sort(list, new Comparator() {
             @Override
             public int compare(Object o, Object o1) {

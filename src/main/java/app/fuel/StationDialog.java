@@ -2,11 +2,13 @@ package app.fuel;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.database.AppPreferences;
 import app.database.GasStationStore;
@@ -25,14 +27,14 @@ public class StationDialog {
     private EditText nameInput;
     private EditText detailInput;
     private Posto station;
-    private String volumeUnit;
+    private String userUid;
     private AppPreferences prefs;
     private GasStationStore stationStore;
 
     public StationDialog(Activity activity) {
         this.activity = activity;
         prefs = new AppPreferences(activity);
-        volumeUnit = prefs.getUserUid();
+        userUid = prefs.getUserUid();
         stationStore = new GasStationStore(activity);
     }
 
@@ -40,8 +42,7 @@ public class StationDialog {
      * The activity passed to the constructor must be a Postos, or this cast throws.
      */
     private void returnToList() {
-        Postos parentActivity = (Postos) this.activity;
-        parentActivity.reloadPostsOnUi();
+        ((Postos) this.activity).reloadPostsOnUi();
     }
 
     private void saveStation() {
@@ -85,13 +86,13 @@ public class StationDialog {
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String str = nameInput.getText().toString();
+                String name = nameInput.getText().toString();
                 // The name is required; the detail field may stay empty. The name is not trimmed,
                 // so spaces alone pass.
-                if (str != null && !str.isEmpty()) {
+                if (name != null && !name.isEmpty()) {
                     saveStation();
                 } else {
-                    new ToastHelper(activity, activity.getString(R.string.nomeobrigatorio), 0);
+                    new ToastHelper(activity, activity.getString(R.string.nomeobrigatorio), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -121,8 +122,7 @@ public class StationDialog {
         Button cancelButton = (Button) inflated.findViewById(R.id.bt_cancel);
 
         messageView.setText(this.activity.getText(R.string.nomeposto) + " " + posto.getN() + "\n" + this.activity.getText(R.string.detalhesposto) + " " + posto.getE());
-        // Style 1 is bold.
-        messageView.setTypeface(null, 1);
+        messageView.setTypeface(null, Typeface.BOLD);
         labelView.setText(this.activity.getString(R.string.regcheckexclude));
         confirmButton.setText(this.activity.getString(R.string.excluir));
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.database.AppPreferences;
 import app.database.CarStore;
@@ -32,7 +33,7 @@ import java.util.List;
  * amount and date. Records are stored in RefuelStore under selectedId, which comes from the model
  * picked in the spinner.
  */
-public class FuelRecordDialog {
+public class MaintenanceRecordDialog {
     private AlertDialog dialog;
     private Activity activity;
     private List models = new ArrayList();
@@ -62,24 +63,24 @@ public class FuelRecordDialog {
     private EditText amountInput;
     private EditText notesInput;
     private TextView descriptionView;
-    private EditText priceInput;
+    private EditText dateInput;
 
     private Button saveButton;
     private Button cancelButton;
 
     private ImageView shareView;
 
-    private String distanceUnit;
-    private String volumeUnit;
+    private String registration;
+    private String userUid;
     private AppPreferences prefs;
     private CarStore modelStore;
     private RefuelStore recordStore;
 
-    public FuelRecordDialog(Activity activity) {
+    public MaintenanceRecordDialog(Activity activity) {
         this.activity = activity;
         prefs = new AppPreferences(activity);
-        distanceUnit = prefs.getRegistration();
-        volumeUnit = prefs.getUserUid();
+        registration = prefs.getRegistration();
+        userUid = prefs.getUserUid();
         modelStore = new CarStore(activity);
         recordStore = new RefuelStore(activity);
     }
@@ -127,13 +128,11 @@ public class FuelRecordDialog {
      */
     private void returnToCaller() {
         if (activity.getLocalClassName().equals("Manutencao")) {
-            Manutencao activityCall = (Manutencao) activity;
             // Reloads the list for the model name currently shown in the spinner.
-            activityCall.refreshAndSelect(modelSpinner.getSelectedItem().toString());
+            ((Manutencao) activity).refreshAndSelect(modelSpinner.getSelectedItem().toString());
         } else if (!activity.getLocalClassName().equals("RelatorioManutencao")) {
             if (activity.getLocalClassName().equals("Relatorios")) {
-                Relatorios activityCall2 = (Relatorios) activity;
-                activityCall2.refreshReport();
+                ((Relatorios) activity).refreshReport();
             }
         }
     }
@@ -142,9 +141,8 @@ public class FuelRecordDialog {
         // "%.0f" rounds, so 12345.6 shows as "12346". Both formats follow the default locale and
         // may print a comma; saveForm turns commas back into dots.
         mileageInput.setText(String.format("%.0f", currentRecord.getDistance()));
-        DateHelper formatter = new DateHelper(activity);
-        // The date is shown in priceInput, which saveForm parses back as the record's date.
-        priceInput.setText(formatter.toDisplayDate(currentRecord.getDate()));
+        DateHelper dateHelper = new DateHelper(activity);
+        dateInput.setText(dateHelper.toDisplayDate(currentRecord.getDate()));
         amountInput.setText(String.format("%.2f", currentRecord.getUnitPrice()));
         // The spinner is locked while editing, so an update stays keyed to the model the record
         // was opened with.
@@ -411,7 +409,7 @@ public class FuelRecordDialog {
             recordStore.insert(selectedId, consumption);
         }
         returnToCaller();
-        new ToastHelper(this.activity, this.activity.getString(R.string.operacao_realizada_com_sucesso), 1);
+        new ToastHelper(this.activity, this.activity.getString(R.string.operacao_realizada_com_sucesso), Toast.LENGTH_LONG);
     }
 
     /**
@@ -450,13 +448,13 @@ public class FuelRecordDialog {
         amountInput = (EditText) inflated.findViewById(R.id.getvalor);
         notesInput = (EditText) inflated.findViewById(R.id.getobservacoes);
         descriptionView = (TextView) inflated.findViewById(R.id.descriptionkm);
-        priceInput = (EditText) inflated.findViewById(R.id.getdrt);
+        dateInput = (EditText) inflated.findViewById(R.id.getdrt);
         saveButton = (Button) inflated.findViewById(R.id.bt_confirm);
         cancelButton = (Button) inflated.findViewById(R.id.bt_cancel);
         shareView = (ImageView) inflated.findViewById(R.id.btshare);
-        DateHelper formatter = new DateHelper(this.activity.getApplicationContext());
+        DateHelper dateHelper = new DateHelper(this.activity.getApplicationContext());
         // Defaults the date to today; fillForm overwrites it when editing.
-        priceInput.setText(formatter.getTodayDisplay());
+        dateInput.setText(dateHelper.getTodayDisplay());
         loadModels();
 
         modelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -465,8 +463,7 @@ public class FuelRecordDialog {
                 for (int i = 0; i < models.size(); i++) {
                     carro = (ModeloCarro) models.get(i);
                     if (carro.getm().equals(modelSpinner.getSelectedItem().toString())) {
-                        ModeloCarro modelo = (ModeloCarro) models.get(i);
-                        selectedKind = modelo.geti();
+                        selectedKind = carro.geti();
                         // The unit label depends on the model's type
                         switch (selectedKind) {
                             case 0:
@@ -494,7 +491,7 @@ public class FuelRecordDialog {
                         }
                         // saveRecord and deleteRecord both key on this value, so it must be set
                         // before either runs.
-                        selectedId = String.valueOf(modelo.getp());
+                        selectedId = String.valueOf(carro.getp());
                     }
                 }
             }
@@ -664,20 +661,20 @@ public class FuelRecordDialog {
         if (fuel2.equals("///////////////") && (notes.equals("") || notes.equals(".") || notes.equals(",")) && amount == 0.0d && mileage == 0.0d) {
             // A record is rejected only if no box is checked, the notes are empty, and both
             // mileage and amount are zero. Any non-zero number is enough to save.
-            new ToastHelper(this.activity, this.activity.getString(R.string.nadaregistrado), 1);
+            new ToastHelper(this.activity, this.activity.getString(R.string.nadaregistrado), Toast.LENGTH_LONG);
             return;
         }
 
         // The cleaned name appears only in the confirmation text. The record is stored under
         // selectedId, not under this name.
         String model = sanitizeModel(modelSpinner.getSelectedItem().toString());
-        DateHelper formatter = new DateHelper(activity);
-        String date = formatter.parseDate(priceInput.getText().toString());
+        DateHelper dateHelper = new DateHelper(activity);
+        String date = dateHelper.parseDate(dateInput.getText().toString());
 
         // parseDate returns "" for text it cannot read, and a record without a date is never
         // saved.
         if (date.equals("")) {
-            new ToastHelper(activity, activity.getString(R.string.mandatory_date_warn), 1);
+            new ToastHelper(activity, activity.getString(R.string.mandatory_date_warn), Toast.LENGTH_LONG);
             return;
         }
 
@@ -699,7 +696,7 @@ public class FuelRecordDialog {
     public void deleteRecord() {
         recordStore.delete(selectedId, currentRecord);
         returnToCaller();
-        new ToastHelper(this.activity, this.activity.getString(R.string.registrodeletadocomsucesso), 1);
+        new ToastHelper(this.activity, this.activity.getString(R.string.registrodeletadocomsucesso), Toast.LENGTH_LONG);
     }
 
     // Removes '.', '#', '$', '[' and ']' from the model name
