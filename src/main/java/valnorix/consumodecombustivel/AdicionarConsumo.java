@@ -165,7 +165,7 @@ public class AdicionarConsumo extends AppCompatActivity {
 				// the vehicle editor instead.
 				if (carros.size() > 0) {
 					if (itmes.size() > 0) {
-						FuelRecord consumoFC = (FuelRecord) itemsAdapter.getItem(position);
+						FuelRecord consumoFC = itemsAdapter.getItem(position);
 						new ConsumptionDialog(AdicionarConsumo.this).showEntryDialog(consumoFC,
 								carSpinner.getSelectedItem().toString());
 					}

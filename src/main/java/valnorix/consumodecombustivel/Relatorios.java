@@ -200,7 +200,7 @@ public class Relatorios extends AppCompatActivity {
         reportList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long itemId) {
-                FuelRecord record = (FuelRecord)reportAdapter.getItem(position);
+                FuelRecord record = reportAdapter.getItem(position);
 
                 // A record with a null date is not editable. If getDate is null, the equals calls
                 // below throw and the catch keeps validItem false.
