@@ -49,8 +49,8 @@ public class Graficos extends AppCompatActivity {
     Boolean showSeries4 = false;
     Boolean showSeries5 = false;
     Boolean barChartMode = true;
-    String fuelKind = " ";
-    String fuelUnit = " ";
+    String startDate = " ";
+    String endDate = " ";
     String legendLabel1 = " ";
     String legendLabel2 = " ";
     String legendLabel3 = " ";
@@ -100,19 +100,17 @@ public class Graficos extends AppCompatActivity {
         costSeries.setColor(Color.parseColor("#00f50c"));
         BarDataSet distanceSeries = new BarDataSet(distances, legendLabel3);
         distanceSeries.setColor(Color.parseColor("#f50000"));
-        // Despite its name, this series is built from maintenance totals and uses legendLabel4.
-        BarDataSet distanceSeriesRatios = new BarDataSet(maintenance, legendLabel4);
-        distanceSeriesRatios.setColor(Color.parseColor("#5e5e5e"));
-        // Despite its name, this series is built from the ratios and uses legendLabel5.
-        BarDataSet distanceSeriesMaintenance = new BarDataSet(ratiosIn, legendLabel5);
-        distanceSeriesMaintenance.setColor(Color.parseColor("#f5f100"));
+        BarDataSet maintenanceSeries = new BarDataSet(maintenance, legendLabel4);
+        maintenanceSeries.setColor(Color.parseColor("#5e5e5e"));
+        BarDataSet ratioSeries = new BarDataSet(ratiosIn, legendLabel5);
+        ratioSeries.setColor(Color.parseColor("#f5f100"));
         BarData data = new BarData();
         data.notifyDataChanged();
         if(showSeries1) data.addDataSet(fuelSeries);
         if(showSeries2) data.addDataSet(costSeries);
         if(showSeries3) data.addDataSet(distanceSeries);
-        if(showSeries4) data.addDataSet(distanceSeriesRatios);
-        if(showSeries5) data.addDataSet(distanceSeriesMaintenance);
+        if(showSeries4) data.addDataSet(maintenanceSeries);
+        if(showSeries5) data.addDataSet(ratioSeries);
         data.setValueTextSize(14f);
         data.setValueTextColor(this.getResources().getColor(R.color.color_texto_backup));
         barChart.setData(data);
@@ -209,22 +207,22 @@ public class Graficos extends AppCompatActivity {
         LineDataSet distanceSeries = new LineDataSet(distances, legendLabel3);
         distanceSeries.setColor(Color.parseColor("#f50000"));
         // As in the bar chart, series 4 carries maintenance and series 5 the ratios.
-        LineDataSet distanceSeriesRatios = new LineDataSet(maintenance, legendLabel4);
-        distanceSeriesRatios.setColor(Color.parseColor("#5e5e5e"));
-        LineDataSet distanceSeriesMaintenance = new LineDataSet(ratios, legendLabel5);
-        distanceSeriesMaintenance.setColor(Color.parseColor("#f5f100"));
+        LineDataSet maintenanceSeries = new LineDataSet(maintenance, legendLabel4);
+        maintenanceSeries.setColor(Color.parseColor("#5e5e5e"));
+        LineDataSet ratioSeries = new LineDataSet(ratios, legendLabel5);
+        ratioSeries.setColor(Color.parseColor("#f5f100"));
         fuelSeries.setLineWidth(4f);
         costSeries.setLineWidth(4f);
         distanceSeries.setLineWidth(4f);
-        distanceSeriesRatios.setLineWidth(4f);
-        distanceSeriesMaintenance.setLineWidth(4f);
+        maintenanceSeries.setLineWidth(4f);
+        ratioSeries.setLineWidth(4f);
         List dataSets  = new ArrayList<>();
         dataSets.clear();
         if(showSeries1) dataSets.add(fuelSeries);
         if(showSeries2) dataSets.add(costSeries);
         if(showSeries3) dataSets.add(distanceSeries);
-        if(showSeries4) dataSets.add(distanceSeriesRatios);
-        if(showSeries5) dataSets.add(distanceSeriesMaintenance);
+        if(showSeries4) dataSets.add(maintenanceSeries);
+        if(showSeries5) dataSets.add(ratioSeries);
         LineData lineData = new LineData(dataSets);
         lineData.setValueTextSize(14f);
         lineData.setValueTextColor(this.getResources().getColor(R.color.color_texto_backup));
@@ -250,7 +248,7 @@ public class Graficos extends AppCompatActivity {
     private void refreshChart(){
         ModeloCarro carro = new CarStore(this).findById(tableName);
         if(carro!=null){
-            buildChartData(fuelKind, fuelUnit);
+            buildChartData(startDate, endDate);
         }
     }
 
@@ -258,7 +256,7 @@ public class Graficos extends AppCompatActivity {
      * Labels are reset on every call before the override below, so a car without the override
      * never keeps another car's labels.
      */
-    private void buildChartData(String kind, String unit){
+    private void buildChartData(String start, String end){
         final ModeloCarro carro = new CarStore(this).findById(tableName);
         legendLabel1 = getString(R.string.legenda1_grafico_backup);
         legendLabel2 = getString(R.string.legenda2_grafico_backup);
@@ -276,7 +274,7 @@ public class Graficos extends AppCompatActivity {
         // Both lists are cleared first so a repeated call never appends to the previous result.
         records.clear();
         FuelLogBuilder dbQueries = new FuelLogBuilder(this);
-        records.addAll(dbQueries.loadReport(tableName, kind, unit, false, filterFlagOne, filterFlagTwo));
+        records.addAll(dbQueries.loadReport(tableName, start, end, false, filterFlagOne, filterFlagTwo));
         chartData.clearAll();
         double fuelTotal = 0;
         double costTotal =0;
@@ -405,9 +403,9 @@ public class Graficos extends AppCompatActivity {
      * Stores the new filter and series choices, then rebuilds the chart data. Both draw methods
      * read the show flags.
      */
-    public void setFilters(String kind, String unit, Boolean s1, Boolean s2, Boolean s3, Boolean s4, Boolean s5, String nome){
-        fuelKind = kind;
-        fuelUnit = unit;
+    public void setFilters(String start, String end, Boolean s1, Boolean s2, Boolean s3, Boolean s4, Boolean s5, String nome){
+        startDate = start;
+        endDate = end;
         showSeries1 = s1;
         showSeries2 = s2;
         showSeries3 = s3;
@@ -424,8 +422,8 @@ public class Graficos extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.graphics_short)+" (beta)");
         DateHelper df = new DateHelper(this);
         Intent intent = getIntent();
-        fuelKind = df.getFirstDayOfYear();
-        fuelUnit = df.getLastDayOfYear();
+        startDate = df.getFirstDayOfYear();
+        endDate = df.getLastDayOfYear();
         tableName = intent.getStringExtra("nomeTabelaConsumo");
         barChart = (BarChart)findViewById(R.id.barChart);
         lineChart = (LineChart)findViewById(R.id.linearChart);
@@ -453,7 +451,7 @@ public class Graficos extends AppCompatActivity {
                 return true;
             case R.id.filter_item:
                 ChartFilterDialog dialog = new ChartFilterDialog(this);
-                dialog.showDialog(fuelKind, fuelUnit, showSeries1, showSeries2, showSeries3, showSeries4,showSeries5, tableName);
+                dialog.showDialog(startDate, endDate, showSeries1, showSeries2, showSeries3, showSeries4,showSeries5, tableName);
                 return true;
             case R.id.linear_chart_item:
                 barChartMode = false;
