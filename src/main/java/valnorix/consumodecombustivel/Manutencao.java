@@ -39,16 +39,16 @@ import java.util.List;
 public class Manutencao extends AppCompatActivity {
     private List<ModeloCarro> vehicles = new ArrayList<>();
     private Spinner vehicleSpinner;
-    private CarStore maintenanceStore;
+    private CarStore carStore;
     private ArrayAdapter vehicleAdapter;
     private List<FuelRecord> maintenanceItems = new ArrayList<>();
     private List<FuelRecord> filteredItems = new ArrayList<>();
     private ListView maintenanceList;
     private int selectedVehicleId = 0;
     private FuelRecordAdapter maintenanceAdapter;
-    private RefuelStore vehicleStore;
+    private RefuelStore maintenanceStore;
     private FloatingActionButton addButton;
-    private CarSync fuelDialogHelper;
+    private CarSync carSync;
     private AppPreferences preferences;
     private String consentStatus, initialSelection, userUid;
     /**
@@ -60,7 +60,7 @@ public class Manutencao extends AppCompatActivity {
      * With at least one car, opens the record dialog for the selected car name; with none, opens
      * the car editor instead.
      */
-    private void addVehicleOrPrompt() {
+    private void addRecordOrCar() {
         if (vehicles.size() > 0) {
             FuelRecordDialog dialog = new FuelRecordDialog(Manutencao.this);
             dialog.showEditor(null, vehicleSpinner.getSelectedItem().toString());
@@ -75,7 +75,7 @@ public class Manutencao extends AppCompatActivity {
      */
     private void reloadMaintenanceList() {
         filteredItems.clear();
-        filteredItems = vehicleStore.list(filteredItems, vehicleId);
+        filteredItems = maintenanceStore.list(filteredItems, vehicleId);
 
         FuelRecordSorter sorter = new FuelRecordSorter();
         filteredItems = sorter.sortByPreferenceFull(filteredItems, this);
@@ -94,7 +94,7 @@ public class Manutencao extends AppCompatActivity {
      */
     private void loadVehicles() {
         vehicles.clear();
-        vehicles = maintenanceStore.list(vehicles);
+        vehicles = carStore.list(vehicles);
 
         List<String> vehicleNames = new ArrayList<>();
         vehicleNames.clear();
@@ -117,9 +117,9 @@ public class Manutencao extends AppCompatActivity {
         }
     }
 
-    private void loadFuelHelper() {
-        fuelDialogHelper = new CarSync(this);
-        fuelDialogHelper.loadCar();
+    private void startCarSync() {
+        carSync = new CarSync(this);
+        carSync.loadCar();
     }
 
     /**
@@ -182,8 +182,8 @@ public class Manutencao extends AppCompatActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.service_title));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        vehicleStore = new RefuelStore(this);
-        maintenanceStore = new CarStore(this);
+        maintenanceStore = new RefuelStore(this);
+        carStore = new CarStore(this);
 
         preferences = new AppPreferences(this);
         consentStatus = preferences.getRegistration();
@@ -209,7 +209,7 @@ public class Manutencao extends AppCompatActivity {
 
         // Car sync starts only when consent is exactly "sim".
         if (consentStatus.equals("sim")) {
-            loadFuelHelper();
+            startCarSync();
         }
 
         vehicleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -261,7 +261,7 @@ public class Manutencao extends AppCompatActivity {
                         dialog.showEditor(item, vehicleSpinner.getSelectedItem().toString());
                     }
                 } else {
-                    addVehicleOrPrompt();
+                    addRecordOrCar();
                 }
             }
         });
@@ -269,12 +269,12 @@ public class Manutencao extends AppCompatActivity {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               addVehicleOrPrompt();
+               addRecordOrCar();
             }
         });
 
         // Runs at startup, so the screen opens straight into a dialog.
-        addVehicleOrPrompt();
+        addRecordOrCar();
     }
 
     @Override
