@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class Postos extends AppCompatActivity {
     private AppPreferences preferences;
-    private GasStationSync fuelPostHelper;
+    private GasStationSync stationSync;
     private GasStationStore postStore;
     private ListView postsList;
     private List posts = new ArrayList<>();
@@ -45,9 +45,9 @@ public class Postos extends AppCompatActivity {
         }
     }
 
-    private void openFuelPostHelper() {
-        fuelPostHelper = new GasStationSync(this);
-        fuelPostHelper.loadStation();
+    private void startStationSync() {
+        stationSync = new GasStationSync(this);
+        stationSync.loadStation();
     }
 
     public void AdicionarPosto(View view) {
@@ -89,7 +89,7 @@ public class Postos extends AppCompatActivity {
         consentAnswer = preferences.getRegistration();
         // Station sync starts only when the stored consent is exactly "sim".
         if (consentAnswer.equals("sim")) {
-            openFuelPostHelper();
+            startStationSync();
         }
     }
 

@@ -56,7 +56,7 @@ public class ReceitaIndividual extends AppCompatActivity {
 
     private FirebaseDatabase database;
 
-    private String homeToolbar;
+    private String syncSetting;
 
     private String nomear(Receita rec) {
         String temp;
@@ -151,7 +151,7 @@ public class ReceitaIndividual extends AppCompatActivity {
      */
     private void deletarReceita() {
         receitaDao.delete(registro, recs);
-        if (homeToolbar.equals("sim")) {
+        if (syncSetting.equals("sim")) {
             dbRefDeletarReceita = database.getReference(userId).child("R").child(registro).child(Integer.toString(recs.getP()));
             dbRefDeletarReceita.setValue(null);
         }
@@ -194,7 +194,7 @@ public class ReceitaIndividual extends AppCompatActivity {
                 Receita receitaAtualizada = new Receita(recs.getP(), data, nome, va, recs.getR());
                 receitaDao.update(registro, receitaAtualizada);
 
-                if (homeToolbar.equals("sim")) {
+                if (syncSetting.equals("sim")) {
                     // "registro/P" in one child() call resolves to the same node as
                     // child(registro).child(P) in deletarReceita.
                     dbRefSalvarReceita = database.getReference(userId).child("R").child(registro + "/" + Integer.toString(receitaAtualizada.getP()));
@@ -241,7 +241,7 @@ public class ReceitaIndividual extends AppCompatActivity {
 
         prefs = new AppPreferences(this);
         // Only "sim" turns on the Firebase mirroring in save and delete.
-        homeToolbar = prefs.getRegistration();
+        syncSetting = prefs.getRegistration();
         userId = prefs.getUserUid();
         database = FirebaseDatabase.getInstance();
 
