@@ -54,7 +54,7 @@ public class Receitas extends AppCompatActivity {
 
     private EditText dataInicial, dataFinal;
 
-    private FloatingActionButton filtro;
+    private FloatingActionButton addButton;
 
     private CheckBox checkAbastecimento, checkManutencao;
 
@@ -116,7 +116,7 @@ public class Receitas extends AppCompatActivity {
         spinnerConsumo = findViewById(R.id.spListaCarrosReceitas);
         dataInicial = findViewById(R.id.etdatainicial1);
         dataFinal = findViewById(R.id.etdatafinal);
-        filtro = findViewById(R.id.iv_filtro);
+        addButton = findViewById(R.id.iv_filtro);
         checkAbastecimento = findViewById(R.id.checkAbastecimento);
         checkManutencao = findViewById(R.id.checkManutencao);
         listaView = findViewById(R.id.lvreceitas);
@@ -185,8 +185,8 @@ public class Receitas extends AppCompatActivity {
         else
             new ToastHelper(this, getResources().getString(R.string.sincronizar_desativado), Toast.LENGTH_SHORT);
 
-        filtro.setOnClickListener(v -> onAddClick(v));
-        filtro.setAlpha(0.85f);
+        addButton.setOnClickListener(v -> onAddClick(v));
+        addButton.setAlpha(0.85f);
 
         // abre o registro de receita apos o preenchimento do spinner
         AdicionarDespesa(getCurrentFocus());
@@ -247,23 +247,23 @@ public class Receitas extends AppCompatActivity {
      */
     private void adicionarTotais() {
         loadEntries();
-        double totalAbastecimento = 0, totalOficina = 0;
+        double totalReceitas = 0, totalDespesas = 0;
 
         for (int i = 0; i < receitas.size(); i++) {
 
             if (receitas.get(i).getR()) {
-                totalAbastecimento = totalAbastecimento + receitas.get(i).getV();
+                totalReceitas = totalReceitas + receitas.get(i).getV();
             } else {
-                totalOficina = totalOficina + receitas.get(i).getV();
+                totalDespesas = totalDespesas + receitas.get(i).getV();
             }
         }
         // verifica se realmente obteve algum resultado antes de obter os totais
         if (receitas.size() != 0) {
-            Receita recs = new Receita(-1, "", getResources().getString(R.string.total_receitas), totalAbastecimento, true);
+            Receita recs = new Receita(-1, "", getResources().getString(R.string.total_receitas), totalReceitas, true);
             receitas.add(recs);
-            recs = new Receita(-1, "", getResources().getString(R.string.total_despesas), totalOficina, false);
+            recs = new Receita(-1, "", getResources().getString(R.string.total_despesas), totalDespesas, false);
             receitas.add(recs);
-            double acumulado = totalAbastecimento - totalOficina;
+            double acumulado = totalReceitas - totalDespesas;
             if (acumulado >= 0) {
                 recs = new Receita(-1, "", getResources().getString(R.string.computado_total), acumulado, true);
                 receitas.add(recs);
@@ -272,7 +272,7 @@ public class Receitas extends AppCompatActivity {
                 receitas.add(recs);
             }
         } else {
-            Receita recs = new Receita(-1, "", getResources().getString(R.string.sem_itens_registrados), totalAbastecimento, true);
+            Receita recs = new Receita(-1, "", getResources().getString(R.string.sem_itens_registrados), totalReceitas, true);
             receitas.add(recs);
         }
 
