@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     ProgressBar progressBar;
     TextView loadingText;
     private AppPreferences preferences;
-    private AuthController backupManager;
+    private AuthController authController;
     private AdView adView;
     private String consentAnswer = "";
     private int launchCount = 0;
@@ -173,14 +173,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * the counter by one. Starting from 0, it runs on three separate calls (0, 1, 2) and stops
      * once the counter reads 3.
      */
-    private void syncCarData() {
+    private void migrateCarRecords() {
         if (preferences.getNewDatabase() <= 2) {
             CarStore carStore = new CarStore(this);
             List<ModeloCarro> listCars = new ArrayList<>();
             listCars = carStore.list(listCars);
 
             RefuelingDao fuelStore = new RefuelingDao(this);
-            RefuelStore fuelActivity = new RefuelStore(this);
+            RefuelStore maintenanceStore = new RefuelStore(this);
             ReceiptStore receitasStore = new ReceiptStore(this);
 
             DateHelper dateHelper = new DateHelper(this);
@@ -224,13 +224,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     fuelStore.updateRecord(String.valueOf(car.getp()), fuelRecord);
                 }
 
-                List<FuelRecord> bombasList = new ArrayList<>();
-                bombasList = fuelActivity.list(bombasList, String.valueOf(car.getp()));
+                List<FuelRecord> maintenanceList = new ArrayList<>();
+                maintenanceList = maintenanceStore.list(maintenanceList, String.valueOf(car.getp()));
 
                 // Rows from the second store get the same date rewrite, but their station name is
                 // always a single space, never parsed from the date.
-                for (int j = 0; j < bombasList.size(); j++) {
-                    FuelRecord fuelRecord = bombasList.get(j);
+                for (int j = 0; j < maintenanceList.size(); j++) {
+                    FuelRecord fuelRecord = maintenanceList.get(j);
                     if (!fuelRecord.getDate().contains("/")) {
                         continue;
                     }
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 fuelRecord.getType(),
                                                 " ");
 
-                    fuelActivity.update(String.valueOf(car.getp()), fuelRecord);
+                    maintenanceStore.update(String.valueOf(car.getp()), fuelRecord);
                 }
 
                 // Receitas
@@ -274,17 +274,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Uses the same counter test as syncCarData, so the loading views stay hidden once the counter
+     * Uses the same counter test as migrateCarRecords, so the loading views stay hidden once the counter
      * passes 2. run() is invoked directly, so the migration finishes before this method returns.
      */
-    private void scheduleSync() {
+    private void scheduleMigration() {
         if (preferences.getNewDatabase() <= 2) {
             progressBar.setVisibility(View.VISIBLE);
             loadingText.setVisibility(View.VISIBLE);
 
             new Runnable() {
                 public void run() {
-                    runSync();
+                    runMigration();
                 }
             }.run();
         }
@@ -294,10 +294,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Migration first, then the loading views shown by scheduleSync are hidden.
+     * Migration first, then the loading views shown by scheduleMigration are hidden.
      */
-    private void runSync() {
-        syncCarData();
+    private void runMigration() {
+        migrateCarRecords();
 
         progressBar.setVisibility(View.INVISIBLE);
         loadingText.setVisibility(View.INVISIBLE);
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * stored. A null argument throws.
      */
     public void setConsentAnswer(String consentAnswer) {
-        if (consentAnswer.equals("sim")) backupManager.attachListener();
+        if (consentAnswer.equals("sim")) authController.attachListener();
         this.consentAnswer = consentAnswer;
     }
 
@@ -419,10 +419,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // out; any other result code leaves the auth state as it is.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                backupManager.removeAuthListener();
+                authController.removeAuthListener();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 ToastHelper toastMsg = new ToastHelper(this, getResources().getString(R.string.canceled_sign_in), Toast.LENGTH_LONG);
-                backupManager.signOut();
+                authController.signOut();
             }
         }
     }
@@ -501,16 +501,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Glide.with(this).load(R.drawable.new_ad_logo).into(adLogoImage);
         // The logo image opens the add-consumption screen.
         adLogoImage.setOnClickListener(this::openAddConsumoButton);
-        // Both views must be bound before scheduleSync, which shows and hides them.
+        // Both views must be bound before scheduleMigration, which shows and hides them.
         progressBar = findViewById(R.id.progressBar);
         loadingText = (TextView)(findViewById(R.id.loadingText));
         // Must exist before checkConsentOnStart, which calls into it.
-        backupManager = new AuthController(this);
+        authController = new AuthController(this);
         checkConsentOnStart();
         FuelDao fuelStore = new FuelDao(this);
         // Default fuels are created before the migration runs.
         fuelStore.createDefaultFuels();
-        scheduleSync();
+        scheduleMigration();
 
         BillingHelper bp = new BillingHelper(this);
         try {
@@ -523,7 +523,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // A value of 0 means no theme was ever chosen. The dialog that stores 1, 2 or 3 is shown
         // last, on top of the finished screen.
-        if (preferences.getDarkMode() == 0) showFuelChoiceDialog();
+        if (preferences.getDarkMode() == 0) showThemeChoiceDialog();
     }
 
     @Override
@@ -556,7 +556,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * The three options map to theme codes 1 (system), 2 (light) and 3 (dark).
      */
-    private void showFuelChoiceDialog() {
+    private void showThemeChoiceDialog() {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.fuel_select_dialog);
@@ -626,9 +626,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             new ConfirmDialog(this);
         } else {
             if (consentAnswer.equals("sim")) {
-                backupManager.attachListener();
+                authController.attachListener();
             } else if (consentAnswer.equals("nao")) {
-                backupManager.signOut();
+                authController.signOut();
                 preferences.setBackup(0);
             }
         }
