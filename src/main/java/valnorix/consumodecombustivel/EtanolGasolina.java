@@ -35,7 +35,7 @@ public class EtanolGasolina extends AppCompatActivity {
 
    private TextView alcoholKmLabel, gasolineKmLabel, ratioLabel, resultView;
    private EditText alcoholPrice, gasolinePrice, ratioInput, alcoholKmPerLiter, gasolineKmPerLiter;
-   private CheckBox ratioCheckBox;
+   private CheckBox kmPerLiterCheckBox;
    private SeekBar ratioSeekBar;
    private Spinner firstFuelSpinner, secondFuelSpinner;
    private ArrayAdapter firstFuelAdapter, secondFuelAdapter;
@@ -53,8 +53,8 @@ public class EtanolGasolina extends AppCompatActivity {
    Runnable resetTask = new Runnable() {
       @Override
       public void run() {
-         disableRatioMode();
-         ratioCheckBox.setChecked(false);
+         disableKmPerLiterMode();
+         kmPerLiterCheckBox.setChecked(false);
          ratioInput.setText("0.7");
       }
    };
@@ -170,8 +170,8 @@ public class EtanolGasolina extends AppCompatActivity {
 
             // Any fuel change switches to km/L mode, because the typed ratio no longer describes
             // the new pair of fuels.
-            ratioCheckBox.setChecked(true);
-            enableRatioMode();
+            kmPerLiterCheckBox.setChecked(true);
+            enableKmPerLiterMode();
 
             // Two equal fuels are not allowed: the previous selection is restored and the labels
             // are left alone.
@@ -212,8 +212,8 @@ public class EtanolGasolina extends AppCompatActivity {
 
             String newName = secondFuelSpinner.getSelectedItem().toString();
 
-            ratioCheckBox.setChecked(true);
-            enableRatioMode();
+            kmPerLiterCheckBox.setChecked(true);
+            enableKmPerLiterMode();
 
             if (secondFuelSpinner.getSelectedItem().toString().equals(firstFuelSpinner.getSelectedItem().toString())) {
                secondFuelSpinner.setSelection(secondFuelAdapter.getPosition(secondFuelName));
@@ -235,7 +235,7 @@ public class EtanolGasolina extends AppCompatActivity {
     * In km/L mode the ratio comes from the two consumption fields, so the manual ratio controls
     * are locked.
     */
-   public void enableRatioMode() {
+   public void enableKmPerLiterMode() {
       alcoholKmLabel.setVisibility(View.VISIBLE);
       alcoholKmPerLiter.setVisibility(View.VISIBLE);
       gasolineKmLabel.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class EtanolGasolina extends AppCompatActivity {
       ratioSeekBar.setEnabled(false);
    }
 
-   public void disableRatioMode() {
+   public void disableKmPerLiterMode() {
       // INVISIBLE keeps the layout space, so the other fields do not shift when the mode changes.
       alcoholKmLabel.setVisibility(View.INVISIBLE);
       alcoholKmPerLiter.setVisibility(View.INVISIBLE);
@@ -290,8 +290,8 @@ public class EtanolGasolina extends AppCompatActivity {
       alcoholKmPerLiter.setText("");
       gasolineKmPerLiter.setText("");
       ratioInput.setText(getResources().getString(R.string.ratio_index));
-      ratioCheckBox.setChecked(false);
-      disableRatioMode();
+      kmPerLiterCheckBox.setChecked(false);
+      disableKmPerLiterMode();
    }
 
    /**
@@ -306,7 +306,7 @@ public class EtanolGasolina extends AppCompatActivity {
          gasolineLPrice = readPositiveValue(gasolinePrice);
       }
 
-      if (ratioCheckBox.isChecked()) {
+      if (kmPerLiterCheckBox.isChecked()) {
          if (gasolineLPrice != 0) {
             alcoholKmL = readPositiveValue(alcoholKmPerLiter);
          }
@@ -366,7 +366,7 @@ public class EtanolGasolina extends AppCompatActivity {
       }
    }
 
-   private static void handleAdsConsent(InitializationStatus status) {
+   private static void onAdsInitialized(InitializationStatus status) {
    }
 
    @Override
@@ -387,7 +387,7 @@ public class EtanolGasolina extends AppCompatActivity {
 
       // Ads are requested only for users without the VIP preference.
       if (!adConsent.getVip()) {
-         MobileAds.initialize(EtanolGasolina.this, (status) -> handleAdsConsent(status));
+         MobileAds.initialize(EtanolGasolina.this, (status) -> onAdsInitialized(status));
          AdView bannerAdView = new AdView(this);
          bannerAdView.setAdSize(AdSize.BANNER);
          bannerAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -407,7 +407,7 @@ public class EtanolGasolina extends AppCompatActivity {
       gasolineKmLabel = (TextView) findViewById(R.id.txtGasolinaKmLitro);
       ratioLabel = (TextView) findViewById(R.id.txtProporcao);
       resultView = (TextView) findViewById(R.id.txtResultado);
-      ratioCheckBox = (CheckBox) findViewById(R.id.checkproporcao);
+      kmPerLiterCheckBox = (CheckBox) findViewById(R.id.checkproporcao);
       ratioSeekBar = (SeekBar) findViewById(R.id.sbPercentagem);
       firstFuelSpinner = (Spinner) findViewById(R.id.spFuel1);
       secondFuelSpinner = (Spinner) findViewById(R.id.spFuel2);
@@ -434,13 +434,13 @@ public class EtanolGasolina extends AppCompatActivity {
       ratioLabel.setText(getString(R.string.taxa_de_conversao_entre) + " " + fuelKeys.get(0) + "/" + fuelKeys.get(2));
       setupRatioSeekBar();
 
-      ratioCheckBox.setOnClickListener(new View.OnClickListener() {
+      kmPerLiterCheckBox.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            if (ratioCheckBox.isChecked()) {
-               enableRatioMode();
+            if (kmPerLiterCheckBox.isChecked()) {
+               enableKmPerLiterMode();
             } else {
-               disableRatioMode();
+               disableKmPerLiterMode();
             }
          }
       });
