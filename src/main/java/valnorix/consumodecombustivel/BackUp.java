@@ -154,15 +154,15 @@ public class BackUp extends AppCompatActivity {
 
 		if (internalDir.exists()) {
 
-			File[] sdCardFiles = internalDir.listFiles();
+			File[] internalFiles = internalDir.listFiles();
 
 
 
-			if (sdCardFiles != null) {
+			if (internalFiles != null) {
 
 
-				sortByName(sdCardFiles);
-				for (File file : sdCardFiles) {
+				sortByName(internalFiles);
+				for (File file : internalFiles) {
 
 					// Any name containing ".db" matches, so "car.db.old" is listed too.
 					if (file.getName().contains(".db")) {

@@ -48,12 +48,12 @@ public class Configuracoes extends AppCompatActivity {
     private RadioButton radioButton1;
     private RadioButton radioButton2;
     private TextView txtViewRegistrar;
-    private AuthController data;
+    private AuthController authController;
 
 
     private void excluirDados() {
 
-        data.signOut();
+        authController.signOut();
         checkSim.setChecked(false);
         checkNao.setChecked(true);
         txtViewRegistrar.setText(getResources().getString(R.string.nao_desejo_registrar));
@@ -72,7 +72,7 @@ public class Configuracoes extends AppCompatActivity {
 
 
         pref = new AppPreferences(this);
-        data = new AuthController(this);
+        authController = new AuthController(this);
 
 
         check_cadastro = pref.getRegistration();
@@ -103,7 +103,7 @@ public class Configuracoes extends AppCompatActivity {
             if ((checkSim).isChecked()) {
                 // Checking "sim" only attaches the auth listener here; the opted-in display is set in
                 // onActivityResult when request 1 returns RESULT_OK.
-                data.attachListener();
+                authController.attachListener();
             }
         });
 
@@ -186,7 +186,7 @@ public class Configuracoes extends AppCompatActivity {
     public void ExcluirConta(final View view) {
         // Replaces the controller created in onCreate, so the confirm handler uses this new
         // instance.
-        data = new AuthController(Configuracoes.this);
+        authController = new AuthController(Configuracoes.this);
         final AlertDialog alertDialog = new AlertDialog.Builder(Configuracoes.this).create();
 
         alertDialog.setTitle("Alerta");
@@ -206,7 +206,7 @@ public class Configuracoes extends AppCompatActivity {
 
     private void confirmDeleteAccount(AlertDialog alertDialog, DialogInterface dialog, int which) {
 
-        data.removeAccount();
+        authController.removeAccount();
         alertDialog.dismiss();
     }
 
@@ -271,8 +271,7 @@ public class Configuracoes extends AppCompatActivity {
                 checkNao.setChecked(false);
                 txtViewRegistrar.setText(getResources().getString(R.string.desejo_registrar));
                 txtViewRegistrar.setTextColor(Color.GREEN);
-                // "this." is needed because the parameter named data hides the field.
-                this.data.removeAuthListener();
+                authController.removeAuthListener();
 
             } else if (resultCode == RESULT_CANCELED) {
                 new ToastHelper(Configuracoes.this, getResources().getString(R.string.erro_conta), 1);

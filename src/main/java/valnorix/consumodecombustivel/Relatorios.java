@@ -86,7 +86,7 @@ public class Relatorios extends AppCompatActivity {
     boolean byCar = false;
     boolean reportShown = false;
     private String syncEnabled;
-    private String userToken;
+    private String userId;
 
     private void startCarSync() {
         carSyncTask = new CarSync(this);
@@ -102,7 +102,7 @@ public class Relatorios extends AppCompatActivity {
         prefs = new AppPreferences(this);
         carStore = new CarStore(this);
         syncEnabled = prefs.getRegistration();
-        userToken = prefs.getUserUid();
+        userId = prefs.getUserUid();
 
         // Ads are set up only for non-VIP users.
         if (!prefs.getVip()) {
@@ -178,7 +178,7 @@ public class Relatorios extends AppCompatActivity {
                 try {
                     // Like car sync in onCreate, this sync needs exactly "sim". Sync failures are
                     // swallowed so the selection still applies.
-                    if (syncEnabled.equals("sim") && (userToken != null) ) {
+                    if (syncEnabled.equals("sim") && (userId != null) ) {
                         ConsumptionSync consumptionSync = new ConsumptionSync(Relatorios.this);
                         consumptionSync.loadConsumption(carModelo);
 
@@ -293,12 +293,12 @@ public class Relatorios extends AppCompatActivity {
     {
         bitmaps.clear();
         pageHeight = 0;
-        ListView pageGrid = this.findViewById(2131230741);
-        View layout = pageGrid.getChildAt(0);
+        ListView listView = this.findViewById(2131230741);
+        View firstRow = listView.getChildAt(0);
 
         // The width comes from the first visible row, so the list must have at least one laid-out
         // child.
-        pageWidth = layout.getWidth();
+        pageWidth = firstRow.getWidth();
         File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "FuelConsumption" + "/");
         imageName = "PDF Consumo de Combustivel";
         pdfTitle = "PDF Consumo de Combustivel";
