@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -224,9 +225,9 @@ public class AdicionarConsumo extends AppCompatActivity {
 		super.onResume();
 
 		if (syncSetting.equals("sim")) {
-			new ToastHelper(AdicionarConsumo.this, getResources().getString(R.string.saved), 1);
+			new ToastHelper(AdicionarConsumo.this, getResources().getString(R.string.saved), Toast.LENGTH_LONG);
 		} else
-			new ToastHelper(AdicionarConsumo.this, getResources().getString(R.string.localUse), 1);
+			new ToastHelper(AdicionarConsumo.this, getResources().getString(R.string.localUse), Toast.LENGTH_LONG);
 
 		if (!selectedCarId.equals("00")) {
 

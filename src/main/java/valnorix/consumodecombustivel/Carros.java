@@ -10,6 +10,7 @@ import app.sync.CarSync;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -89,9 +90,9 @@ public class Carros extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		if (syncSetting.equals("sim")) {
-			new ToastHelper(Carros.this,getResources().getString(R.string.saved),1);
+			new ToastHelper(Carros.this,getResources().getString(R.string.saved),Toast.LENGTH_LONG);
 		} else
-			new ToastHelper(Carros.this, getResources().getString(R.string.localUse), 1);
+			new ToastHelper(Carros.this, getResources().getString(R.string.localUse), Toast.LENGTH_LONG);
 		// Reloads on every resume, so the list reflects changes made while the screen was away.
 		reloadCarsData();
 	}

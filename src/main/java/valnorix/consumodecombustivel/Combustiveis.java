@@ -10,6 +10,7 @@ import app.sync.FuelSync;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -104,9 +105,9 @@ public class Combustiveis extends AppCompatActivity {
 		// Only shows the storage-mode toast; unlike Carros, the list is not reloaded on resume.
 		super.onResume();
 		if (syncSetting.equals("sim")) {
-			new ToastHelper(this, getResources().getString(R.string.saved), 1);
+			new ToastHelper(this, getResources().getString(R.string.saved), Toast.LENGTH_LONG);
 		} else
-			new ToastHelper(this, getResources().getString(R.string.localUse), 1);
+			new ToastHelper(this, getResources().getString(R.string.localUse), Toast.LENGTH_LONG);
 	}
 
 	@Override

@@ -57,9 +57,7 @@ public class Configuracoes extends AppCompatActivity {
         checkSim.setChecked(false);
         checkNao.setChecked(true);
         txtViewRegistrar.setText(getResources().getString(R.string.nao_desejo_registrar));
-        // -65536 is the ARGB value 0xFFFF0000, the same opaque red as Color.RED used elsewhere in
-        // this class.
-        txtViewRegistrar.setTextColor(-65536);
+        txtViewRegistrar.setTextColor(Color.RED);
 
     }
 
@@ -131,7 +129,7 @@ public class Configuracoes extends AppCompatActivity {
                 pref.setOrdering(0);
                 // The new order is only saved here; the toast asks the user to go back to see it
                 // applied.
-                new ToastHelper(Configuracoes.this, getResources().getString(R.string.voltar_para_exibir), 0);
+                new ToastHelper(Configuracoes.this, getResources().getString(R.string.voltar_para_exibir), Toast.LENGTH_SHORT);
             }
         });
 
@@ -139,7 +137,7 @@ public class Configuracoes extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 pref.setOrdering(1);
-                new ToastHelper(Configuracoes.this, getResources().getString(R.string.voltar_para_exibir), 0);
+                new ToastHelper(Configuracoes.this, getResources().getString(R.string.voltar_para_exibir), Toast.LENGTH_SHORT);
             }
         });
 
@@ -147,7 +145,7 @@ public class Configuracoes extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 pref.setOrdering(2);
-                new ToastHelper(Configuracoes.this, getResources().getString(R.string.voltar_para_exibir), 0);
+                new ToastHelper(Configuracoes.this, getResources().getString(R.string.voltar_para_exibir), Toast.LENGTH_SHORT);
             }
         });
 
@@ -191,10 +189,9 @@ public class Configuracoes extends AppCompatActivity {
 
         alertDialog.setTitle("Alerta");
         alertDialog.setMessage("Alert deseja realmente excluir todos os seus dados? Essa ação não pode ser desfeita");
-        // -2 is DialogInterface.BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE.
-        alertDialog.setButton(-2, "Cancelar", (dialog, which) -> dismissDialog(dialog, which));
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancelar", (dialog, which) -> dismissDialog(dialog, which));
 
-        alertDialog.setButton(-1, "Excluir", (dialog, which) -> confirmDeleteAccount(alertDialog, dialog, which));
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Excluir", (dialog, which) -> confirmDeleteAccount(alertDialog, dialog, which));
         alertDialog.show();
 
     }
@@ -274,7 +271,7 @@ public class Configuracoes extends AppCompatActivity {
                 authController.removeAuthListener();
 
             } else if (resultCode == RESULT_CANCELED) {
-                new ToastHelper(Configuracoes.this, getResources().getString(R.string.erro_conta), 1);
+                new ToastHelper(Configuracoes.this, getResources().getString(R.string.erro_conta), Toast.LENGTH_LONG);
                 excluirDados();
 
             }

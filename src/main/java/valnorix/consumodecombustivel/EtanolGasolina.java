@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -177,7 +178,7 @@ public class EtanolGasolina extends AppCompatActivity {
             // are left alone.
             if (firstFuelSpinner.getSelectedItem().toString().equals(secondFuelSpinner.getSelectedItem().toString())) {
                firstFuelSpinner.setSelection(firstFuelAdapter.getPosition(firstFuelName));
-               new ToastHelper(EtanolGasolina.this, getString(R.string.equal_fuels_error), 0);
+               new ToastHelper(EtanolGasolina.this, getString(R.string.equal_fuels_error), Toast.LENGTH_SHORT);
             } else {
                // Swaps the old fuel key for the new one in the ratio label and the first km/L
                // label.
@@ -217,7 +218,7 @@ public class EtanolGasolina extends AppCompatActivity {
 
             if (secondFuelSpinner.getSelectedItem().toString().equals(firstFuelSpinner.getSelectedItem().toString())) {
                secondFuelSpinner.setSelection(secondFuelAdapter.getPosition(secondFuelName));
-               new ToastHelper(EtanolGasolina.this, getString(R.string.equal_fuels_error), 0);
+               new ToastHelper(EtanolGasolina.this, getString(R.string.equal_fuels_error), Toast.LENGTH_SHORT);
             } else {
                replaceInSecondLabels(findFuelKey(secondFuelName), findFuelKey(newName));
                secondFuelName = newName;
@@ -269,7 +270,7 @@ public class EtanolGasolina extends AppCompatActivity {
          value = Double.parseDouble(strvalue);
          if (value == 0) {
             editText.requestFocus();
-            new ToastHelper(this, getResources().getString(R.string.error_message), 1);
+            new ToastHelper(this, getResources().getString(R.string.error_message), Toast.LENGTH_LONG);
             resultView.setText("");
          } else {
             editText.setTextColor(Color.BLACK);
@@ -277,7 +278,7 @@ public class EtanolGasolina extends AppCompatActivity {
       } catch (Exception exp) {
          value = 0.0;
          editText.requestFocus();
-         new ToastHelper(this, getResources().getString(R.string.error_message), 1);
+         new ToastHelper(this, getResources().getString(R.string.error_message), Toast.LENGTH_LONG);
          resultView.setText("");
       }
       return value;
