@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (resultCode == Activity.RESULT_OK) {
                 authController.removeAuthListener();
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                ToastHelper toastMsg = new ToastHelper(this, getResources().getString(R.string.canceled_sign_in), Toast.LENGTH_LONG);
+                new ToastHelper(this, getResources().getString(R.string.canceled_sign_in), Toast.LENGTH_LONG);
                 authController.signOut();
             }
         }

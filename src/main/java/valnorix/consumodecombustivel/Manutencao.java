@@ -191,7 +191,6 @@ public class Manutencao extends AppCompatActivity {
 
         // A missing extras bundle throws here, which leaves initialSelection null.
         try {
-            Intent i = Manutencao.this.getIntent();
             initialSelection = getIntent().getExtras().getString("selecionado");
         } catch (Exception e) {
         }
@@ -284,9 +283,9 @@ public class Manutencao extends AppCompatActivity {
         // consentStatus was read once in onCreate, so a consent change made elsewhere only shows
         // here after the activity is recreated.
         if (consentStatus.equals("sim")) {
-            ToastHelper toastMsg = new ToastHelper(this, getResources().getString(R.string.data_synced), Toast.LENGTH_LONG);
+            new ToastHelper(this, getResources().getString(R.string.data_synced), Toast.LENGTH_LONG);
         } else {
-            ToastHelper toastMsg = new ToastHelper(this, getResources().getString(R.string.data_not_synced), Toast.LENGTH_LONG);
+            new ToastHelper(this, getResources().getString(R.string.data_not_synced), Toast.LENGTH_LONG);
         }
     }
 }

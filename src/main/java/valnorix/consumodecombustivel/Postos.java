@@ -104,9 +104,9 @@ public class Postos extends AppCompatActivity {
 
         // consentAnswer is set in onCreate, which always runs before onResume.
         if (consentAnswer.equals("sim")) {
-            ToastHelper toastMsg = new ToastHelper(this, getResources().getString(R.string.data_synced), Toast.LENGTH_LONG);
+            new ToastHelper(this, getResources().getString(R.string.data_synced), Toast.LENGTH_LONG);
         } else {
-            ToastHelper toastMsg = new ToastHelper(this, getResources().getString(R.string.data_not_synced), Toast.LENGTH_LONG);
+            new ToastHelper(this, getResources().getString(R.string.data_not_synced), Toast.LENGTH_LONG);
         }
     }
 }

@@ -59,7 +59,6 @@ public class ReceitaIndividual extends AppCompatActivity {
     private String syncSetting;
 
     private String nomear(Receita rec) {
-        String temp;
         String receita;
 
         if (rec.getR()) {
@@ -69,8 +68,7 @@ public class ReceitaIndividual extends AppCompatActivity {
         }
             // Dialog text, for example "2024-01-05 - Oil\n<type>\n<value label>35.0"; the value is
             // the raw double, not formatted.
-            temp = rec.getD() + " - " + rec.getN() +"\n" + receita  +"\n" +getResources().getString(R.string.valor) + rec.getV();
-        return temp;
+            return rec.getD() + " - " + rec.getN() +"\n" + receita  +"\n" +getResources().getString(R.string.valor) + rec.getV();
     }
     /**
      * desabilita todos os campos da view para que nao sejam alterados

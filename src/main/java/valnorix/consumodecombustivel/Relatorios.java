@@ -138,7 +138,6 @@ public class Relatorios extends AppCompatActivity {
         reportList.setAdapter(reportAdapter);
 
         Intent intent = getIntent();
-        Bundle extras = getIntent().getExtras();
         // With no "activity" extra, getStringExtra returns null and equals throws; the catch keeps
         // the default checkbox state.
         try {
