@@ -41,8 +41,8 @@ public class Graficos extends AppCompatActivity {
     LineChart lineChart;
     List records = new ArrayList();
     ChartData chartData = new ChartData();
-    Boolean filterFlagOne = true;
-    Boolean filterFlagTwo = true;
+    Boolean includeRefuels = true;
+    Boolean includeMaintenance = true;
     Boolean showSeries1 = true;
     Boolean showSeries2 = true;
     Boolean showSeries3 = true;
@@ -66,11 +66,11 @@ public class Graficos extends AppCompatActivity {
     private void drawBarChart(){
         lineChart.setVisibility(View.INVISIBLE);
         barChart.setVisibility(View.VISIBLE);
-        int seriesTicker=(showSeries1?1:0);
-        if(showSeries2) seriesTicker++;
-        if(showSeries3) seriesTicker++;
-        if(showSeries4) seriesTicker++;
-        if(showSeries5) seriesTicker++;
+        int visibleSeries=(showSeries1?1:0);
+        if(showSeries2) visibleSeries++;
+        if(showSeries3) visibleSeries++;
+        if(showSeries4) visibleSeries++;
+        if(showSeries5) visibleSeries++;
         ArrayList<BarEntry> fuels = new ArrayList<>();
         for(int i = 0; i< chartData.fuelTotals.size(); i++){
             fuels.add(new BarEntry(i, ((Double)chartData.fuelTotals.get(i)).floatValue()));
@@ -127,34 +127,34 @@ public class Graficos extends AppCompatActivity {
         float groupSpace = 0.3f;
         float barSpace = 0.20f;
         float barWidth = 0.1f;
-        if(seriesTicker==1) {
+        if(visibleSeries==1) {
             groupSpace = 0.9f;
             barSpace = 0.07f;
             barWidth = 0.0f;
         }
-        else if(seriesTicker==2){
+        else if(visibleSeries==2){
             groupSpace = 0.3f;
             barSpace=0.2f;
             barWidth=0.1f;
         }
-        else if(seriesTicker==3){
+        else if(visibleSeries==3){
             groupSpace = 0.2f;
             barSpace=0.1f;
             barWidth=0.1f;
         }
-        else if(seriesTicker==4){
+        else if(visibleSeries==4){
             groupSpace = 0.1f;
             barSpace=0.2f;
             barWidth=0.1f;
         }
-        else if(seriesTicker==5){
+        else if(visibleSeries==5){
             groupSpace = 0.1f;
             barSpace=0.25f;
             barWidth=0.05f;
         }
         // The grouped layout pins the axis at 0 and stretches it to the group width times the
         // label count. With no labels the maximum is 0.
-        if(seriesTicker>1) {
+        if(visibleSeries>1) {
             xAxis.setGranularity(1);
             xAxis.setGranularityEnabled(true);
             xAxis.setCenterAxisLabels(true);
@@ -274,7 +274,7 @@ public class Graficos extends AppCompatActivity {
         // Both lists are cleared first so a repeated call never appends to the previous result.
         records.clear();
         FuelLogBuilder dbQueries = new FuelLogBuilder(this);
-        records.addAll(dbQueries.loadReport(tableName, start, end, false, filterFlagOne, filterFlagTwo));
+        records.addAll(dbQueries.loadReport(tableName, start, end, false, includeRefuels, includeMaintenance));
         chartData.clearAll();
         double fuelTotal = 0;
         double costTotal =0;
@@ -284,7 +284,7 @@ public class Graficos extends AppCompatActivity {
         // next new label appears. A record repeating an earlier label, but not the open one, adds
         // to the open group. So grouping is correct only when equal labels arrive adjacent.
         for (FuelRecord fuelRecord : (List<FuelRecord>) records) {
-            double limit = 0.0;
+            double recordDistance = 0.0;
             if(!swapDateParts(fuelRecord.getDate()).equals("erro")) {
                 if (!chartData.labels.contains(swapDateParts(fuelRecord.getDate()))) {
                     if (chartData.labels.size() != 0) {
@@ -305,11 +305,11 @@ public class Graficos extends AppCompatActivity {
                         fuelTotal += fuelRecord.getVolume();
                         costTotal += (fuelRecord.getUnitPrice() * fuelRecord.getVolume());
                         if ((useAlternateCost)) {
-                            limit = fuelRecord.getAmount();
+                            recordDistance = fuelRecord.getAmount();
                         } else {
-                            limit = fuelRecord.getDistance();
+                            recordDistance = fuelRecord.getDistance();
                         }
-                        distanceTotal += limit;
+                        distanceTotal += recordDistance;
                     } else {
                         maintenance = maintenance + fuelRecord.getUnitPrice();
                     }
@@ -318,11 +318,11 @@ public class Graficos extends AppCompatActivity {
                         fuelTotal += fuelRecord.getVolume();
                         costTotal += (fuelRecord.getUnitPrice() * fuelRecord.getVolume());
                         if ((useAlternateCost)) {
-                            limit = fuelRecord.getAmount();
+                            recordDistance = fuelRecord.getAmount();
                         } else {
-                            limit = fuelRecord.getDistance();
+                            recordDistance = fuelRecord.getDistance();
                         }
-                        distanceTotal += limit;
+                        distanceTotal += recordDistance;
                     } else {
                         maintenance = maintenance + fuelRecord.getUnitPrice();
                     }
@@ -403,7 +403,7 @@ public class Graficos extends AppCompatActivity {
      * Stores the new filter and series choices, then rebuilds the chart data. Both draw methods
      * read the show flags.
      */
-    public void setFilters(String start, String end, Boolean s1, Boolean s2, Boolean s3, Boolean s4, Boolean s5, String nome){
+    public void setFilters(String start, String end, Boolean s1, Boolean s2, Boolean s3, Boolean s4, Boolean s5, String carTable){
         startDate = start;
         endDate = end;
         showSeries1 = s1;
@@ -411,7 +411,7 @@ public class Graficos extends AppCompatActivity {
         showSeries3 = s3;
         showSeries4 = s4;
         showSeries5 = s5;
-        tableName = nome;
+        tableName = carTable;
         refreshChart();
     }
 
