@@ -132,12 +132,12 @@ public class AdicionarConsumo extends AppCompatActivity {
 		carSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
 				System.gc();
-				// Position i maps straight into carros because loadCars builds the spinner names
+				// Position maps straight into carros because loadCars builds the spinner names
 				// from carros in the same order.
-				ModeloCarro carro = (ModeloCarro) carros.get(i);
+				ModeloCarro carro = (ModeloCarro) carros.get(position);
 				prefs.setInfo(Integer.toString(carro.geti()));
 				// Refuelings are loaded by the car's p value, while prefs stores its i value.
 				selectedCarId = String.valueOf(carro.getp());

@@ -249,12 +249,12 @@ public class Manutencao extends AppCompatActivity {
 
         maintenanceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // With cars but no records, a tap opens nothing. With no cars, a tap acts like the
                 // add button.
                 if (vehicles.size() > 0) {
                     if (filteredItems.size() > 0) {
-                        FuelRecord item = maintenanceAdapter.getItem(i);
+                        FuelRecord item = maintenanceAdapter.getItem(position);
 
                         FuelRecordDialog dialog = new FuelRecordDialog(Manutencao.this);
                         dialog.showEditor(item, vehicleSpinner.getSelectedItem().toString());

@@ -73,13 +73,13 @@ public class ReceitaIndividual extends AppCompatActivity {
     /**
      * desabilita todos os campos da view para que nao sejam alterados
      */
-    private void mudarEstadoFalso() {
+    private void desabilitarCampos() {
         etdata.setEnabled(false);
         etdescricao.setEnabled(false);
         etvalor.setEnabled(false);
     }
 
-    private void mudarEstadoVerdadeiro() {
+    private void habilitarCampos() {
         etdata.setEnabled(true);
         etdescricao.setEnabled(true);
         etvalor.setEnabled(true);
@@ -175,12 +175,12 @@ public class ReceitaIndividual extends AppCompatActivity {
      */
     public void SalvarReceita(View view) {
         String data;
-        double va = parseNumber(etvalor);
+        double valorReceita = parseNumber(etvalor);
 
         // An empty result means the typed date was not accepted.
         data = new DateHelper(this).parseDate(etdata.getText().toString());
         String nome = etdescricao.getText().toString();
-        if (va == 0) {
+        if (valorReceita == 0) {
             new ToastHelper(this, getResources().getString(R.string.message_alert_value), Toast.LENGTH_SHORT);
         } else {
             if (data.equals("")) {
@@ -189,7 +189,7 @@ public class ReceitaIndividual extends AppCompatActivity {
                 if (nome.equals("")) {
                     nome = " ";
                 }
-                Receita receitaAtualizada = new Receita(recs.getP(), data, nome, va, recs.getR());
+                Receita receitaAtualizada = new Receita(recs.getP(), data, nome, valorReceita, recs.getR());
                 receitaDao.update(registro, receitaAtualizada);
 
                 if (syncSetting.equals("sim")) {
@@ -211,13 +211,13 @@ public class ReceitaIndividual extends AppCompatActivity {
 
         //busca as informacoes da intent e transfere para os campos correspondentes
 
-        Intent i = getIntent();
-        nomeModelo = i.getStringExtra("veiculo");
+        Intent intent = getIntent();
+        nomeModelo = intent.getStringExtra("veiculo");
         // Defaults to 0 when the extra is absent.
-        posicao = i.getIntExtra("posicao", 0);
+        posicao = intent.getIntExtra("posicao", 0);
         // Replaced by the stored user uid in onCreate, so this extra never reaches Firebase paths.
-        userId = i.getStringExtra("userId");
-        registro = i.getStringExtra("nomeTabelaConsumo");
+        userId = intent.getStringExtra("userId");
+        registro = intent.getStringExtra("nomeTabelaConsumo");
 
 
         tvNomeVeiculo = findViewById(R.id.tvNomeVeiculo);
@@ -258,7 +258,7 @@ public class ReceitaIndividual extends AppCompatActivity {
         // comma back.
         etvalor.setText(String.format("%.2f", recs.getV()));
         // Editing starts disabled; menu_edit_registro enables it.
-        mudarEstadoFalso();
+        desabilitarCampos();
     }
 
     @Override
@@ -282,7 +282,7 @@ public class ReceitaIndividual extends AppCompatActivity {
                 showConfirmDialog(getString(R.string.deletar_receita), getString(R.string.deletar_), text);
                 return true;
             case R.id.menu_edit_registro:
-                mudarEstadoVerdadeiro();
+                habilitarCampos();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
