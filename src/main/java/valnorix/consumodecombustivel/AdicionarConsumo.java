@@ -40,7 +40,7 @@ public class AdicionarConsumo extends AppCompatActivity {
 	private String syncSetting;
 	private ListView listView;
 	private FloatingActionButton addButton;
-	private List itmes = new ArrayList<>();
+	private List items = new ArrayList<>();
 	private FuelRecordAdapter itemsAdapter;
 	private RefuelingDao combustivelDao;
 	private FuelLogBuilder consumoRepository;
@@ -119,7 +119,7 @@ public class AdicionarConsumo extends AppCompatActivity {
 		carSpinner = (Spinner) findViewById(R.id.carrosSpinner);
 		addButton = (FloatingActionButton) findViewById(R.id.addButton);
 		listView = (ListView) findViewById(R.id.listView);
-		itemsAdapter = new FuelRecordAdapter(this, R.layout.linha_layout2, itmes);
+		itemsAdapter = new FuelRecordAdapter(this, R.layout.linha_layout2, items);
 		listView.setAdapter(itemsAdapter);
 		loadCars();
 		consumoRepository = new FuelLogBuilder(this);
@@ -165,7 +165,7 @@ public class AdicionarConsumo extends AppCompatActivity {
 				// With no car registered the list holds only the placeholder row, so a tap opens
 				// the vehicle editor instead.
 				if (carros.size() > 0) {
-					if (itmes.size() > 0) {
+					if (items.size() > 0) {
 						FuelRecord consumoFC = itemsAdapter.getItem(position);
 						new ConsumptionDialog(AdicionarConsumo.this).showEntryDialog(consumoFC,
 								carSpinner.getSelectedItem().toString());
@@ -212,7 +212,7 @@ public class AdicionarConsumo extends AppCompatActivity {
 		super.onDestroy();
 		finish();
 		itemsAdapter.clear();
-		itmes.clear();
+		items.clear();
 	}
 
 	public void reloadCarsAndSelect(String selectedCarName) {
@@ -250,22 +250,22 @@ public class AdicionarConsumo extends AppCompatActivity {
 		carSpinner.setAdapter(carAdapter);
 		// Placeholder row shown while no car is registered
 		if (carros.size() == 0) {
-			itmes.clear();
+			items.clear();
 			// Type -1 and zero amounts mark this row; it is not opened as a refueling while carros
 			// is empty.
-			itmes.add(new FuelRecord("zero", "0", 0.0, 0.0, 0.0, -1, "0"));
+			items.add(new FuelRecord("zero", "0", 0.0, 0.0, 0.0, -1, "0"));
 			itemsAdapter.notifyDataSetChanged();
 		}
 	}
 
 	/**
-	 * Refills itmes in place; the adapter was built on this list instance, so itmes must not be
+	 * Refills items in place; the adapter was built on this list instance, so items must not be
 	 * reassigned.
 	 */
 	private void loadItems() {
 		System.gc();
-		itmes.clear();
-		itmes.addAll(consumoRepository.loadEntries(selectedCarId));
+		items.clear();
+		items.addAll(consumoRepository.loadEntries(selectedCarId));
 		itemsAdapter.notifyDataSetChanged();
 	}
 

@@ -129,11 +129,11 @@ public class EtanolGasolina extends AppCompatActivity {
          Double ratio;
 
          @Override
-         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (!seekBarUpdating) {
                // Progress 70 becomes 0.7. The cursor is moved to the end so further typing
                // appends.
-               ratio = i / 100.00;
+               ratio = progress / 100.00;
                ratioInput.setText(String.valueOf(ratio));
                ratioInput.setSelection(ratioInput.getText().toString().length());
             }
@@ -154,11 +154,11 @@ public class EtanolGasolina extends AppCompatActivity {
    }
 
    private void setupFirstSpinner() {
-      List<String> aux = new ArrayList<>();
+      List<String> spinnerLabels = new ArrayList<>();
       for (int i = 0; i < fuelKeys.size(); i++) {
-         aux.add((String) fuelLabels.get(i));
+         spinnerLabels.add((String) fuelLabels.get(i));
       }
-      firstFuelAdapter = new ArrayAdapter<>(EtanolGasolina.this, R.layout.spinner_item, aux);
+      firstFuelAdapter = new ArrayAdapter<>(EtanolGasolina.this, R.layout.spinner_item, spinnerLabels);
       firstFuelAdapter.setDropDownViewResource(R.layout.spinner_item);
       firstFuelSpinner.setAdapter(firstFuelAdapter);
       firstFuelName = (String) fuelKeys.get(0);
@@ -195,11 +195,11 @@ public class EtanolGasolina extends AppCompatActivity {
    }
 
    private void setupSecondSpinner() {
-      List<String> aux = new ArrayList<>();
+      List<String> spinnerLabels = new ArrayList<>();
       for (int i = 0; i < fuelKeys.size(); i++) {
-         aux.add((String) fuelLabels.get(i));
+         spinnerLabels.add((String) fuelLabels.get(i));
       }
-      secondFuelAdapter = new ArrayAdapter<>(EtanolGasolina.this, R.layout.spinner_item, aux);
+      secondFuelAdapter = new ArrayAdapter<>(EtanolGasolina.this, R.layout.spinner_item, spinnerLabels);
       secondFuelAdapter.setDropDownViewResource(R.layout.spinner_item);
       secondFuelSpinner.setAdapter(secondFuelAdapter);
       // Index 2 is the default second fuel and matches the ratio label built in onCreate, so

@@ -144,12 +144,12 @@ public class Receitas extends AppCompatActivity {
         });
 
         // configura as datas inicial e final respectivamente
-        DateHelper mTime = new DateHelper(this);
-        String firstdayofmonth = mTime.getFirstDayOfMonth();
-        String lastdayofmonth = mTime.getLastDayOfMonth();
+        DateHelper dateHelper = new DateHelper(this);
+        String firstdayofmonth = dateHelper.getFirstDayOfMonth();
+        String lastdayofmonth = dateHelper.getLastDayOfMonth();
 
-        dataInicial.setText(mTime.toDisplayDate(firstdayofmonth));
-        dataFinal.setText(mTime.toDisplayDate(lastdayofmonth));
+        dataInicial.setText(dateHelper.toDisplayDate(firstdayofmonth));
+        dataFinal.setText(dateHelper.toDisplayDate(lastdayofmonth));
 
         //preenche o spinner com os carros existentes
         carregarCarros();
