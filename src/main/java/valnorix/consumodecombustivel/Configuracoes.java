@@ -48,18 +48,16 @@ public class Configuracoes extends AppCompatActivity {
     private RadioButton radioButton1;
     private RadioButton radioButton2;
     private TextView txtViewRegistrar;
-    private AuthController data;
+    private AuthController authController;
 
 
     private void excluirDados() {
 
-        data.signOut();
+        authController.signOut();
         checkSim.setChecked(false);
         checkNao.setChecked(true);
         txtViewRegistrar.setText(getResources().getString(R.string.nao_desejo_registrar));
-        // -65536 is the ARGB value 0xFFFF0000, the same opaque red as Color.RED used elsewhere in
-        // this class.
-        txtViewRegistrar.setTextColor(-65536);
+        txtViewRegistrar.setTextColor(Color.RED);
 
     }
 
@@ -72,7 +70,7 @@ public class Configuracoes extends AppCompatActivity {
 
 
         pref = new AppPreferences(this);
-        data = new AuthController(this);
+        authController = new AuthController(this);
 
 
         check_cadastro = pref.getRegistration();
@@ -103,7 +101,7 @@ public class Configuracoes extends AppCompatActivity {
             if ((checkSim).isChecked()) {
                 // Checking "sim" only attaches the auth listener here; the opted-in display is set in
                 // onActivityResult when request 1 returns RESULT_OK.
-                data.attachListener();
+                authController.attachListener();
             }
         });
 
@@ -131,7 +129,7 @@ public class Configuracoes extends AppCompatActivity {
                 pref.setOrdering(0);
                 // The new order is only saved here; the toast asks the user to go back to see it
                 // applied.
-                new ToastHelper(Configuracoes.this, getResources().getString(R.string.voltar_para_exibir), 0);
+                new ToastHelper(Configuracoes.this, getResources().getString(R.string.voltar_para_exibir), Toast.LENGTH_SHORT);
             }
         });
 
@@ -139,7 +137,7 @@ public class Configuracoes extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 pref.setOrdering(1);
-                new ToastHelper(Configuracoes.this, getResources().getString(R.string.voltar_para_exibir), 0);
+                new ToastHelper(Configuracoes.this, getResources().getString(R.string.voltar_para_exibir), Toast.LENGTH_SHORT);
             }
         });
 
@@ -147,7 +145,7 @@ public class Configuracoes extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 pref.setOrdering(2);
-                new ToastHelper(Configuracoes.this, getResources().getString(R.string.voltar_para_exibir), 0);
+                new ToastHelper(Configuracoes.this, getResources().getString(R.string.voltar_para_exibir), Toast.LENGTH_SHORT);
             }
         });
 
@@ -186,15 +184,14 @@ public class Configuracoes extends AppCompatActivity {
     public void ExcluirConta(final View view) {
         // Replaces the controller created in onCreate, so the confirm handler uses this new
         // instance.
-        data = new AuthController(Configuracoes.this);
+        authController = new AuthController(Configuracoes.this);
         final AlertDialog alertDialog = new AlertDialog.Builder(Configuracoes.this).create();
 
         alertDialog.setTitle("Alerta");
         alertDialog.setMessage("Alert deseja realmente excluir todos os seus dados? Essa ação não pode ser desfeita");
-        // -2 is DialogInterface.BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE.
-        alertDialog.setButton(-2, "Cancelar", (dialog, which) -> dismissDialog(dialog, which));
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancelar", (dialog, which) -> dismissDialog(dialog, which));
 
-        alertDialog.setButton(-1, "Excluir", (dialog, which) -> confirmDeleteAccount(alertDialog, dialog, which));
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Excluir", (dialog, which) -> confirmDeleteAccount(alertDialog, dialog, which));
         alertDialog.show();
 
     }
@@ -206,7 +203,7 @@ public class Configuracoes extends AppCompatActivity {
 
     private void confirmDeleteAccount(AlertDialog alertDialog, DialogInterface dialog, int which) {
 
-        data.removeAccount();
+        authController.removeAccount();
         alertDialog.dismiss();
     }
 
@@ -271,11 +268,10 @@ public class Configuracoes extends AppCompatActivity {
                 checkNao.setChecked(false);
                 txtViewRegistrar.setText(getResources().getString(R.string.desejo_registrar));
                 txtViewRegistrar.setTextColor(Color.GREEN);
-                // "this." is needed because the parameter named data hides the field.
-                this.data.removeAuthListener();
+                authController.removeAuthListener();
 
             } else if (resultCode == RESULT_CANCELED) {
-                new ToastHelper(Configuracoes.this, getResources().getString(R.string.erro_conta), 1);
+                new ToastHelper(Configuracoes.this, getResources().getString(R.string.erro_conta), Toast.LENGTH_LONG);
                 excluirDados();
 
             }

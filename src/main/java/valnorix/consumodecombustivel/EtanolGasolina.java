@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -35,7 +36,7 @@ public class EtanolGasolina extends AppCompatActivity {
 
    private TextView alcoholKmLabel, gasolineKmLabel, ratioLabel, resultView;
    private EditText alcoholPrice, gasolinePrice, ratioInput, alcoholKmPerLiter, gasolineKmPerLiter;
-   private CheckBox ratioCheckBox;
+   private CheckBox kmPerLiterCheckBox;
    private SeekBar ratioSeekBar;
    private Spinner firstFuelSpinner, secondFuelSpinner;
    private ArrayAdapter firstFuelAdapter, secondFuelAdapter;
@@ -53,8 +54,8 @@ public class EtanolGasolina extends AppCompatActivity {
    Runnable resetTask = new Runnable() {
       @Override
       public void run() {
-         disableRatioMode();
-         ratioCheckBox.setChecked(false);
+         disableKmPerLiterMode();
+         kmPerLiterCheckBox.setChecked(false);
          ratioInput.setText("0.7");
       }
    };
@@ -128,11 +129,11 @@ public class EtanolGasolina extends AppCompatActivity {
          Double ratio;
 
          @Override
-         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (!seekBarUpdating) {
                // Progress 70 becomes 0.7. The cursor is moved to the end so further typing
                // appends.
-               ratio = i / 100.00;
+               ratio = progress / 100.00;
                ratioInput.setText(String.valueOf(ratio));
                ratioInput.setSelection(ratioInput.getText().toString().length());
             }
@@ -153,11 +154,11 @@ public class EtanolGasolina extends AppCompatActivity {
    }
 
    private void setupFirstSpinner() {
-      List<String> aux = new ArrayList<>();
+      List<String> spinnerLabels = new ArrayList<>();
       for (int i = 0; i < fuelKeys.size(); i++) {
-         aux.add((String) fuelLabels.get(i));
+         spinnerLabels.add((String) fuelLabels.get(i));
       }
-      firstFuelAdapter = new ArrayAdapter<>(EtanolGasolina.this, R.layout.spinner_item, aux);
+      firstFuelAdapter = new ArrayAdapter<>(EtanolGasolina.this, R.layout.spinner_item, spinnerLabels);
       firstFuelAdapter.setDropDownViewResource(R.layout.spinner_item);
       firstFuelSpinner.setAdapter(firstFuelAdapter);
       firstFuelName = (String) fuelKeys.get(0);
@@ -170,14 +171,14 @@ public class EtanolGasolina extends AppCompatActivity {
 
             // Any fuel change switches to km/L mode, because the typed ratio no longer describes
             // the new pair of fuels.
-            ratioCheckBox.setChecked(true);
-            enableRatioMode();
+            kmPerLiterCheckBox.setChecked(true);
+            enableKmPerLiterMode();
 
             // Two equal fuels are not allowed: the previous selection is restored and the labels
             // are left alone.
             if (firstFuelSpinner.getSelectedItem().toString().equals(secondFuelSpinner.getSelectedItem().toString())) {
                firstFuelSpinner.setSelection(firstFuelAdapter.getPosition(firstFuelName));
-               new ToastHelper(EtanolGasolina.this, getString(R.string.equal_fuels_error), 0);
+               new ToastHelper(EtanolGasolina.this, getString(R.string.equal_fuels_error), Toast.LENGTH_SHORT);
             } else {
                // Swaps the old fuel key for the new one in the ratio label and the first km/L
                // label.
@@ -194,11 +195,11 @@ public class EtanolGasolina extends AppCompatActivity {
    }
 
    private void setupSecondSpinner() {
-      List<String> aux = new ArrayList<>();
+      List<String> spinnerLabels = new ArrayList<>();
       for (int i = 0; i < fuelKeys.size(); i++) {
-         aux.add((String) fuelLabels.get(i));
+         spinnerLabels.add((String) fuelLabels.get(i));
       }
-      secondFuelAdapter = new ArrayAdapter<>(EtanolGasolina.this, R.layout.spinner_item, aux);
+      secondFuelAdapter = new ArrayAdapter<>(EtanolGasolina.this, R.layout.spinner_item, spinnerLabels);
       secondFuelAdapter.setDropDownViewResource(R.layout.spinner_item);
       secondFuelSpinner.setAdapter(secondFuelAdapter);
       // Index 2 is the default second fuel and matches the ratio label built in onCreate, so
@@ -212,12 +213,12 @@ public class EtanolGasolina extends AppCompatActivity {
 
             String newName = secondFuelSpinner.getSelectedItem().toString();
 
-            ratioCheckBox.setChecked(true);
-            enableRatioMode();
+            kmPerLiterCheckBox.setChecked(true);
+            enableKmPerLiterMode();
 
             if (secondFuelSpinner.getSelectedItem().toString().equals(firstFuelSpinner.getSelectedItem().toString())) {
                secondFuelSpinner.setSelection(secondFuelAdapter.getPosition(secondFuelName));
-               new ToastHelper(EtanolGasolina.this, getString(R.string.equal_fuels_error), 0);
+               new ToastHelper(EtanolGasolina.this, getString(R.string.equal_fuels_error), Toast.LENGTH_SHORT);
             } else {
                replaceInSecondLabels(findFuelKey(secondFuelName), findFuelKey(newName));
                secondFuelName = newName;
@@ -235,7 +236,7 @@ public class EtanolGasolina extends AppCompatActivity {
     * In km/L mode the ratio comes from the two consumption fields, so the manual ratio controls
     * are locked.
     */
-   public void enableRatioMode() {
+   public void enableKmPerLiterMode() {
       alcoholKmLabel.setVisibility(View.VISIBLE);
       alcoholKmPerLiter.setVisibility(View.VISIBLE);
       gasolineKmLabel.setVisibility(View.VISIBLE);
@@ -246,7 +247,7 @@ public class EtanolGasolina extends AppCompatActivity {
       ratioSeekBar.setEnabled(false);
    }
 
-   public void disableRatioMode() {
+   public void disableKmPerLiterMode() {
       // INVISIBLE keeps the layout space, so the other fields do not shift when the mode changes.
       alcoholKmLabel.setVisibility(View.INVISIBLE);
       alcoholKmPerLiter.setVisibility(View.INVISIBLE);
@@ -269,7 +270,7 @@ public class EtanolGasolina extends AppCompatActivity {
          value = Double.parseDouble(strvalue);
          if (value == 0) {
             editText.requestFocus();
-            new ToastHelper(this, getResources().getString(R.string.error_message), 1);
+            new ToastHelper(this, getResources().getString(R.string.error_message), Toast.LENGTH_LONG);
             resultView.setText("");
          } else {
             editText.setTextColor(Color.BLACK);
@@ -277,7 +278,7 @@ public class EtanolGasolina extends AppCompatActivity {
       } catch (Exception exp) {
          value = 0.0;
          editText.requestFocus();
-         new ToastHelper(this, getResources().getString(R.string.error_message), 1);
+         new ToastHelper(this, getResources().getString(R.string.error_message), Toast.LENGTH_LONG);
          resultView.setText("");
       }
       return value;
@@ -290,8 +291,8 @@ public class EtanolGasolina extends AppCompatActivity {
       alcoholKmPerLiter.setText("");
       gasolineKmPerLiter.setText("");
       ratioInput.setText(getResources().getString(R.string.ratio_index));
-      ratioCheckBox.setChecked(false);
-      disableRatioMode();
+      kmPerLiterCheckBox.setChecked(false);
+      disableKmPerLiterMode();
    }
 
    /**
@@ -306,7 +307,7 @@ public class EtanolGasolina extends AppCompatActivity {
          gasolineLPrice = readPositiveValue(gasolinePrice);
       }
 
-      if (ratioCheckBox.isChecked()) {
+      if (kmPerLiterCheckBox.isChecked()) {
          if (gasolineLPrice != 0) {
             alcoholKmL = readPositiveValue(alcoholKmPerLiter);
          }
@@ -366,7 +367,7 @@ public class EtanolGasolina extends AppCompatActivity {
       }
    }
 
-   private static void handleAdsConsent(InitializationStatus status) {
+   private static void onAdsInitialized(InitializationStatus status) {
    }
 
    @Override
@@ -387,7 +388,7 @@ public class EtanolGasolina extends AppCompatActivity {
 
       // Ads are requested only for users without the VIP preference.
       if (!adConsent.getVip()) {
-         MobileAds.initialize(EtanolGasolina.this, (status) -> handleAdsConsent(status));
+         MobileAds.initialize(EtanolGasolina.this, (status) -> onAdsInitialized(status));
          AdView bannerAdView = new AdView(this);
          bannerAdView.setAdSize(AdSize.BANNER);
          bannerAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -407,7 +408,7 @@ public class EtanolGasolina extends AppCompatActivity {
       gasolineKmLabel = (TextView) findViewById(R.id.txtGasolinaKmLitro);
       ratioLabel = (TextView) findViewById(R.id.txtProporcao);
       resultView = (TextView) findViewById(R.id.txtResultado);
-      ratioCheckBox = (CheckBox) findViewById(R.id.checkproporcao);
+      kmPerLiterCheckBox = (CheckBox) findViewById(R.id.checkproporcao);
       ratioSeekBar = (SeekBar) findViewById(R.id.sbPercentagem);
       firstFuelSpinner = (Spinner) findViewById(R.id.spFuel1);
       secondFuelSpinner = (Spinner) findViewById(R.id.spFuel2);
@@ -434,13 +435,13 @@ public class EtanolGasolina extends AppCompatActivity {
       ratioLabel.setText(getString(R.string.taxa_de_conversao_entre) + " " + fuelKeys.get(0) + "/" + fuelKeys.get(2));
       setupRatioSeekBar();
 
-      ratioCheckBox.setOnClickListener(new View.OnClickListener() {
+      kmPerLiterCheckBox.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            if (ratioCheckBox.isChecked()) {
-               enableRatioMode();
+            if (kmPerLiterCheckBox.isChecked()) {
+               enableKmPerLiterMode();
             } else {
-               disableRatioMode();
+               disableKmPerLiterMode();
             }
          }
       });
