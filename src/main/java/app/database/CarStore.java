@@ -86,7 +86,7 @@ public class CarStore {
             String sql = "DELETE FROM " + tabela + " ";
             sql += "where id = ?";
             // Deleting car 7 removes its row, then drops c7, M7 and R7. Those drops reach
-            // RefuelStore and ReceiptStore data only where that data was written with the car's ID
+            // MaintenanceStore and ReceiptStore data only where that data was written with the car's ID
             // as the table argument. There is no transaction, so if a drop throws, the row is
             // already gone and false is returned.
             banco.execSQL(sql, new String[]{idS});

@@ -28,7 +28,7 @@ public class DatabaseInitializer {
     private AppPreferences preferences;
     private CarStore carStore;
     private RefuelingDao refuelingDao;
-    private RefuelStore maintenanceStore;
+    private MaintenanceStore maintenanceStore;
     private ReceiptStore receiptDao;
     private GasStationStore stationStore;
     private FuelDao fuelDao;
@@ -38,7 +38,7 @@ public class DatabaseInitializer {
         preferences = new AppPreferences(activity);
         carStore = new CarStore(activity);
         refuelingDao = new RefuelingDao(activity);
-        maintenanceStore = new RefuelStore(activity);
+        maintenanceStore = new MaintenanceStore(activity);
         receiptDao = new ReceiptStore(activity);
         stationStore = new GasStationStore(activity);
         fuelDao = new FuelDao(activity);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.database.CarStore;
 import app.database.FuelDao;
-import app.database.RefuelStore;
+import app.database.MaintenanceStore;
 import app.database.RefuelingDao;
 import valnorix.classesobjetos.Combustivel;
 import valnorix.classesobjetos.ModeloCarro;
@@ -26,7 +26,7 @@ public class FuelLogBuilder {
     // PROCURA DE REGISTROS DE COMBUSTIVEL DE UM PERIODO
     private RefuelingDao refuelDAO;
     private CarStore carDAO;
-    private RefuelStore fuelDAO;
+    private MaintenanceStore fuelDAO;
     private FuelDao fuelCodDAO;
     private List fuelRecords = new ArrayList();
     private List refuelList= new ArrayList();
@@ -38,7 +38,7 @@ public class FuelLogBuilder {
         this.activity = anyActivity;
         refuelDAO = new RefuelingDao(anyActivity);
         carDAO = new CarStore(anyActivity);
-        fuelDAO = new RefuelStore(anyActivity);
+        fuelDAO = new MaintenanceStore(anyActivity);
         fuelCodDAO = new FuelDao(anyActivity);
     }
 

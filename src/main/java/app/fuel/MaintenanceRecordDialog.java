@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import app.database.AppPreferences;
 import app.database.CarStore;
-import app.database.RefuelStore;
+import app.database.MaintenanceStore;
 
 import valnorix.classesobjetos.ModeloCarro;
 import valnorix.consumodecombustivel.Manutencao;
@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Editor for one maintenance-style record of a car model: fourteen check boxes, notes, mileage,
- * amount and date. Records are stored in RefuelStore under selectedId, which comes from the model
+ * amount and date. Records are stored in MaintenanceStore under selectedId, which comes from the model
  * picked in the spinner.
  */
 public class MaintenanceRecordDialog {
@@ -74,7 +74,7 @@ public class MaintenanceRecordDialog {
     private String userUid;
     private AppPreferences prefs;
     private CarStore modelStore;
-    private RefuelStore recordStore;
+    private MaintenanceStore recordStore;
 
     public MaintenanceRecordDialog(Activity activity) {
         this.activity = activity;
@@ -82,7 +82,7 @@ public class MaintenanceRecordDialog {
         registration = prefs.getRegistration();
         userUid = prefs.getUserUid();
         modelStore = new CarStore(activity);
-        recordStore = new RefuelStore(activity);
+        recordStore = new MaintenanceStore(activity);
     }
 
     /**

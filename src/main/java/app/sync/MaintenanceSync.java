@@ -3,7 +3,7 @@ package app.sync;
 import android.app.Activity;
 
 import app.database.AppPreferences;
-import app.database.RefuelStore;
+import app.database.MaintenanceStore;
 import app.fuel.FuelRecord;
 
 import com.google.firebase.database.ChildEventListener;
@@ -28,7 +28,7 @@ import valnorix.consumodecombustivel.Relatorios;
 public class MaintenanceSync {
 
     private AppPreferences preferences;
-    private RefuelStore maintenanceStore;
+    private MaintenanceStore maintenanceStore;
     private FirebaseDatabase database;
     private Activity activity;
     private String userPath;
@@ -46,8 +46,8 @@ public class MaintenanceSync {
         this.activity = activity;
         this.preferences = new AppPreferences(activity);
         this.userPath = preferences.getUserUid();
-        // Local maintenance rows go through RefuelStore, not RefuelingDao.
-        this.maintenanceStore = new RefuelStore(activity);
+        // Local maintenance rows go through MaintenanceStore, not RefuelingDao.
+        this.maintenanceStore = new MaintenanceStore(activity);
         try {
             if (database == null) {
                 FirebaseDatabase.getInstance().setPersistenceEnabled(true);

@@ -5,7 +5,7 @@ import app.backup.DatabaseBackup;
 import app.database.AppPreferences;
 import app.database.FuelDao;
 import app.database.CarStore;
-import app.database.RefuelStore;
+import app.database.MaintenanceStore;
 import app.database.RefuelingDao;
 import app.database.ReceiptStore;
 
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             listCars = carStore.list(listCars);
 
             RefuelingDao fuelStore = new RefuelingDao(this);
-            RefuelStore maintenanceStore = new RefuelStore(this);
+            MaintenanceStore maintenanceStore = new MaintenanceStore(this);
             ReceiptStore receitasStore = new ReceiptStore(this);
 
             DateHelper dateHelper = new DateHelper(this);

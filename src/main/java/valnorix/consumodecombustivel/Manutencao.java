@@ -2,7 +2,7 @@ package valnorix.consumodecombustivel;
 
 import app.database.AppPreferences;
 import app.database.CarStore;
-import app.database.RefuelStore;
+import app.database.MaintenanceStore;
 
 import app.sync.CarSync;
 import app.sync.MaintenanceSync;
@@ -46,7 +46,7 @@ public class Manutencao extends AppCompatActivity {
     private ListView maintenanceList;
     private int selectedVehicleId = 0;
     private FuelRecordAdapter maintenanceAdapter;
-    private RefuelStore maintenanceStore;
+    private MaintenanceStore maintenanceStore;
     private FloatingActionButton addButton;
     private CarSync carSync;
     private AppPreferences preferences;
@@ -182,7 +182,7 @@ public class Manutencao extends AppCompatActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.service_title));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        maintenanceStore = new RefuelStore(this);
+        maintenanceStore = new MaintenanceStore(this);
         carStore = new CarStore(this);
 
         preferences = new AppPreferences(this);

@@ -3,7 +3,7 @@ package valnorix.consumodecombustivel;
 import app.database.AppPreferences;
 import app.database.CarStore;
 import app.database.ReceiptStore;
-import app.database.RefuelStore;
+import app.database.MaintenanceStore;
 import app.database.RefuelingDao;
 import app.fuel.CarroEditorDialog;
 import app.fuel.DateHelper;
@@ -73,7 +73,7 @@ public class Receitas extends AppCompatActivity {
     private ReceiptStore receitaDao;
 
     private RefuelingDao abastecimentoDao;
-    private RefuelStore oficinaDao;
+    private MaintenanceStore oficinaDao;
     private AppPreferences prefs;
     private String userId;
     /**
@@ -107,7 +107,7 @@ public class Receitas extends AppCompatActivity {
         carDao = new CarStore(this);
         receitaDao = new ReceiptStore(this);
         abastecimentoDao = new RefuelingDao(this);
-        oficinaDao = new RefuelStore(this);
+        oficinaDao = new MaintenanceStore(this);
         prefs = new AppPreferences(this);
         // Only "sim" enables receipt sync on spinner selection.
         sincronizar = prefs.getRegistration();

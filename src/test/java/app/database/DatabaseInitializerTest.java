@@ -122,7 +122,7 @@ public class DatabaseInitializerTest {
         int open = SQLiteDebug.getDatabaseInfo().dbStats.size();
         new CarStore(activity).insert(new ModeloCarro("Uno", 0, false, 0));
         new RefuelingDao(activity).insertRecord("1", new FuelRecord("2024-05-01", "1", 100, 10, 5, 0, "1"));
-        new RefuelStore(activity).insert("1", new FuelRecord("2024-05-01", "Oil", 100, 0, 50, 0, " "));
+        new MaintenanceStore(activity).insert("1", new FuelRecord("2024-05-01", "Oil", 100, 0, 50, 0, " "));
         new ReceiptStore(activity).insert("1", new Receita("2024-05-01", "Job", 10, true));
         new ReceiptStore(activity).insertWithId("1", new Receita(1, "2024-05-02", "Job", 20, true));
         new GasStationStore(activity).insert(new Posto("Shell", "Main St"));

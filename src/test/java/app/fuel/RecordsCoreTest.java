@@ -13,7 +13,7 @@ import app.database.AppPreferences;
 import app.database.CarStore;
 import app.database.FuelDao;
 import app.database.ReceiptStore;
-import app.database.RefuelStore;
+import app.database.MaintenanceStore;
 import app.database.RefuelingDao;
 import app.sync.ConsumptionSync;
 import app.sync.MaintenanceSync;
@@ -105,7 +105,7 @@ public class RecordsCoreTest {
         assertEquals(4, updated.geti());
 
         new RefuelingDao(activity).insertRecord("2", new FuelRecord("2024-01-10", "1", 1000, 40, 5, 0, ""));
-        new RefuelStore(activity).insert("2", new FuelRecord("2024-01-11", "t/", 1000, 0, 80, 0, " "));
+        new MaintenanceStore(activity).insert("2", new FuelRecord("2024-01-11", "t/", 1000, 0, 80, 0, " "));
         new ReceiptStore(activity).insert("2", new Receita(0, "2024-01-12", "Frete", 100, true));
         assertTrue(tableExists("c2") && tableExists("M2") && tableExists("R2"));
 
@@ -141,7 +141,7 @@ public class RecordsCoreTest {
 
     @Test
     public void refuelStoreRoundTripKeepsServicesPartial() {
-        RefuelStore store = new RefuelStore(activity);
+        MaintenanceStore store = new MaintenanceStore(activity);
         assertTrue(store.insert("3", new FuelRecord("2024-03-01", "t///", 15000, 0, 250, 0, " ")));
         FuelRecord saved = (FuelRecord) store.list(new ArrayList(), "3").get(0);
         assertTrue(saved.isPartial());
@@ -163,7 +163,7 @@ public class RecordsCoreTest {
         new CarStore(activity).insert(new ModeloCarro("Gol", 0, true, 1));
         RefuelingDao dao = new RefuelingDao(activity);
         dao.insertRecord("1", new FuelRecord("2024-01-10", "1", 1000, 40, 5.5, 0, "2"));
-        new RefuelStore(activity).insert("1", new FuelRecord("2024-01-11", "t/", 1000, 0, 80, 0, " "));
+        new MaintenanceStore(activity).insert("1", new FuelRecord("2024-01-11", "t/", 1000, 0, 80, 0, " "));
 
         assertEquals(1, cloud(node("u1/LC")).size());
         List<ConsumoFirebase> refuelings = cloud(node("u1").child("C").child("1"));
@@ -205,7 +205,7 @@ public class RecordsCoreTest {
         List<FuelRecord> refuelings = new RefuelingDao(screen).listRecords(new ArrayList(), "4");
         assertEquals(2, refuelings.size());
         assertEquals(38, refuelings.get(1).getVolume(), 0);
-        assertEquals(120, ((FuelRecord) new RefuelStore(screen).list(new ArrayList(), "4").get(0)).getUnitPrice(), 0);
+        assertEquals(120, ((FuelRecord) new MaintenanceStore(screen).list(new ArrayList(), "4").get(0)).getUnitPrice(), 0);
     }
 
     @Test
@@ -318,7 +318,7 @@ public class RecordsCoreTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, new RefuelingDao(activity).listRecords(new ArrayList(), "1").size());
         assertEquals(0, new RefuelingDao(activity).listRecords(new ArrayList(), "2").size());
-        assertEquals(0, new RefuelStore(activity).list(new ArrayList(), "2").size());
+        assertEquals(0, new MaintenanceStore(activity).list(new ArrayList(), "2").size());
         assertEquals(0, new ReceiptStore(activity).list(new ArrayList(), "2").size());
     }
 }

@@ -26,7 +26,7 @@ import java.util.Calendar;
 
 import app.database.CarStore;
 import app.database.FuelDao;
-import app.database.RefuelStore;
+import app.database.MaintenanceStore;
 import app.database.RefuelingDao;
 import app.fuel.DateHelper;
 import app.fuel.FuelRecord;
@@ -47,7 +47,7 @@ public class GraficosTest {
         refuels.insertRecord("1", new FuelRecord(year + "-01-10", "1", 1000, 40, 5.0, 0, " "));
         refuels.insertRecord("1", new FuelRecord(year + "-01-20", "1", 1400, 30, 5.0, 0, " "));
         refuels.insertRecord("1", new FuelRecord(year + "-02-05", "1", 1800, 20, 6.0, 0, " "));
-        new RefuelStore(ctx).insert("1", new FuelRecord(year + "-01-15", "Oleo", 1200, 0, 100.0, 0, " "));
+        new MaintenanceStore(ctx).insert("1", new FuelRecord(year + "-01-15", "Oleo", 1200, 0, 100.0, 0, " "));
         Intent intent = new Intent(ctx, Graficos.class).putExtra("nomeTabelaConsumo", "1");
         activity = Robolectric.buildActivity(Graficos.class, intent).setup().get();
         ShadowLooper.idleMainLooper();

@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import app.database.AppPreferences;
 import app.database.CarStore;
 import app.database.ReceiptStore;
-import app.database.RefuelStore;
+import app.database.MaintenanceStore;
 import app.database.RefuelingDao;
 import app.fuel.DateHelper;
 import app.fuel.FuelRecord;
@@ -135,7 +135,7 @@ public class ReceitasTest {
         open("Gol");
         new ReceiptStore(activity).insert("1", new Receita("2024-03-05", "Frete", 100, true));
         new RefuelingDao(activity).insertRecord("1", new FuelRecord("2024-03-01", "Gasolina", 1000, 40, 5.00, 0, " "));
-        new RefuelStore(activity).insert("1", new FuelRecord("2024-03-02", "Oleo", 1000, 0, 80, 0, " "));
+        new MaintenanceStore(activity).insert("1", new FuelRecord("2024-03-02", "Oleo", 1000, 0, 80, 0, " "));
         ((CheckBox) activity.findViewById(R.id.checkAbastecimento)).setChecked(true);
         click(R.id.btnPorCarroReceitas);
         List<String> expected = new ArrayList<>(Arrays.asList("Frete 100.0+", "Total abastecimentos 200.0-"));

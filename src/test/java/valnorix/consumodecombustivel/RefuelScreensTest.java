@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.database.AppPreferences;
 import app.database.CarStore;
 import app.database.FuelDao;
-import app.database.RefuelStore;
+import app.database.MaintenanceStore;
 import app.database.RefuelingDao;
 import app.fuel.FuelRecord;
 
@@ -196,7 +196,7 @@ public class RefuelScreensTest {
         click(confirm, R.id.bt_confirm);
 
         assertEquals("Serviço salvo", ShadowToast.getTextOfLatestToast());
-        FuelRecord stored = (FuelRecord) new RefuelStore(screen).list(new ArrayList(), "1").get(0);
+        FuelRecord stored = (FuelRecord) new MaintenanceStore(screen).list(new ArrayList(), "1").get(0);
         assertEquals("t/////////oil//////", stored.getFuel());
         ListView list = screen.findViewById(R.id.maintenanceList);
         assertEquals(1, list.getAdapter().getCount());
@@ -206,7 +206,7 @@ public class RefuelScreensTest {
     @Test
     public void tappedServiceIsEditedThenDeleted() {
         Manutencao screen = open(Manutencao.class, true);
-        RefuelStore store = new RefuelStore(screen);
+        MaintenanceStore store = new MaintenanceStore(screen);
         store.insert("1", new FuelRecord("2024-03-01", "/t////////brakes/////", 15000, 0, 250, 0, " "));
         screen.refreshAndSelect("Gol");
         ShadowLooper.idleMainLooper();
@@ -268,7 +268,7 @@ public class RefuelScreensTest {
         FirebaseDatabase.getInstance().getReference("u9").child("M/1/1")
                 .setValue(new ConsumoFirebase("2024-01-15", "t/", 900, 0, 120, 1, " "));
         Manutencao screen = open(Manutencao.class, true);
-        assertEquals(0, new RefuelStore(screen).list(new ArrayList(), "1").size());
+        assertEquals(0, new MaintenanceStore(screen).list(new ArrayList(), "1").size());
     }
 
     @Test
@@ -282,7 +282,7 @@ public class RefuelScreensTest {
         click(editor, R.id.bt_confirm);
         assertEquals("Informe uma data válida", ShadowToast.getTextOfLatestToast());
         assertEquals(editor, dialog());
-        assertEquals(0, new RefuelStore(screen).list(new ArrayList(), "1").size());
+        assertEquals(0, new MaintenanceStore(screen).list(new ArrayList(), "1").size());
 
         screen.findViewById(R.id.btnRelatorioManutencao).performClick();
         Intent report = shadowOf(screen).getNextStartedActivity();

@@ -39,7 +39,7 @@ import java.util.List;
 import app.database.AppPreferences;
 import app.database.CarStore;
 import app.database.FuelDao;
-import app.database.RefuelStore;
+import app.database.MaintenanceStore;
 import app.database.RefuelingDao;
 import app.fuel.DateHelper;
 import app.fuel.FuelLogBuilder;
@@ -61,7 +61,7 @@ public class RelatoriosTest {
         refuels.insertRecord("1", new FuelRecord("2024-03-05", "1", 1000, 40, 5.0, 0, " "));
         refuels.insertRecord("1", new FuelRecord("2024-03-20", "1", 1400, 40, 5.0, 0, " "));
         refuels.insertRecord("1", new FuelRecord("2024-04-10", "1", 1800, 30, 6.0, 0, " "));
-        new RefuelStore(ctx).insert("1", new FuelRecord("2024-03-25", "Oleo", 1500, 0, 100.0, 0, " "));
+        new MaintenanceStore(ctx).insert("1", new FuelRecord("2024-03-25", "Oleo", 1500, 0, 100.0, 0, " "));
     }
 
     private void open() {

@@ -10,10 +10,10 @@ import app.sync.MaintenanceSync;
 import java.util.List;
 
 /**
- * Keeps refuel rows in tables named "M" plus the table argument, so table "3" gives "M3". Each
+ * Keeps maintenance rows in tables named "M" plus the table argument, so table "3" gives "M3". Each
  * call opens and closes its own handle on the "banco" database.
  */
-public class RefuelStore {
+public class MaintenanceStore {
 
     private Activity act;
     private SQLiteDatabase banco;
@@ -22,7 +22,7 @@ public class RefuelStore {
 
     private AppPreferences appPreferences;
 
-    public RefuelStore(Activity act){
+    public MaintenanceStore(Activity act){
         this.act = act;
         appPreferences = new AppPreferences(act);
         // This is read once, here, so changing the registration later does not turn syncing on or
