@@ -1,6 +1,7 @@
 package app.database;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -29,7 +30,7 @@ public class CarStore {
     }
 
     private void criarTabela(){
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
 
         String sql = "CREATE TABLE IF NOT EXISTS " + tabela + " (ID INTEGER PRIMARY KEY AUTOINCREMENT, ";
         // HODOMETRO holds 1 or 0, taken from geto(), and reads treat only 1 as true. Columns are
@@ -60,7 +61,7 @@ public class CarStore {
         String informacaoS = String.valueOf(informacao);
         String idS = String.valueOf(id);
 
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try {
             // The order matches the placeholders: the three SET values, then the key for WHERE.
             String[] argumentos = new String[]{nome, hodometroS, informacaoS, idS};
@@ -79,7 +80,7 @@ public class CarStore {
     }
 
     public boolean delete(ModeloCarro carro){
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         int id = carro.getp();
         String idS = Integer.toString(id);
         try {
@@ -107,7 +108,7 @@ public class CarStore {
     }
 
     public ModeloCarro findLast(ModeloCarro carro) {
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
 
         String sql = "SELECT * FROM " + tabela + " ";
 
@@ -138,7 +139,7 @@ public class CarStore {
      * text.
      */
     public List list(List carros){
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
 
         try {
             String sql = "SELECT * FROM " + tabela + " ";
@@ -173,7 +174,7 @@ public class CarStore {
      */
     public ModeloCarro findById(String id){
         ModeloCarro carro = null;
-            banco = act.openOrCreateDatabase("banco", 0, null);
+            banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
 
             String sql = "SELECT * FROM " + tabela + " ";
             sql += "WHERE ID=?";
@@ -203,7 +204,7 @@ public class CarStore {
         criarTabela();
 
         // A local, because findLast below sets the banco field to a handle of its own.
-        SQLiteDatabase banco = act.openOrCreateDatabase("banco", 0, null);
+        SQLiteDatabase banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try{
             String modelo = carro.getm();
 
@@ -243,7 +244,7 @@ public class CarStore {
 
         criarTabela();
 
-        banco =act.openOrCreateDatabase("banco", 0, null);
+        banco =act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         int id = carro.getp();
         String idS = String.valueOf(id);
         String modelo = carro.getm();

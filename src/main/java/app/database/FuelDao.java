@@ -1,6 +1,7 @@
 package app.database;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -32,7 +33,7 @@ public class FuelDao {
      * number of times.
      */
     public void createDefaultFuels() {
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         database.execSQL("CREATE TABLE IF NOT EXISTS Combustiveis (ID INTEGER PRIMARY KEY AUTOINCREMENT, nome VARCHAR(250) UNIQUE, tipo VARCHAR(10))");
         try {
             database.execSQL("INSERT INTO Combustiveis (ID,nome,tipo) VALUES (?,?,?)",
@@ -64,7 +65,7 @@ public class FuelDao {
     }
 
     public boolean updateFuel(Combustivel combustivel) {
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         // Order matches the placeholders: nome, then tipo, then ID for the WHERE clause.
         String[] values = new String[]{combustivel.getN(), combustivel.getT(), String.valueOf(combustivel.getP())};
         try {
@@ -83,7 +84,7 @@ public class FuelDao {
     }
 
     public boolean deleteFuel(Combustivel combustivel) {
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try {
             database.execSQL("DELETE FROM Combustiveis WHERE ID=?",
                     new String[]{String.valueOf(combustivel.getP())});
@@ -104,7 +105,7 @@ public class FuelDao {
      */
     public Combustivel findFuelById(String id) {
         Combustivel combustivel = new Combustivel();
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try {
             Cursor cursor = database.rawQuery("SELECT * FROM Combustiveis WHERE ID = ?", new String[]{id});
             if (cursor.moveToFirst()) {
@@ -119,7 +120,7 @@ public class FuelDao {
 
     public Combustivel findFuelByName(String name) {
         Combustivel combustivel = new Combustivel();
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try {
             Cursor cursor = database.rawQuery("SELECT * FROM Combustiveis WHERE nome = ?", new String[]{name});
             if (cursor.moveToFirst()) {
@@ -138,7 +139,7 @@ public class FuelDao {
      */
     public Combustivel findLastFuel(Combustivel fallback) {
         Combustivel combustivel = fallback;
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try {
             Cursor cursor = database.rawQuery("SELECT * FROM Combustiveis", null);
             if (cursor.moveToLast()) {
@@ -158,7 +159,7 @@ public class FuelDao {
      * added before the failure.
      */
     public List listFuels(List list) {
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try {
             Cursor cursor = database.rawQuery("SELECT * FROM Combustiveis", null);
             if (cursor.moveToFirst()) {
@@ -179,7 +180,7 @@ public class FuelDao {
         // the first user fuel gets ID 6.
         createDefaultFuels();
         // A local, because findLastFuel below sets the database field to a handle of its own.
-        SQLiteDatabase database = activity.openOrCreateDatabase("banco", 0, null);
+        SQLiteDatabase database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try {
             database.execSQL("INSERT INTO Combustiveis (nome,tipo) VALUES (?,?)",
                     new String[]{combustivel.getN(), combustivel.getT()});
@@ -201,7 +202,7 @@ public class FuelDao {
      */
     public void saveFuel(Combustivel combustivel) {
         createDefaultFuels();
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         String[] values = new String[]{String.valueOf(combustivel.getP()), combustivel.getN(), combustivel.getT()};
         try {
             database.execSQL("INSERT INTO Combustiveis (ID, nome, tipo) VALUES (?,?,?)", values);

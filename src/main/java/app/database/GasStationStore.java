@@ -1,6 +1,7 @@
 package app.database;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -28,7 +29,7 @@ public class GasStationStore {
     }
 
     private void criarTabela(){
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
 
         String sql = "CREATE TABLE IF NOT EXISTS " + tabela + " (ID INTEGER PRIMARY KEY AUTOINCREMENT, ";
         sql += "nome VARCHAR(250), endereco VARCHAR(250))";
@@ -47,7 +48,7 @@ public class GasStationStore {
         String idS = String.valueOf(id);
         String nome = posto.getN();
         String endereco = posto.getE();
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         // The order matches the placeholders: nome, endereco, then the key for WHERE.
         String[] argumentos = new String[] {nome, endereco, idS};
 
@@ -65,7 +66,7 @@ public class GasStationStore {
     }
 
     public boolean delete(Posto posto){
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         int id = posto.getP();
         String idS = String.valueOf(id);
         try {
@@ -88,7 +89,7 @@ public class GasStationStore {
      * Returns the given posto unchanged when no row has this ID or the query fails.
      */
     public Posto findById(Posto posto, String id) {
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
 
         try {
             Cursor cursor = banco.rawQuery("SELECT * FROM " + tabela + " WHERE ID = ?", new String[]{id});
@@ -110,7 +111,7 @@ public class GasStationStore {
     }
 
     public Posto findLast(Posto posto){
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
 
         try{
             Cursor cursor = banco.rawQuery("SELECT * FROM " + tabela,null);
@@ -137,7 +138,7 @@ public class GasStationStore {
 
     public List list(List postos){
 
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
 
         // Unlike the other list methods, this clears the list first, so its contents are replaced.
         // A failed query leaves the list empty.
@@ -169,7 +170,7 @@ public class GasStationStore {
         criarTabela();
 
         // A local, because findLast below sets the banco field to a handle of its own.
-        SQLiteDatabase banco = act.openOrCreateDatabase("banco", 0, null);
+        SQLiteDatabase banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
 
         try {
 
@@ -200,7 +201,7 @@ public class GasStationStore {
 
         criarTabela();
 
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
 
         int id = posto.getP();
         String idS = String.valueOf(id);

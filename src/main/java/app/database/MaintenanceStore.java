@@ -1,6 +1,7 @@
 package app.database;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -36,7 +37,7 @@ public class MaintenanceStore {
      * their try and return false or the list unchanged.
      */
     private void criarTabela(String table){
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         // Reads use SELECT * and take columns by position (0 ID, 1 DATA, 2 COMENTARIO, 3
         // QUILOMETROS, 4 PRECO), so this column order must not change. AUTOINCREMENT keeps deleted
         // IDs from being given out again.
@@ -52,7 +53,7 @@ public class MaintenanceStore {
         int id = fuelRecord.getType();
         String idS = String.valueOf(id);
 
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try {
             String data = String.valueOf(fuelRecord.getDate());
             String comentario = fuelRecord.getFuel();
@@ -75,7 +76,7 @@ public class MaintenanceStore {
 
     public boolean delete(String table, FuelRecord fuelRecord){
 
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try {
             int id = fuelRecord.getType();
             String idS = String.valueOf(id);
@@ -96,7 +97,7 @@ public class MaintenanceStore {
     }
 
     public List listBetween(List fuelRecords, String table, String dataInicial, String dataFinal) {
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
 
         try {
             // DATA is text, so BETWEEN compares strings and includes both bounds. Dates must be
@@ -120,7 +121,7 @@ public class MaintenanceStore {
     }
 
     public FuelRecord findLast(FuelRecord fuelRecord, String table){
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         Cursor cursor;
 
         try {
@@ -148,7 +149,7 @@ public class MaintenanceStore {
      * Appends to the given list without clearing it.
      */
     public List list(List fuelRecords, String table){
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
 
         try {
             Cursor cursor = banco.rawQuery("SELECT * FROM " + tabela + table, null);
@@ -175,7 +176,7 @@ public class MaintenanceStore {
         criarTabela(table);
 
         // A local, because findLast below sets the banco field to a handle of its own.
-        SQLiteDatabase banco = act.openOrCreateDatabase("banco", 0, null);
+        SQLiteDatabase banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try {
             int id = fuelRecord.getType();
             String idS = String.valueOf(id);
@@ -206,7 +207,7 @@ public class MaintenanceStore {
         // An explicit ID above the current sequence moves the AUTOINCREMENT counter past it. A
         // duplicate ID fails the insert, and that failure is dropped.
         criarTabela(table);
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         int id = fuelRecord.getType();
         String idS = String.valueOf(id);
         String data = String.valueOf(fuelRecord.getDate());

@@ -1,6 +1,7 @@
 package app.database;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -33,7 +34,7 @@ public class ReceiptStore {
      * "1" or "0", and reads treat only 1 as true.
      */
     private void criarTabela(String table){
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         String sql = "CREATE TABLE IF NOT EXISTS " + tabela + table + " (ID INTEGER PRIMARY KEY AUTOINCREMENT, ";
         sql += "DATA VARCHAR(15), DESCRICAO VARCHAR(300), VALOR DOUBLE, RECEITA BOOLEAN)";
         banco.execSQL(sql);
@@ -45,7 +46,7 @@ public class ReceiptStore {
 
         int id = receita.getP();
         String idS = String.valueOf(id);
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try {
             // DATA is filled from getD() and DESCRICAO from getN(). insert and
             // insertWithId use the same mapping, and all three must keep it so reads return the
@@ -75,7 +76,7 @@ public class ReceiptStore {
     }
 
     public boolean delete(String table, Receita receita){
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try {
             int id = receita.getP();
             String idS = String.valueOf(id);
@@ -97,7 +98,7 @@ public class ReceiptStore {
     }
 
     public List listBetween(List receitas, String table, String dataInicial, String dataFinal) {
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try {
             String sql = "SELECT * FROM " + tabela + table + " WHERE DATA BETWEEN ? AND ?";
 
@@ -144,7 +145,7 @@ public class ReceiptStore {
 
 
     public Receita findLast(Receita receita, String table){
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         Cursor cursor;
         try {
             String sql = "SELECT * FROM " + tabela + table;
@@ -176,7 +177,7 @@ public class ReceiptStore {
      * Appends to the given list without clearing it.
      */
     public List list(List receitas, String table){
-        banco = act.openOrCreateDatabase("banco", 0, null);
+        banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
 
         try {
         String sql = "SELECT * FROM " + tabela + table;
@@ -207,7 +208,7 @@ public class ReceiptStore {
         criarTabela(table);
 
         // A local, because findLast below sets the banco field to a handle of its own.
-        SQLiteDatabase banco = act.openOrCreateDatabase("banco", 0, null);
+        SQLiteDatabase banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try{
 
             String data = String.valueOf(receita.getD());
@@ -242,7 +243,7 @@ public class ReceiptStore {
         criarTabela(table);
 
         // A local, because update below sets the banco field to a handle of its own.
-        SQLiteDatabase banco = act.openOrCreateDatabase("banco", 0, null);
+        SQLiteDatabase banco = act.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         int id = receita.getP();
         String idS = String.valueOf(id);
         String data = String.valueOf(receita.getD());

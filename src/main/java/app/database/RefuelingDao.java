@@ -1,6 +1,7 @@
 package app.database;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -31,7 +32,7 @@ public class RefuelingDao {
      * positionally by readRecord.
      */
     private void createRecordTable(String carId) {
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         database.execSQL("CREATE TABLE IF NOT EXISTS c" + carId + " (ID INTEGER PRIMARY KEY AUTOINCREMENT, DATA VARCHAR(15), COMBUSTIVEL VARCHAR(10), QUILOMETROS DOUBLE, LITROS DOUBLE,PRECO DOUBLE, POSTO VARCHAR(10))");
         database.close();
     }
@@ -52,7 +53,7 @@ public class RefuelingDao {
      * and the error is ignored.
      */
     public void addPostoColumn(String carId) {
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         database.execSQL("CREATE TABLE IF NOT EXISTS c" + carId + " (ID INTEGER PRIMARY KEY AUTOINCREMENT, DATA VARCHAR(15), COMBUSTIVEL VARCHAR(10), QUILOMETROS DOUBLE, LITROS DOUBLE,PRECO DOUBLE, POSTO VARCHAR(10))");
         try {
             database.execSQL("ALTER TABLE c" + carId + " ADD COLUMN POSTO VARCHAR(10)");
@@ -63,7 +64,7 @@ public class RefuelingDao {
 
     public void updateRecord(String carId, FuelRecord record) {
         createRecordTable(carId);
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         // The last value is getType(), which binds to WHERE ID.
         String[] values = new String[]{String.valueOf(record.getDate()), record.getFuel(),
                 String.valueOf(record.getDistance()), String.valueOf(record.getVolume()),
@@ -82,7 +83,7 @@ public class RefuelingDao {
     }
 
     public boolean deleteRecord(String carId, FuelRecord record) {
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try {
             database.execSQL("DELETE FROM c" + carId + " WHERE ID=?",
                     new String[]{String.valueOf(record.getType())});
@@ -104,7 +105,7 @@ public class RefuelingDao {
      */
     public FuelRecord findPreviousRecord(String carId, FuelRecord record, boolean isEdit) {
         FuelRecord result = null;
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         if (record.getType() > 0) {
             Cursor cursor = database.rawQuery("SELECT * FROM C" + carId + " WHERE ID < ? ORDER BY ID DESC", new String[]{String.valueOf(record.getType())});
             if (preferences.getOrdering() == 1) {
@@ -125,7 +126,7 @@ public class RefuelingDao {
     }
 
     public List listRecordsBetween(List list, String carId, String initialDate, String finalDate) {
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try {
             // BETWEEN includes both ends and compares DATA as text.
             Cursor cursor = database.rawQuery("SELECT * FROM C" + carId + " WHERE DATA BETWEEN ? AND ?", new String[]{initialDate, finalDate});
@@ -143,7 +144,7 @@ public class RefuelingDao {
 
     public FuelRecord findLastRecord(FuelRecord fallback, String carId) {
         FuelRecord result = fallback;
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try {
             Cursor cursor = database.rawQuery("SELECT * FROM C" + carId, null);
             // Yields the last row. fallback is returned when the table is empty or missing.
@@ -162,7 +163,7 @@ public class RefuelingDao {
     }
 
     public List listRecords(List list, String carId) {
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try {
             Cursor cursor = database.rawQuery("SELECT * FROM C" + carId, null);
             if (cursor.moveToFirst()) {
@@ -181,7 +182,7 @@ public class RefuelingDao {
         // Creating the table first lets the first record for a new car be inserted.
         createRecordTable(carId);
         // A local, because findLastRecord below sets the database field to a handle of its own.
-        SQLiteDatabase database = activity.openOrCreateDatabase("banco", 0, null);
+        SQLiteDatabase database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         try {
             database.execSQL("INSERT INTO c" + carId + "(DATA, COMBUSTIVEL, QUILOMETROS, LITROS, PRECO, POSTO) VALUES (?, ?, ?, ?, ?, ?)",new String[]{String.valueOf(record.getDate()), record.getFuel(),
                     String.valueOf(record.getDistance()), String.valueOf(record.getVolume()),
@@ -204,7 +205,7 @@ public class RefuelingDao {
         // Reinserts with the record's own ID from getType(). A duplicate ID fails, is printed, and
         // the row is dropped.
         createRecordTable(carId);
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         String[] values = new String[]{String.valueOf(record.getType()), String.valueOf(record.getDate()), record.getFuel(),
                 String.valueOf(record.getDistance()), String.valueOf(record.getVolume()),
                 String.valueOf(record.getUnitPrice()), record.getStation()};

@@ -2,6 +2,7 @@ package app.fuel;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +78,7 @@ public class ConsumptionDialog {
         consumptionDao = new RefuelingDao(activity);
         stationDao = new GasStationStore(activity);
         fuelDao = new FuelDao(activity);
-        database = activity.openOrCreateDatabase("banco", 0, null);
+        database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         database.close();
     }
 

@@ -2,6 +2,7 @@ package app.fuel;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +70,7 @@ public class ReceitaEditorDialog {
         this.carroStore = new CarStore(activity);
         // Mode 0 opens the "banco" database as app-private, and creates it if it does not exist.
         // Nothing here reads through this handle, so it is closed at once.
-        this.database = activity.openOrCreateDatabase("banco", 0, null);
+        this.database = activity.openOrCreateDatabase("banco", Context.MODE_PRIVATE, null);
         this.database.close();
     }
 
