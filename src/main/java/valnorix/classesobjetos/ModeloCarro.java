@@ -28,8 +28,8 @@ public class ModeloCarro implements Serializable {
 		return this.p;
 	}
 
-	public void seti(int id) {
-		this.i = id;
+	public void seti(int info) {
+		this.i = info;
 	}
 
 	public void seto(boolean flex) {
@@ -39,12 +39,12 @@ public class ModeloCarro implements Serializable {
 	/**
 	 * The only way to set m and p; afterwards just i and o can change through setters.
 	 */
-	public ModeloCarro(String model, int power, boolean flex, int id) {
+	public ModeloCarro(String model, int rowId, boolean flex, int info) {
 
 		this.m = model;
-		this.p = power;
+		this.p = rowId;
 		this.o = flex;
-		this.i = id;
+		this.i = info;
 	}
 
 }

@@ -35,44 +35,44 @@ public class Receita {
 		return this.v;
 	}
 
-	public void setD(String description) {
-		this.d = description;
+	public void setD(String date) {
+		this.d = date;
 	}
 
-	public void setN(String name) {
-		this.n = name;
+	public void setN(String description) {
+		this.n = description;
 	}
 
 	public void setP(int id) {
 		this.p = id;
 	}
 
-	public void setR(boolean paid) {
-		this.r = paid;
+	public void setR(boolean income) {
+		this.r = income;
 	}
 
 	public void setV(double value) {
 		this.v = value;
 	}
 
-	public Receita(int id, String description, String name, double value, boolean paid) {
+	public Receita(int id, String date, String description, double value, boolean income) {
 		super();
 		this.p = id;
-		this.d = description;
-		this.n = name;
+		this.d = date;
+		this.n = description;
 		this.v = value;
-		this.r = paid;
+		this.r = income;
 	}
 
 	/**
 	 * Leaves p at 0 until setP is called.
 	 */
-	public Receita(String description, String name, double value, boolean paid) {
+	public Receita(String date, String description, double value, boolean income) {
 		super();
-		this.d = description;
-		this.n = name;
+		this.d = date;
+		this.n = description;
 		this.v = value;
-		this.r = paid;
+		this.r = income;
 	}
 
 }
